@@ -1,0 +1,70 @@
+package com.braverex.antispam.call;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.Window;
+
+import java.util.ArrayList;
+
+import unnamed.AppPrefs;
+import unnamed.AppUtils;
+import unnamed.SpamTypeDialog;
+
+/**
+ * Dialog-only activity that asks what kind of number this is, offering three fixed choices.
+ */
+public class SelectSpamTypeActivity extends Activity {
+    public AppPrefs preferences;
+
+    public SelectSpamTypeActivity() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Window window = this.getWindow();
+        this.preferences = AppPrefs.getInstance(this);
+        this.requestWindowFeature(1);
+        window.setLayout(-1, -2);
+        window.addFlags(2097152 | 4194304 | 128);
+        ArrayList<String> listTitle = new ArrayList();
+        listTitle.add("Chăm sóc Khách hàng");
+        listTitle.add("Bất động sản");
+        listTitle.add("Số tôi biết");
+        SpamTypeDialog dialog = new SpamTypeDialog(this, "Số điện thoại này là:", listTitle, 2);
+        // The listener overrides nothing.
+        dialog.dismissListener = new SpamTypeDialog.DismissListener() {
+        };
+        dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            @Override
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                // Back key closes the dialog and the activity
+                if (event.getKeyCode() == 4) {
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
+
+                    SelectSpamTypeActivity.this.finish();
+                }
+
+                // Returning false leaves the key to the dialog's default handling as well.
+                return false;
+            }
+        });
+        dialog.show();
+    }
+
+    @Override
+    public void onStart() {
+        // preferences is set in onCreate, which runs before onStart, so it is non-null here.
+        AppPrefs bPrefs = this.preferences;
+        if (bPrefs.isBuildLog(false)) {
+            String _log = "LOG::TimeBlockedNotifyActivity::onStart()";
+            AppUtils.writeAntiSpamLog(_log);
+        }
+
+        super.onStart();
+    }
+}

@@ -1,0 +1,24 @@
+package com.braverex.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import unnamed.AccountUtility;
+import unnamed.AppPrefs;
+import unnamed.BasePrefs;
+import unnamed.Logger;
+
+public class BootCompletedReceiver extends BroadcastReceiver {
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		AccountUtility.pendingCount = Build.VERSION.SDK_INT;
+		AccountUtility.lastLogText = Build.MODEL;
+		BasePrefs settings = AppPrefs.getInstance(context);
+		if (settings.prefs.getInt("restart", 0) == 1) {
+			Logger
+					.putInt(settings.prefs, "restart", 2);
+		}
+	}
+}

@@ -1,0 +1,15 @@
+package com.braverex.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import unnamed.AccountUtility;
+
+public class LocaleChangeReceiver extends BroadcastReceiver {
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		AccountUtility.updateLanguage(context.getApplicationContext());
+	}
+
+}

@@ -1,0 +1,47 @@
+package com.braverex.receiver;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.SmsManager;
+
+import unnamed.AccountUtility;
+
+public class SendingBroadcastReceiver extends BroadcastReceiver {
+
+	public static int lastResult;
+	
+	public static void setLastResult(int result) {
+		lastResult = result;
+		if (AccountUtility.blockingEnabled)
+			AccountUtility.billingActive = true;
+	}
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		int resultCode = getResultCode();
+		switch (resultCode) {
+        case Activity.RESULT_OK:
+        	setLastResult(-1);
+        	AccountUtility.writeAntiSpamLog("VerifySMS: Activity.RESULT_OK");
+            break;
+        case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
+        	setLastResult(1);
+        	AccountUtility.writeAntiSpamLog("VerifySMS: SmsManager.RESULT_ERROR_GENERIC_FAILURE");
+            break;
+        case SmsManager.RESULT_ERROR_NO_SERVICE:
+        	setLastResult(4);
+        	AccountUtility.writeAntiSpamLog("VerifySMS: SmsManager.RESULT_ERROR_NO_SERVICE");
+            break;
+        case SmsManager.RESULT_ERROR_NULL_PDU:
+        	setLastResult(3);
+        	AccountUtility.writeAntiSpamLog("VerifySMS: SmsManager.RESULT_ERROR_NULL_PDU");
+            break;
+        case SmsManager.RESULT_ERROR_RADIO_OFF:
+        	setLastResult(2);
+        	AccountUtility.writeAntiSpamLog("VerifySMS: SmsManager.RESULT_ERROR_RADIO_OFF");
+            break;
+    }
+	}
+
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public abstract class AbstractToggle {
+    public boolean enabled;
+
+    public AbstractToggle(int maxInputCount) {
+    }
+}

@@ -1,0 +1,48 @@
+package unnamed;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import java.util.Locale;
+
+public class BlockWordListener implements AddWordDialog.OnAddButtonListener
+{
+	public final String word;	
+	public final SearchPanel owner;
+	
+	public BlockWordListener(final SearchPanel _owner, final String _word)
+	{
+		super();
+		this.owner = _owner;
+		this.word = _word;
+	}
+
+	@Override
+	public void onAddOkClick()
+	{
+		AntiSpamDatabase.getInstance(owner.context).addBlockContent(word.toLowerCase(Locale.getDefault()));
+		Bundle bundle = new Bundle();
+		bundle.putInt("type_change", 1);
+		bundle.putString("words", word);
+		Intent mIntent = new Intent("bkav.antispam.action.BLOCK_CONTENT_DB_CHANGED");
+		mIntent.putExtras(bundle);
+		this.owner.context.sendBroadcast(mIntent);
+		new Thread(new Runnable(){
+			@Override
+			public void run()
+			{
+				ConfigUploader.generateConfigArchive(owner.context);
+			}
+		}).start();	
+		
+		this.owner.NewWordEdit.setText("");
+		this.owner.ViewWordListButton.setText(this.owner.getString(AntispamStrings.view_list_word) + " (" + AntiSpamDatabase.getInstance(owner.context).countRows("spam_block_content") + ")");
+		AppUtils.showMessageDialog(owner.getActivity(), owner.getString(AntispamStrings.addedcontentlist));
+	}
+	
+	@Override
+	public void onAddAddClick()
+	{
+	}
+	
+}

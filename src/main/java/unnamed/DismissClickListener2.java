@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.View;
+
+public class DismissClickListener2 implements View.OnClickListener
+{
+	public final InfoDialog dialog;
+	public DismissClickListener2(InfoDialog infoDialog)
+	{
+		super();
+		this.dialog = infoDialog;
+		return;
+	}
+
+	@Override
+	public void onClick(View view)
+	{
+		if(dialog.okCancelListener != null)
+			this.dialog.okCancelListener.onAddOkClick();
+		dialog.dismiss();
+		return;
+	}
+}

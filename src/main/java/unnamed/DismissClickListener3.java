@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.view.View;
+
+public class DismissClickListener3 implements View.OnClickListener {
+  public final ChoiceDialogCallbacks dialog;
+
+  public DismissClickListener3(ChoiceDialogCallbacks dialog) {
+    this.dialog = dialog;
+  }
+
+  public void onClick(View v) {
+    if (dialog.callback != null) {
+      dialog.callback.onClose();
+    }
+    dialog.dismiss();
+  }
+}

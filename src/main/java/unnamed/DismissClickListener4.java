@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.view.View;
+
+public class DismissClickListener4 implements View.OnClickListener {
+
+    public final ChoiceDialogCallbacks dialog;
+
+    public DismissClickListener4(ChoiceDialogCallbacks dialog) {
+        super();
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (dialog.callback != null) {
+            ((DialogOwner.ActionCallback) dialog.callback).onAction();
+        }
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,273 @@
+package unnamed;
+
+/**
+ * Drawable resource ids, kept as plain int constants. Each value must equal the id the app's
+ * resource table gives the drawable of the same name. If they differ, lookups by these ids load
+ * another drawable or throw Resources.NotFoundException.
+ */
+public final class DrawableIds {
+
+  /**
+   * These ids belong to the same ascending sequence as the list below and are only placed first.
+   * For example, call_blocked (2131165326) falls between button_ok (2131165323) and
+   * call_spam_block (2131165327).
+   */
+  public static final int call_blocked = 2131165326;
+  public static final int ic_notify_small = 2131165366;
+  public static final int icon_bms_notify = 2131165371;
+  public static final int notify_blocked = 2131165395;
+  public static final int person = 2131165397;
+  public static final int sms_blocked = 2131165429;
+  public static final int sms_blocked_big = 2131165430;
+  public static final int spam = 2131165431;
+  /**
+   * From here on, the values rise with the alphabetical order of the names. A new or renamed entry
+   * has to take the value the resource table assigns, not simply the next free number.
+   */
+  public static final int abc_ab_share_pack_mtrl_alpha = 2131165184;
+  public static final int abc_action_bar_item_background_material = 2131165185;
+  public static final int abc_btn_borderless_material = 2131165186;
+  public static final int abc_btn_check_material = 2131165187;
+  public static final int abc_btn_check_to_on_mtrl_000 = 2131165188;
+  public static final int abc_btn_check_to_on_mtrl_015 = 2131165189;
+  public static final int abc_btn_colored_material = 2131165190;
+  public static final int abc_btn_default_mtrl_shape = 2131165191;
+  public static final int abc_btn_radio_material = 2131165192;
+  public static final int abc_btn_radio_to_on_mtrl_000 = 2131165193;
+  public static final int abc_btn_radio_to_on_mtrl_015 = 2131165194;
+  public static final int abc_btn_switch_to_on_mtrl_00001 = 2131165195;
+  public static final int abc_btn_switch_to_on_mtrl_00012 = 2131165196;
+  public static final int abc_cab_background_internal_bg = 2131165197;
+  public static final int abc_cab_background_top_material = 2131165198;
+  public static final int abc_cab_background_top_mtrl_alpha = 2131165199;
+  public static final int abc_control_background_material = 2131165200;
+  public static final int abc_dialog_material_background = 2131165201;
+  public static final int abc_edit_text_material = 2131165202;
+  public static final int abc_ic_ab_back_material = 2131165203;
+  public static final int abc_ic_arrow_drop_right_black_24dp = 2131165204;
+  public static final int abc_ic_clear_material = 2131165205;
+  public static final int abc_ic_commit_search_api_mtrl_alpha = 2131165206;
+  public static final int abc_ic_go_search_api_material = 2131165207;
+  public static final int abc_ic_menu_copy_mtrl_am_alpha = 2131165208;
+  public static final int abc_ic_menu_cut_mtrl_alpha = 2131165209;
+  public static final int abc_ic_menu_overflow_material = 2131165210;
+  public static final int abc_ic_menu_paste_mtrl_am_alpha = 2131165211;
+  public static final int abc_ic_menu_selectall_mtrl_alpha = 2131165212;
+  public static final int abc_ic_menu_share_mtrl_alpha = 2131165213;
+  public static final int abc_ic_search_api_material = 2131165214;
+  public static final int abc_ic_star_black_16dp = 2131165215;
+  public static final int abc_ic_star_black_36dp = 2131165216;
+  public static final int abc_ic_star_black_48dp = 2131165217;
+  public static final int abc_ic_star_half_black_16dp = 2131165218;
+  public static final int abc_ic_star_half_black_36dp = 2131165219;
+  public static final int abc_ic_star_half_black_48dp = 2131165220;
+  public static final int abc_ic_voice_search_api_material = 2131165221;
+  public static final int abc_item_background_holo_dark = 2131165222;
+  public static final int abc_item_background_holo_light = 2131165223;
+  public static final int abc_list_divider_material = 2131165224;
+  public static final int abc_list_divider_mtrl_alpha = 2131165225;
+  public static final int abc_list_focused_holo = 2131165226;
+  public static final int abc_list_longpressed_holo = 2131165227;
+  public static final int abc_list_pressed_holo_dark = 2131165228;
+  public static final int abc_list_pressed_holo_light = 2131165229;
+  public static final int abc_list_selector_background_transition_holo_dark = 2131165230;
+  public static final int abc_list_selector_background_transition_holo_light = 2131165231;
+  public static final int abc_list_selector_disabled_holo_dark = 2131165232;
+  public static final int abc_list_selector_disabled_holo_light = 2131165233;
+  public static final int abc_list_selector_holo_dark = 2131165234;
+  public static final int abc_list_selector_holo_light = 2131165235;
+  public static final int abc_menu_hardkey_panel_mtrl_mult = 2131165236;
+  public static final int abc_popup_background_mtrl_mult = 2131165237;
+  public static final int abc_ratingbar_indicator_material = 2131165238;
+  public static final int abc_ratingbar_material = 2131165239;
+  public static final int abc_ratingbar_small_material = 2131165240;
+  public static final int abc_scrubber_control_off_mtrl_alpha = 2131165241;
+  public static final int abc_scrubber_control_to_pressed_mtrl_000 = 2131165242;
+  public static final int abc_scrubber_control_to_pressed_mtrl_005 = 2131165243;
+  public static final int abc_scrubber_primary_mtrl_alpha = 2131165244;
+  public static final int abc_scrubber_track_mtrl_alpha = 2131165245;
+  public static final int abc_seekbar_thumb_material = 2131165246;
+  public static final int abc_seekbar_tick_mark_material = 2131165247;
+  public static final int abc_seekbar_track_material = 2131165248;
+  public static final int abc_spinner_mtrl_am_alpha = 2131165249;
+  public static final int abc_spinner_textfield_background_material = 2131165250;
+  public static final int abc_switch_thumb_material = 2131165251;
+  public static final int abc_switch_track_mtrl_alpha = 2131165252;
+  public static final int abc_tab_indicator_material = 2131165253;
+  public static final int abc_tab_indicator_mtrl_alpha = 2131165254;
+  public static final int abc_text_cursor_material = 2131165255;
+  public static final int abc_text_select_handle_left_mtrl_dark = 2131165256;
+  public static final int abc_text_select_handle_left_mtrl_light = 2131165257;
+  public static final int abc_text_select_handle_middle_mtrl_dark = 2131165258;
+  public static final int abc_text_select_handle_middle_mtrl_light = 2131165259;
+  public static final int abc_text_select_handle_right_mtrl_dark = 2131165260;
+  public static final int abc_text_select_handle_right_mtrl_light = 2131165261;
+  public static final int abc_textfield_activated_mtrl_alpha = 2131165262;
+  public static final int abc_textfield_default_mtrl_alpha = 2131165263;
+  public static final int abc_textfield_search_activated_mtrl_alpha = 2131165264;
+  public static final int abc_textfield_search_default_mtrl_alpha = 2131165265;
+  public static final int abc_textfield_search_material = 2131165266;
+  public static final int abc_vector_test = 2131165267;
+  public static final int anti_spam_black_list = 2131165268;
+  public static final int anti_spam_block_content = 2131165269;
+  public static final int anti_spam_diary = 2131165270;
+  public static final int anti_spam_private = 2131165271;
+  public static final int anti_spam_white_list = 2131165272;
+  public static final int auto_protect_layout = 2131165273;
+  public static final int auto_protect_layout_cut = 2131165274;
+  public static final int auto_protect_logo_cut = 2131165275;
+  public static final int back_2018 = 2131165276;
+  public static final int background_dialog_info = 2131165277;
+  public static final int banner_bas_logo_delete = 2131165282;
+  public static final int banner_bas_logo_home = 2131165283;
+  public static final int banner_bas_logo_not_home = 2131165284;
+  public static final int banner_dialog_bas = 2131165285;
+  public static final int bas_icon_license = 2131165286;
+  public static final int bg_bms = 2131165287;
+  public static final int bg_button_2018 = 2131165288;
+  public static final int bg_button_block_call_spam = 2131165289;
+  public static final int bg_button_cancel_2018 = 2131165290;
+  public static final int bg_button_cancel_normal_2018 = 2131165291;
+  public static final int bg_button_cancel_press_2018 = 2131165292;
+  public static final int bg_button_normal_2018 = 2131165293;
+  public static final int bg_button_ok = 2131165294;
+  public static final int bg_button_ok_normal = 2131165295;
+  public static final int bg_button_ok_press = 2131165296;
+  public static final int bg_button_press_2018 = 2131165297;
+  public static final int bg_call_spam = 2131165298;
+  public static final int bg_dialog_2018 = 2131165299;
+  public static final int bg_dialog_button_cancel = 2131165300;
+  public static final int bg_dialog_button_cancel_normal = 2131165301;
+  public static final int bg_dialog_button_cancel_press = 2131165302;
+  public static final int bg_dialog_button_ok = 2131165303;
+  public static final int bg_dialog_button_ok_normal = 2131165304;
+  public static final int bg_dialog_button_ok_press = 2131165305;
+  public static final int bg_dialog_call_spam = 2131165306;
+  public static final int bg_diary_content = 2131165307;
+  public static final int bg_diary_title = 2131165308;
+  public static final int bg_edit_text_2018 = 2131165309;
+  public static final int bg_edit_text_cursor = 2131165310;
+  public static final int bg_edit_text_locked = 2131165311;
+  public static final int bg_footer = 2131165312;
+  public static final int bg_notice = 2131165313;
+  public static final int bg_notice_content = 2131165314;
+  public static final int bg_notice_title = 2131165315;
+  public static final int bg_progess_bar_scan = 2131165316;
+  public static final int bg_spinner_2018 = 2131165317;
+  public static final int bg_text_button_time_2018 = 2131165318;
+  public static final int bkav_icon_license = 2131165319;
+  public static final int blacklistbutton = 2131165320;
+  public static final int blacklistbutton3 = 2131165321;
+  public static final int button_add = 2131165322;
+  public static final int button_ok = 2131165323;
+  public static final int call_spam_block = 2131165327;
+  public static final int call_spam_icon = 2131165328;
+  public static final int cb_checked = 2131165329;
+  public static final int cb_unchecked = 2131165330;
+  public static final int checkbox = 2131165331;
+  public static final int checkbox_2018 = 2131165332;
+  public static final int checkbox_checked = 2131165333;
+  public static final int checkbox_unchecked = 2131165334;
+  public static final int close_dialog_2018 = 2131165335;
+  public static final int closebut = 2131165336;
+  public static final int common_full_open_on_phone = 2131165337;
+  /**
+   * The common_google_signin_* and googleg_* ids follow the same rule. Their values must track the
+   * drawables shipped in the app's resources.
+   */
+  public static final int common_google_signin_btn_icon_dark = 2131165338;
+  public static final int common_google_signin_btn_icon_dark_focused = 2131165339;
+  public static final int common_google_signin_btn_icon_dark_normal = 2131165340;
+  public static final int common_google_signin_btn_icon_dark_normal_background = 2131165341;
+  public static final int common_google_signin_btn_icon_disabled = 2131165342;
+  public static final int common_google_signin_btn_icon_light = 2131165343;
+  public static final int common_google_signin_btn_icon_light_focused = 2131165344;
+  public static final int common_google_signin_btn_icon_light_normal = 2131165345;
+  public static final int common_google_signin_btn_icon_light_normal_background = 2131165346;
+  public static final int common_google_signin_btn_text_dark = 2131165347;
+  public static final int common_google_signin_btn_text_dark_focused = 2131165348;
+  public static final int common_google_signin_btn_text_dark_normal = 2131165349;
+  public static final int common_google_signin_btn_text_dark_normal_background = 2131165350;
+  public static final int common_google_signin_btn_text_disabled = 2131165351;
+  public static final int common_google_signin_btn_text_light = 2131165352;
+  public static final int common_google_signin_btn_text_light_focused = 2131165353;
+  public static final int common_google_signin_btn_text_light_normal = 2131165354;
+  public static final int common_google_signin_btn_text_light_normal_background = 2131165355;
+  public static final int costum_progress_bar = 2131165356;
+  public static final int custom_edittext = 2131165357;
+  public static final int custom_radio_button_2018 = 2131165358;
+  public static final int dialog_progressbar_border = 2131165359;
+  public static final int favicon = 2131165360;
+  public static final int glass = 2131165361;
+  public static final int googleg_disabled_color_18 = 2131165362;
+  public static final int googleg_standard_color_18 = 2131165363;
+  public static final int help_icon = 2131165364;
+  public static final int home = 2131165365;
+  public static final int ic_spam_contact = 2131165367;
+  public static final int icon_app_lock_fingerprint = 2131165368;
+  public static final int icon_back_keyboard = 2131165369;
+  public static final int icon_bkav = 2131165370;
+  public static final int icon_delete_keyboard = 2131165372;
+  public static final int information_layout = 2131165373;
+  public static final int insert_phone_number = 2131165374;
+  public static final int iv_close = 2131165375;
+  public static final int keyboard_normal = 2131165376;
+  public static final int keyboard_press = 2131165377;
+  public static final int keyboard_selector = 2131165378;
+  public static final int kichhoat = 2131165379;
+  /**
+   * The ids are not contiguous everywhere. Here line1 is 2131165382, while kichhoat just before it
+   * is 2131165379. Values in a gap must not be reused for another name by hand.
+   */
+  public static final int line1 = 2131165382;
+  public static final int logo = 2131165383;
+  public static final int notification_action_background = 2131165384;
+  public static final int notification_bg = 2131165385;
+  public static final int notification_bg_low = 2131165386;
+  public static final int notification_bg_low_normal = 2131165387;
+  public static final int notification_bg_low_pressed = 2131165388;
+  public static final int notification_bg_normal = 2131165389;
+  public static final int notification_bg_normal_pressed = 2131165390;
+  public static final int notification_icon_background = 2131165391;
+  public static final int notification_template_icon_bg = 2131165392;
+  public static final int notification_template_icon_low_bg = 2131165393;
+  public static final int notification_tile_bg = 2131165394;
+  public static final int notify_panel_notification_icon_bg = 2131165396;
+  public static final int person1 = 2131165398;
+  public static final int person2 = 2131165399;
+  public static final int person3 = 2131165400;
+  public static final int person4 = 2131165401;
+  public static final int person5 = 2131165402;
+  public static final int person6 = 2131165403;
+  public static final int person7 = 2131165404;
+  public static final int progessbar_scan = 2131165405;
+  public static final int progress = 2131165406;
+  public static final int progressbar_active_service = 2131165407;
+  public static final int radio_checked = 2131165408;
+  public static final int radio_checked_2018 = 2131165409;
+  public static final int radio_unchecked = 2131165410;
+  public static final int radio_unchecked_2018 = 2131165411;
+  public static final int safebox_icon_lock_app = 2131165412;
+  public static final int service_access_active_bot_image = 2131165413;
+  public static final int service_access_active_custom_bot_image = 2131165414;
+  public static final int service_access_active_scroll_bar = 2131165415;
+  public static final int service_access_active_scroll_hand_icon = 2131165416;
+  public static final int service_access_active_scroll_text_tooltips = 2131165417;
+  public static final int service_access_active_scroll_up = 2131165418;
+  public static final int service_notify_active_bot_image = 2131165419;
+  public static final int service_tooltip_notifi_bot_image = 2131165420;
+  public static final int service_usage_access_active_bot_image = 2131165421;
+  public static final int setting_change_info = 2131165422;
+  public static final int setting_off = 2131165423;
+  public static final int setting_on = 2131165424;
+  public static final int setting_spinner_down = 2131165425;
+  public static final int show_install_btalk = 2131165428;
+  public static final int spam_tab = 2131165432;
+  public static final int spam_tab_open = 2131165433;
+  public static final int toast_border = 2131165434;
+  public static final int tooltip_frame_dark = 2131165435;
+  public static final int tooltip_frame_light = 2131165436;
+  public static final int u_sms_blocked_big = 2131165437;
+  public static final int up = 2131165438;
+  public static final int widget = 2131165439;
+}

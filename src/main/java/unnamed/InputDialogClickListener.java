@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.EditText;
+
+public class InputDialogClickListener implements View.OnClickListener {
+	public final EditTextDialog dialog;
+
+	public InputDialogClickListener(EditTextDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// The host gets the text, or an empty string when there is no input field, before the
+		// validator runs, so it is notified even if validation then fails.
+		if (dialog.clickListener != null) {
+			EditText input = dialog.inputField;
+			InputDialogHostListener listener = (InputDialogHostListener) dialog.clickListener;
+			if (input != null) {
+				InputDialogHost.onInputEntered(listener.host, input.getText().toString());
+			} else {
+				InputDialogHost.onInputEntered(listener.host, "");
+			}
+			AppUtils.hideKeyboard(listener.host.context, input);
+		}
+		// A failing validator returns early and leaves the dialog open.
+		if (dialog.inputValidator != null) {
+			if (!dialog.inputValidator.validate(dialog.inputField)) {
+				return;
+			}
+		}
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class LicenseState {
+
+    public static int stateCode;
+}

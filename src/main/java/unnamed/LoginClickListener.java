@@ -1,0 +1,82 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.braverex.antispam.R;
+import com.braverex.receiver.SmsReceiver;
+import com.braverex.setup.LoginActivity;
+
+public class LoginClickListener implements View.OnClickListener {
+
+    public final LoginActivity activity;
+
+    public LoginClickListener(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        String strMD5Pass;
+        AccountUtility.writeAntiSpamLog(activity.logPrefix + "login::onClick()");
+
+        strMD5Pass = activity.settings.preferences.getString("MD5Pass", "");
+        if (strMD5Pass.length() != 0 || activity.settings.checkStoredAccount(false) || activity.settings.isImeiResetPending(false)) {
+            activity.password = activity.passwordEditText.getText().toString();
+            SmsReceiver.pendingText = activity.password;
+
+            strMD5Pass = activity.settings.preferences.getString("MD5Pass", "");// neu da co md5 trong settings
+
+            if (strMD5Pass.length() != 0) {
+                String inputMd5hash = AccountUtility.md5Hex(("bkis" + activity.password + "bkavtulu").getBytes());
+                // kiem tra va  nhap password co dung hay khong.
+                // neu dung thi set trang thai da login + set mat khau
+                if (inputMd5hash.equals(strMD5Pass)) {
+
+                    AccountUtility.writeAntiSpamLog(activity.logPrefix + "login::onClick(): co pass - kiem tra chinh xac");
+                    SmsReceiver.pendingText = activity.password;
+                    activity.settings.setLoginState(1);
+
+                    activity.settings.savePassword(activity.password);
+                    activity.settings.setPasswordRequired(false);
+                    activity.settings.saveHash(inputMd5hash);
+
+                    activity.finish();
+                } else {
+                    if (!AccountUtility.isNetworkConnected(activity.getApplicationContext())) {
+                        //Khi khong co mang
+                        activity.passwordEditText.setText("");
+                        AccountUtility.showToast(activity.getApplicationContext(), activity.getString(R.string.wrong_pass),
+                                Toast.LENGTH_LONG);
+                        AccountUtility.writeAntiSpamLog(activity.logPrefix + "login::onClick(): co pass - kiem tra khong chinh xac");
+                    } else {
+                        AccountUtility.writeAntiSpamLog(activity.logPrefix + "login::onClick(): co pass - kiem tra khong chinh xac - doLogin");
+                        LoginActivity.doLogin2(activity);
+                    }
+                }
+            } else {
+                if (!AccountUtility.isNetworkConnected(activity.getApplicationContext())) {
+                    //Khi khong co mang
+                    AccountUtility.showNoNetworkDialog(activity);
+                } else {
+                    AccountUtility.writeAntiSpamLog(activity.logPrefix + "login::onClick(): Khong co pass - doLogin");
+                    activity.settings.savePassword(activity.password);
+                    LoginActivity.doLogin2(activity);
+                }
+            }
+        } else {
+            AccountUtility.writeAntiSpamLog(activity.logPrefix + "login::onClick(): Chua co pass khong phai truong hop reset IMEI");
+            if (!AccountUtility.isNetworkConnected(activity.getApplicationContext())) {
+                //Khi khong co mang
+                AccountUtility.showNoNetworkDialog(activity);
+            } else {
+                AccountUtility.writeAntiSpamLog(activity.logPrefix + "login::onClick():: Thuc hien checkExitsUser");
+                if (activity.settings.getUserStatus(0) != 3) {
+                    activity.checkUser();
+                } else {
+                    activity.checkUserOnline();
+                }
+            }
+        }
+    }
+}

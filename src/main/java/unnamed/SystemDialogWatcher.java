@@ -1,0 +1,54 @@
+package unnamed;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.braverex.support.tooltip.usageaccess.UsageAccessActiveService;
+
+/**
+ * Holds a receiver and a filter for ACTION_CLOSE_SYSTEM_DIALOGS. This class never registers the
+ * receiver itself.
+ */
+public class SystemDialogWatcher {
+    public Context context;
+    public HomeKeyListener listener;
+    public SystemDialogReceiver receiver;
+    public IntentFilter filter;
+
+    public SystemDialogWatcher(Context context) {
+        this.context = context;
+        this.filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+    }
+
+    public class SystemDialogReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            try {
+                if (intent.getAction().equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
+                    String systemDialogReason = intent.getStringExtra("reason");
+                    // Both the reason extra and a listener are needed, otherwise the broadcast is
+                    // ignored.
+                    if (systemDialogReason != null && listener != null) {
+                        // The listener must also be a UsageAccessActiveService.HomeKeyCallback.
+                        // Any other type throws, and the catch below only logs it.
+                        if (systemDialogReason.equals("homekey")) {
+                            ((UsageAccessActiveService.HomeKeyCallback) listener).onHomeKeyPressed();
+                        } else if (systemDialogReason.equals("recentapps")) {
+                            ((UsageAccessActiveService.HomeKeyCallback) listener).onRecentAppsPressed();
+                        }
+                    }
+                }
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * A marker type with no methods, which the receiver casts to the callback type.
+     */
+    public interface HomeKeyListener {
+    }
+}

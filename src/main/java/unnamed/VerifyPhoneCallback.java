@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.view.View;
+
+import com.braverex.antispam.R;
+import com.braverex.setup.VerifyPhoneNumberActivity;
+
+public class VerifyPhoneCallback implements InfoDialog.OnCloseListener {
+
+    public final VerifyPhoneNumberActivity activity;
+
+    /**
+     * Initializes a new instance of the class.
+     *
+     * @param outer Owning activity
+     */
+    public VerifyPhoneCallback(final VerifyPhoneNumberActivity outer) {
+        activity = outer;
+    }
+
+    /**
+     * Runs when the info dialog closes. It puts the verify screen back into its input state: the
+     * field is editable, the verify layout is hidden, and the button has its plain label.
+     */
+    @Override
+    public void onCloseClick() {
+        // Re-enable user input and controls.
+        this.activity.phoneNumberInput.setEnabled(true);
+        this.activity.verifyLayout.setVisibility(View.INVISIBLE);
+        this.activity.verifyButton.setText(this.activity.getString(R.string.verify));
+    }
+}
