@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.braverex.antispam.R;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -526,8 +528,8 @@ public class AppUtils
         {
             Intent showHelpIntent = new Intent();
             showHelpIntent.setComponent(new ComponentName(ctx, "com.braverex.ui.activity.HelpActivity"));
-            showHelpIntent.putExtra("bms.main.help_content", ctx.getResources().getString(AppResourceIds.xac_thuc_lai_tai_khoan));
-            showHelpIntent.putExtra("bms.main.help_title", ctx.getResources().getString(AppResourceIds.verify_again_title));
+            showHelpIntent.putExtra("bms.main.help_content", ctx.getResources().getString(R.string.xac_thuc_lai_tai_khoan));
+            showHelpIntent.putExtra("bms.main.help_title", ctx.getResources().getString(R.string.verify_again_title));
             showHelpIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ctx.getApplicationContext().startActivity(showHelpIntent);
         }
@@ -702,8 +704,8 @@ public class AppUtils
     public static void showNoNetworkDialog(final Context context)
     {
         AlertDialog.Builder ad = new AlertDialog.Builder(context);
-        ad.setTitle(context.getString(AppResourceIds.title));
-        ad.setMessage(context.getString(AppResourceIds.no_network));
+        ad.setTitle(context.getString(R.string.title));
+        ad.setMessage(context.getString(R.string.no_network));
         DialogInterface.OnClickListener gotoMobileSettings = new DialogInterface.OnClickListener()
         {
             @Override
@@ -713,7 +715,7 @@ public class AppUtils
                 context.startActivity(intent);
             }
         };
-        ad.setPositiveButton(context.getString(AppResourceIds.wifi), new DialogInterface.OnClickListener()
+        ad.setPositiveButton(context.getString(R.string.wifi), new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int which)
             {
@@ -721,14 +723,14 @@ public class AppUtils
                 context.startActivity(intent);
             }
         });
-        ad.setNeutralButton(context.getString(AppResourceIds.mobile_network), gotoMobileSettings);
+        ad.setNeutralButton(context.getString(R.string.mobile_network), gotoMobileSettings);
         ad.setOnCancelListener(new DialogInterface.OnCancelListener()
         {
             public void onCancel(DialogInterface dialog)
             {
             }
         });
-        ad.setNegativeButton(context.getString(AppResourceIds.no), null);
+        ad.setNegativeButton(context.getString(R.string.no), null);
         ad.setIcon(android.R.drawable.ic_dialog_alert);
         ad.show();
     }
@@ -1055,7 +1057,7 @@ public class AppUtils
             }
         }
         writeAntiSpamLog("ROM:" + rom);
-        writeAntiSpamLog("BMS Version:" + context.getString(AppResourceIds.versionC));
+        writeAntiSpamLog("BMS Version:" + context.getString(R.string.versionC));
 
         PackageManager packageManager = context.getPackageManager();
         StringBuilder receiverBuilder = new StringBuilder("");
@@ -2102,7 +2104,7 @@ public class AppUtils
             NotificationChannel channel = notificationManager.getNotificationChannel("bms_notification_channel_01");
             if (channel == null)
             {
-                channel = new NotificationChannel("bms_notification_channel_01", context.getString(AppResourceIds.app_name), NotificationManager.IMPORTANCE_LOW);
+                channel = new NotificationChannel("bms_notification_channel_01", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
                 channel.setDescription("no sound");
                 channel.setSound(null, null);
                 notificationManager.createNotificationChannel(channel);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.braverex.antispam.R;
+
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
@@ -90,7 +92,7 @@ public class BackupFragment extends Fragment {
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(LayoutIds.fragment_backup, container, false);
+		View view = inflater.inflate(R.layout.fragment_backup, container, false);
 
 		// These views belong to the host activity's layout and are looked up by resource name. If
 		// the activity lacks an id, getIdentifier returns 0 and the setOnClickListener call below
@@ -108,32 +110,32 @@ public class BackupFragment extends Fragment {
 		openLayout = (RelativeLayout) getActivity()
 				.findViewById(getResources().getIdentifier("rl_layout_backup_open", "id", getActivity().getPackageName()));
 
-		menuLayout = (RelativeLayout) view.findViewById(ViewIds.rl_menu_layout);
-		backupButton = (ImageButton) view.findViewById(ViewIds.backup_button);
-		restoreButton = (ImageButton) view.findViewById(ViewIds.restore_button);
-		backupButtonText = (TextView) view.findViewById(ViewIds.backupDataButtonTextview);
-		restoreButtonText = (TextView) view.findViewById(ViewIds.restoreDataButtonTextview);
+		menuLayout = (RelativeLayout) view.findViewById(R.id.rl_menu_layout);
+		backupButton = (ImageButton) view.findViewById(R.id.backup_button);
+		restoreButton = (ImageButton) view.findViewById(R.id.restore_button);
+		backupButtonText = (TextView) view.findViewById(R.id.backupDataButtonTextview);
+		restoreButtonText = (TextView) view.findViewById(R.id.restoreDataButtonTextview);
 		backupButton.setOnClickListener(new BackupClickListener());
 		restoreButton.setOnClickListener(new RestoreViewClickListener());
-		openTitleText.setText(getString(StringIds.backupdata_tit));
+		openTitleText.setText(getString(R.string.backupdata_tit));
 
-		backupLayout = (RelativeLayout) view.findViewById(ViewIds.backup_button_layout);
-		scheduleLayout = (LinearLayout) view.findViewById(ViewIds.ll_fragment_backup_schedule);
-		weeklyHourButton = (Button) view.findViewById(ViewIds.b_fragment_backup_schedule_weekly_backup_hour);
-		weeklyDayButton = (Button) view.findViewById(ViewIds.b_fragment_backup_schedule_weekly_backup_day);
+		backupLayout = (RelativeLayout) view.findViewById(R.id.backup_button_layout);
+		scheduleLayout = (LinearLayout) view.findViewById(R.id.ll_fragment_backup_schedule);
+		weeklyHourButton = (Button) view.findViewById(R.id.b_fragment_backup_schedule_weekly_backup_hour);
+		weeklyDayButton = (Button) view.findViewById(R.id.b_fragment_backup_schedule_weekly_backup_day);
 
-		backupWhatText = (TextView) view.findViewById(ViewIds.backupWhatTextView);
-		backupToText = (TextView) view.findViewById(ViewIds.backupToTextView);
+		backupWhatText = (TextView) view.findViewById(R.id.backupWhatTextView);
+		backupToText = (TextView) view.findViewById(R.id.backupToTextView);
 
-		startBackupButton = (Button) view.findViewById(ViewIds.backup_process_button);
-		smsCheckBox = (CheckBox) view.findViewById(ViewIds.backupSMS_checkbox);
-		contactsCheckBox = (CheckBox) view.findViewById(ViewIds.backupContacts_checkbox);
-		callLogCheckBox = (CheckBox) view.findViewById(ViewIds.backupCallLog_checkbox);
+		startBackupButton = (Button) view.findViewById(R.id.backup_process_button);
+		smsCheckBox = (CheckBox) view.findViewById(R.id.backupSMS_checkbox);
+		contactsCheckBox = (CheckBox) view.findViewById(R.id.backupContacts_checkbox);
+		callLogCheckBox = (CheckBox) view.findViewById(R.id.backupCallLog_checkbox);
 
-		saveSdCheckBox = (CheckBox) view.findViewById(ViewIds.save_file_SD_checkbox);
-		saveServerCheckBox = (CheckBox) view.findViewById(ViewIds.save_file_Server_checkbox);
-		monthlyCheckBox = (CheckBox) view.findViewById(ViewIds.monthly_backup_checkbox);
-		mergeCheckBox = (CheckBox) view.findViewById(ViewIds.backupMergeDataCheckbox);
+		saveSdCheckBox = (CheckBox) view.findViewById(R.id.save_file_SD_checkbox);
+		saveServerCheckBox = (CheckBox) view.findViewById(R.id.save_file_Server_checkbox);
+		monthlyCheckBox = (CheckBox) view.findViewById(R.id.monthly_backup_checkbox);
+		mergeCheckBox = (CheckBox) view.findViewById(R.id.backupMergeDataCheckbox);
 
 		saveSdCheckBox.setOnCheckedChangeListener(new SdSaveListener());
 		saveServerCheckBox.setOnCheckedChangeListener(new ServerSaveListener());
@@ -144,25 +146,25 @@ public class BackupFragment extends Fragment {
 		monthlyCheckBox.setOnCheckedChangeListener(new WeeklyScheduleListener());
 		startBackupButton.setOnClickListener(new StartBackupClickListener());
 
-		backupNotifyLayout = (RelativeLayout) view.findViewById(ViewIds.backup_process_notify_layout);
-		backupProgressBar = (ProgressBar) view.findViewById(ViewIds.backup_progress);
-		backupFileTypeText = (TextView) view.findViewById(ViewIds.current_type_file_backup);
-		backupCountText = (TextView) view.findViewById(ViewIds.number_backup);
+		backupNotifyLayout = (RelativeLayout) view.findViewById(R.id.backup_process_notify_layout);
+		backupProgressBar = (ProgressBar) view.findViewById(R.id.backup_progress);
+		backupFileTypeText = (TextView) view.findViewById(R.id.current_type_file_backup);
+		backupCountText = (TextView) view.findViewById(R.id.number_backup);
 
-		restoreLayout = (RelativeLayout) view.findViewById(ViewIds.restore_button_layout);
-		restoreWhatText = (TextView) view.findViewById(ViewIds.tv_frament_backup_title_restore_what);
-		restoreSmsCheckBox = (CheckBox) view.findViewById(ViewIds.cb_frament_backup_restore_sms);
-		restoreContactsCheckBox = (CheckBox) view.findViewById(ViewIds.cb_frament_backup_restore_contacts);
-		restoreCallLogCheckBox = (CheckBox) view.findViewById(ViewIds.cb_frament_backup_restore_call_log);
-		restoreSdRadio = (RadioButton) view.findViewById(ViewIds.restore_fromSD_radio);
-		restoreServerRadio = (RadioButton) view.findViewById(ViewIds.restore_fromServer_radio);
-		startRestoreButton = (Button) view.findViewById(ViewIds.restore_process_button);
+		restoreLayout = (RelativeLayout) view.findViewById(R.id.restore_button_layout);
+		restoreWhatText = (TextView) view.findViewById(R.id.tv_frament_backup_title_restore_what);
+		restoreSmsCheckBox = (CheckBox) view.findViewById(R.id.cb_frament_backup_restore_sms);
+		restoreContactsCheckBox = (CheckBox) view.findViewById(R.id.cb_frament_backup_restore_contacts);
+		restoreCallLogCheckBox = (CheckBox) view.findViewById(R.id.cb_frament_backup_restore_call_log);
+		restoreSdRadio = (RadioButton) view.findViewById(R.id.restore_fromSD_radio);
+		restoreServerRadio = (RadioButton) view.findViewById(R.id.restore_fromServer_radio);
+		startRestoreButton = (Button) view.findViewById(R.id.restore_process_button);
 
-		restoreFromText = (TextView) view.findViewById(ViewIds.restoreFromTextView);
-		restoreFileTypeText = (TextView) view.findViewById(ViewIds.current_type_file_restore);
-		restoreProgressBar = (ProgressBar) view.findViewById(ViewIds.restore_progress);
-		restoreCountText = (TextView) view.findViewById(ViewIds.number_restore);
-		restoreNotifyLayout = (RelativeLayout) view.findViewById(ViewIds.restore_process_notify_layout);
+		restoreFromText = (TextView) view.findViewById(R.id.restoreFromTextView);
+		restoreFileTypeText = (TextView) view.findViewById(R.id.current_type_file_restore);
+		restoreProgressBar = (ProgressBar) view.findViewById(R.id.restore_progress);
+		restoreCountText = (TextView) view.findViewById(R.id.number_restore);
+		restoreNotifyLayout = (RelativeLayout) view.findViewById(R.id.restore_process_notify_layout);
 
 		restoreSdRadio.setOnCheckedChangeListener(new RestoreSdCheckListener());
 		restoreServerRadio.setOnCheckedChangeListener(new RestoreServerCheckListener());
@@ -194,7 +196,7 @@ public class BackupFragment extends Fragment {
 			backupLayout.setVisibility(View.GONE);
 			restoreLayout.setVisibility(View.GONE);
 			menuLayout.setVisibility(View.VISIBLE);
-			openTitleText.setText(getString(StringIds.backupdata_tit));
+			openTitleText.setText(getString(R.string.backupdata_tit));
 			titleText.setText("");
 			backButton.setVisibility(View.GONE);
 			return true;
@@ -212,7 +214,7 @@ public class BackupFragment extends Fragment {
 			restoreLayout.setVisibility(View.GONE);
 			backupLayout.setVisibility(View.VISIBLE);
 			backButton.setVisibility(View.VISIBLE);
-			openTitleText.setText(getString(StringIds.backup_data));
+			openTitleText.setText(getString(R.string.backup_data));
 			titleText.setText("");
 			// Each setChecked below fires that checkbox's change listener. The saved values are
 			// written back, and checking SD re-runs the storage checks. mergeCheckBox uses a click
@@ -272,7 +274,7 @@ public class BackupFragment extends Fragment {
 			restoreLayout.setVisibility(View.VISIBLE);
 			backButton.setVisibility(View.VISIBLE);
 			restoreSdRadio.setChecked(true);
-			openTitleText.setText(getString(StringIds.restore_data));
+			openTitleText.setText(getString(R.string.restore_data));
 			titleText.setText("");
 		}
 	}
@@ -294,25 +296,25 @@ public class BackupFragment extends Fragment {
 				backupSettings.setWeeklySmsBackup(isChecked);
 				if (isChecked) {
 					if (!(backupSettings.isSaveFileInSdcard(false) || backupSettings.isSaveFileInServer(false))) {
-						AccountUtility.showMessageDialog(getActivity(), getString(StringIds.select_place_to_save));
+						AccountUtility.showMessageDialog(getActivity(), getString(R.string.select_place_to_save));
 						backupSettings.setWeeklySmsBackup(false);
 						// Unchecking re-enters this listener with false. That hides the schedule
 						// row and cancels the weekly alarm.
 						monthlyCheckBox.setChecked(false);
 					} else if (!(backupSettings.isBackupContact() || backupSettings.isBackupSms() || backupSettings.isBackupCallLog())) {
-						AccountUtility.showMessageDialog(getActivity(), getString(StringIds.select_content_to_save));
+						AccountUtility.showMessageDialog(getActivity(), getString(R.string.select_content_to_save));
 						backupSettings.setWeeklySmsBackup(false);
 						monthlyCheckBox.setChecked(false);
 					} else {
 						// show set alarm weekly schedule
 						LayoutInflater inflater = getActivity().getLayoutInflater();
-						View alarmDialog = inflater.inflate(LayoutIds.weekly_alarm_dialog,
-								(ViewGroup) getActivity().findViewById(ViewIds.root_weekly_alarm_dialog), false);
+						View alarmDialog = inflater.inflate(R.layout.weekly_alarm_dialog,
+								(ViewGroup) getActivity().findViewById(R.id.root_weekly_alarm_dialog), false);
 
-						Button cancelButton = (Button) alarmDialog.findViewById(ViewIds.cancel_weekly);
-						Button okButton = (Button) alarmDialog.findViewById(ViewIds.set_time_weekly);
-						TimePicker timePicker = (TimePicker) alarmDialog.findViewById(ViewIds.choose_time_weekly);
-						Spinner spinner = (Spinner) alarmDialog.findViewById(ViewIds.choice_day_scan_weekly);
+						Button cancelButton = (Button) alarmDialog.findViewById(R.id.cancel_weekly);
+						Button okButton = (Button) alarmDialog.findViewById(R.id.set_time_weekly);
+						TimePicker timePicker = (TimePicker) alarmDialog.findViewById(R.id.choose_time_weekly);
+						Spinner spinner = (Spinner) alarmDialog.findViewById(R.id.choice_day_scan_weekly);
 						final int dayOfWeek = BackupSettings.getInstance(getActivity()).prefs.getInt("backupday", -1);
 						final int timeOfDay = BackupSettings.getInstance(getActivity()).getSchedulerBackupWeeklyHour(-1);
 						// The stored time is minutes since midnight, so 570 gives 9:30. The
@@ -328,23 +330,23 @@ public class BackupFragment extends Fragment {
 							timePicker.setCurrentMinute(minute);
 						}
 						List<String> list = new ArrayList<String>();
-						list.add(getString(StringIds.thu2));
-						list.add(getString(StringIds.thu3));
-						list.add(getString(StringIds.thu4));
-						list.add(getString(StringIds.thu5));
-						list.add(getString(StringIds.thu6));
-						list.add(getString(StringIds.thu7));
-						list.add(getString(StringIds.thu8));
+						list.add(getString(R.string.thu2));
+						list.add(getString(R.string.thu3));
+						list.add(getString(R.string.thu4));
+						list.add(getString(R.string.thu5));
+						list.add(getString(R.string.thu6));
+						list.add(getString(R.string.thu7));
+						list.add(getString(R.string.thu8));
 						ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1,
 								list);
 						adapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
 						spinner.setAdapter(adapter);
 
-						cancelButton.setText(getString(StringIds.cancel));
-						okButton.setText(getString(StringIds.ok));
+						cancelButton.setText(getString(R.string.cancel));
+						okButton.setText(getString(R.string.ok));
 						timePicker.setIs24HourView(true);
 						AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-						builder.setTitle(getString(StringIds.set_time));
+						builder.setTitle(getString(R.string.set_time));
 						builder.setView(alarmDialog);
 
 						final AlertDialog alertDialog = builder.create();
@@ -406,15 +408,15 @@ public class BackupFragment extends Fragment {
 				} else {
 					// The general not-ready message always shows. A second, more specific message
 					// follows for read-only, unmounted or removed storage.
-					AccountUtility.showMessageDialog(getActivity(), getString(StringIds.sdcard_not_ready));
+					AccountUtility.showMessageDialog(getActivity(), getString(R.string.sdcard_not_ready));
 					if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(externalStroageState)) {
-						AccountUtility.showMessageDialog(getActivity(), getString(StringIds.sdcard_read_only));
+						AccountUtility.showMessageDialog(getActivity(), getString(R.string.sdcard_read_only));
 					}
 					if (Environment.MEDIA_UNMOUNTED.equals(externalStroageState)) {
-						AccountUtility.showMessageDialog(getActivity(), getString(StringIds.sdcard_not_mounting));
+						AccountUtility.showMessageDialog(getActivity(), getString(R.string.sdcard_not_mounting));
 					}
 					if (Environment.MEDIA_REMOVED.equals(externalStroageState)) {
-						AccountUtility.showMessageDialog(getActivity(), getString(StringIds.sdcard_removed));
+						AccountUtility.showMessageDialog(getActivity(), getString(R.string.sdcard_removed));
 					}
 					// Re-fires this listener with false, which saves the SD option as off.
 					saveSdCheckBox.setChecked(false);
@@ -430,8 +432,8 @@ public class BackupFragment extends Fragment {
 			// A click listener sees the state after the toggle. Unchecking asks for confirmation:
 			// the first callback saves false, and the second puts the check back and saves true.
 			if (!mergeCheckBox.isChecked()) {
-				AccountUtility.showTitledDialog(getActivity(), getString(StringIds.recommendation),
-						getString(StringIds.confirm_merge_data_checkbox_uncheck), new ConfirmDialog.ActionCallback() {
+				AccountUtility.showTitledDialog(getActivity(), getString(R.string.recommendation),
+						getString(R.string.confirm_merge_data_checkbox_uncheck), new ConfirmDialog.ActionCallback() {
 							@Override
 							public void onAddOkClick() {
 								BackupSettings.getInstance(getActivity()).setBackupMergeData(false);
@@ -492,7 +494,7 @@ public class BackupFragment extends Fragment {
 							// offers the login screen instead of starting.
 							if (phonenumber.length() <= 0) {
 								// show login activity
-								AccountUtility.showSimpleDialog(getActivity(), getString(StringIds.login_before), new ConfirmDialog.ActionCallback() {
+								AccountUtility.showSimpleDialog(getActivity(), getString(R.string.login_before), new ConfirmDialog.ActionCallback() {
 									@Override
 									public void onAddOkClick() {
 										Intent intent = new Intent();
@@ -532,10 +534,10 @@ public class BackupFragment extends Fragment {
 						new Thread(backupRunnable).start();
 					}
 				} else {
-					AccountUtility.showMessageDialog(getActivity(), getString(StringIds.select_content_to_save));
+					AccountUtility.showMessageDialog(getActivity(), getString(R.string.select_content_to_save));
 				}
 			} else {
-				AccountUtility.showMessageDialog(getActivity(), getString(StringIds.select_place_to_save));
+				AccountUtility.showMessageDialog(getActivity(), getString(R.string.select_place_to_save));
 
 			}
 		}
@@ -572,7 +574,7 @@ public class BackupFragment extends Fragment {
 							// user is asked to switch.
 							if (!defaultSmsApp.equals(getActivity().getPackageName())) {
 								backupSettings.prefs.edit().putString("old_default_sms_package", defaultSmsApp).commit();
-								AccountUtility.showTitledDialog(getActivity(), "", getString(StringIds.change_default_sms_app),
+								AccountUtility.showTitledDialog(getActivity(), "", getString(R.string.change_default_sms_app),
 										new DefaultSmsAction(BackupFragment.this));
 							} else {
 								startTransfer();
@@ -590,7 +592,7 @@ public class BackupFragment extends Fragment {
 					startTransfer();
 				}
 			} else {
-				AccountUtility.showMessageDialog(getActivity(), getString(StringIds.select_content_restore));
+				AccountUtility.showMessageDialog(getActivity(), getString(R.string.select_content_restore));
 			}
 		}
 	}
@@ -630,7 +632,7 @@ public class BackupFragment extends Fragment {
 			if (msgKey == 2) {
 				restoreNotifyLayout.setVisibility(View.VISIBLE);
 				restoreProgressBar.setVisibility(View.VISIBLE);
-				restoreFileTypeText.setText(getString(StringIds.downloadding_data_from_Bkav_server));
+				restoreFileTypeText.setText(getString(R.string.downloadding_data_from_Bkav_server));
 			} else if (msgKey == 1) {
 				// file backup tai server
 				String path = Environment.getExternalStorageDirectory().toString() + "/BKAV/BACKUP/SERVER/";
@@ -656,13 +658,13 @@ public class BackupFragment extends Fragment {
 					startRestoreButton.setEnabled(true);
 					SmsBackupUtils.isRestoring = false;
 					restoreNotifyLayout.setVisibility(View.INVISIBLE);
-					AccountUtility.showMessageDialog(getActivity(), getString(StringIds.non_file_to_restore));
+					AccountUtility.showMessageDialog(getActivity(), getString(R.string.non_file_to_restore));
 				}
 			} else if (msgKey == -1) {
 				startRestoreButton.setEnabled(true);
 				SmsBackupUtils.isRestoring = false;
 				restoreNotifyLayout.setVisibility(View.INVISIBLE);
-				AccountUtility.showMessageDialog(getActivity(), getString(StringIds.connection_error));
+				AccountUtility.showMessageDialog(getActivity(), getString(R.string.connection_error));
 			}
 
 		}
@@ -685,33 +687,33 @@ public class BackupFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		BackupSettings backupSettings = BackupSettings.getInstance(getActivity());
-		backupButtonText.setText(getString(StringIds.backup_data));
-		restoreButtonText.setText(getString(StringIds.restore_data));
-		backupWhatText.setText(getString(StringIds.backup_what));
-		smsCheckBox.setText(getString(StringIds.sms));
-		contactsCheckBox.setText(getString(StringIds.contact));
-		callLogCheckBox.setText(getString(StringIds.call_log));
-		backupToText.setText(getString(StringIds.backup_data_to));
-		saveSdCheckBox.setText(getString(StringIds.saveinSD));
-		saveServerCheckBox.setText(getString(StringIds.saveinServer));
-		startBackupButton.setText(getString(StringIds.backup_data));
-		monthlyCheckBox.setText(getString(StringIds.monthly_backup));
-		mergeCheckBox.setText(getString(StringIds.merge_with_old_data));
-		restoreWhatText.setText(getString(StringIds.restore_what));
-		restoreSmsCheckBox.setText(getString(StringIds.sms));
-		restoreContactsCheckBox.setText(getString(StringIds.contact));
-		restoreCallLogCheckBox.setText(getString(StringIds.call_log));
-		restoreFromText.setText(getString(StringIds.restore_from));
-		restoreSdRadio.setText(getString(StringIds.saveinSD));
-		restoreServerRadio.setText(getString(StringIds.saveinServer));
-		startRestoreButton.setText(getString(StringIds.restore_data));
+		backupButtonText.setText(getString(R.string.backup_data));
+		restoreButtonText.setText(getString(R.string.restore_data));
+		backupWhatText.setText(getString(R.string.backup_what));
+		smsCheckBox.setText(getString(R.string.sms));
+		contactsCheckBox.setText(getString(R.string.contact));
+		callLogCheckBox.setText(getString(R.string.call_log));
+		backupToText.setText(getString(R.string.backup_data_to));
+		saveSdCheckBox.setText(getString(R.string.saveinSD));
+		saveServerCheckBox.setText(getString(R.string.saveinServer));
+		startBackupButton.setText(getString(R.string.backup_data));
+		monthlyCheckBox.setText(getString(R.string.monthly_backup));
+		mergeCheckBox.setText(getString(R.string.merge_with_old_data));
+		restoreWhatText.setText(getString(R.string.restore_what));
+		restoreSmsCheckBox.setText(getString(R.string.sms));
+		restoreContactsCheckBox.setText(getString(R.string.contact));
+		restoreCallLogCheckBox.setText(getString(R.string.call_log));
+		restoreFromText.setText(getString(R.string.restore_from));
+		restoreSdRadio.setText(getString(R.string.saveinSD));
+		restoreServerRadio.setText(getString(R.string.saveinServer));
+		startRestoreButton.setText(getString(R.string.restore_data));
 
 		if (backupSettings.isWeeklySmsBackup()) {
 			String textviewWeeklyHour = weeklyDayButton.getText().toString();
 			// The variable holds the weekly day text. When the button is empty, the saved day is
 			// used, falling back to thu2, and the result is saved again.
 			if (textviewWeeklyHour != null && textviewWeeklyHour.length() == 0) {
-				textviewWeeklyHour = getString(StringIds.thu2);
+				textviewWeeklyHour = getString(R.string.thu2);
 				textviewWeeklyHour = backupSettings.prefs.getString("textview_backup_weekly_day", textviewWeeklyHour);
 				backupSettings.setTextviewBackupWeeklyDay(textviewWeeklyHour);
 			}
@@ -722,15 +724,15 @@ public class BackupFragment extends Fragment {
 		}
 
 		if (openLayout.getVisibility() == View.GONE) {
-			titleText.setText(getString(StringIds.backupdata_tit));
+			titleText.setText(getString(R.string.backupdata_tit));
 		} else {
 			titleText.setText("");
 		}
 
 		if (backupLayout.getVisibility() == View.VISIBLE) {
-			openTitleText.setText(getString(StringIds.backup_data));
+			openTitleText.setText(getString(R.string.backup_data));
 		} else if (restoreLayout.getVisibility() == View.VISIBLE) {
-			openTitleText.setText(getString(StringIds.restore_data));
+			openTitleText.setText(getString(R.string.restore_data));
 		}
 		// A restore thread can outlive this view. The static RestoreProgressHandler fields are
 		// rebound so its updates reach the views now on screen.
@@ -740,7 +742,7 @@ public class BackupFragment extends Fragment {
 			restoreLayout.setVisibility(View.VISIBLE);
 			backButton.setVisibility(View.VISIBLE);
 			restoreSdRadio.setChecked(true);
-			openTitleText.setText(getString(StringIds.restore_data));
+			openTitleText.setText(getString(R.string.restore_data));
 			titleText.setText("");
 			RestoreProgressHandler.progressBar = restoreProgressBar;
 			RestoreProgressHandler.progressLayout = restoreNotifyLayout;
@@ -748,7 +750,7 @@ public class BackupFragment extends Fragment {
 			RestoreProgressHandler.titleText = restoreFileTypeText;
 			RestoreProgressHandler.progressLayout.setVisibility(View.VISIBLE);
 			RestoreProgressHandler.progressBar.setVisibility(View.VISIBLE);
-			RestoreProgressHandler.titleText.setText(getString(StringIds.restore_prepare));
+			RestoreProgressHandler.titleText.setText(getString(R.string.restore_prepare));
 		} else {
 			restoreNotifyLayout.setVisibility(View.INVISIBLE);
 		}
@@ -759,7 +761,7 @@ public class BackupFragment extends Fragment {
 			backupLayout.setVisibility(View.VISIBLE);
 			restoreLayout.setVisibility(View.GONE);
 			backButton.setVisibility(View.VISIBLE);
-			openTitleText.setText(getString(StringIds.backup_data));
+			openTitleText.setText(getString(R.string.backup_data));
 			titleText.setText("");
 			BackupProgressHandler.progressBar = backupProgressBar;
 			BackupProgressHandler.progressLayout = backupNotifyLayout;
@@ -909,19 +911,19 @@ public class BackupFragment extends Fragment {
 	public final String dayName(int dayNumber) {
 		switch (dayNumber) {
 		case 1:
-			return getString(StringIds.thu8);
+			return getString(R.string.thu8);
 		case 2:
-			return getString(StringIds.thu2);
+			return getString(R.string.thu2);
 		case 3:
-			return getString(StringIds.thu3);
+			return getString(R.string.thu3);
 		case 4:
-			return getString(StringIds.thu4);
+			return getString(R.string.thu4);
 		case 5:
-			return getString(StringIds.thu5);
+			return getString(R.string.thu5);
 		case 6:
-			return getString(StringIds.thu6);
+			return getString(R.string.thu6);
 		case 7:
-			return getString(StringIds.thu7);
+			return getString(R.string.thu7);
 		default:
 			return "";
 		}
@@ -984,7 +986,7 @@ public class BackupFragment extends Fragment {
 					};
 					mDownLoadThread.start();
 				} else {
-					AccountUtility.showSimpleDialog(getActivity(), getString(StringIds.login_before), new ConfirmDialog.ActionCallback() {
+					AccountUtility.showSimpleDialog(getActivity(), getString(R.string.login_before), new ConfirmDialog.ActionCallback() {
 						@Override
 						public void onAddOkClick() {
 							Intent intent = new Intent();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.braverex.antispam.R;
+
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -432,15 +434,15 @@ public class BackupManager {
                             // For example: "<monthly_backup>: 12 <tin_nhan>, 40 <danh_ba>, 7
                             // <nhat_ky>".
                             sNumberCT = sNumberCT
-                                    + appContext.getString(BackupString.monthly_backup)
+                                    + appContext.getString(R.string.monthly_backup)
                                     + ": " + numberSms + comma
-                                    + appContext.getString(BackupString.tin_nhan)
+                                    + appContext.getString(R.string.tin_nhan)
                                     + ", " + numberContact
                                     + comma
-                                    + appContext.getString(BackupString.danh_ba)
+                                    + appContext.getString(R.string.danh_ba)
                                     + ", " + numberCalllog
                                     + comma
-                                    + appContext.getString(BackupString.nhat_ky);
+                                    + appContext.getString(R.string.nhat_ky);
                             Intent intentNotify = new Intent();
                             // The target activity is named by string, so renaming it is not caught
                             // at compile time.
@@ -463,22 +465,22 @@ public class BackupManager {
                                     .getActivity(appContext, 0, intentNotify, 0);
 
                             NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext)
-                                    .setContentTitle(appContext.getString(BackupString.title))
+                                    .setContentTitle(appContext.getString(R.string.title))
                                     .setContentText(sNumberCT)
                                     .setAutoCancel(true)
-                                    .setSmallIcon(BackupDrawable.ic_notify_small)
+                                    .setSmallIcon(R.drawable.ic_notify_small)
                                     .setContentIntent(pendingIntent)
                                     .setChannelId("bms_notification_channel_01");
                             // Fixed id 1419 replaces the previous backup notification and is
                             // separate from the spam notification id 1411.
                             Notification notification = builder.build();
                             RemoteViews contentView = new RemoteViews(appContext.getPackageName(),
-                                    BackupLayout.notify);
-                            contentView.setImageViewResource(BackupId.imagenotify,
-                                    BackupDrawable.icon_bms_notify);
-                            contentView.setTextViewText(BackupId.texttitnotify,
-                                    appContext.getString(BackupString.title));
-                            contentView.setTextViewText(BackupId.textnotify, sNumberCT);
+                                    R.layout.notify);
+                            contentView.setImageViewResource(R.id.imagenotify,
+                                    R.drawable.icon_bms_notify);
+                            contentView.setTextViewText(R.id.texttitnotify,
+                                    appContext.getString(R.string.title));
+                            contentView.setTextViewText(R.id.textnotify, sNumberCT);
                             notification.contentView = contentView;
                             notification.contentIntent = pendingIntent;
                             ((NotificationManager) appContext.getSystemService(

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.braverex.antispam.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -79,7 +81,7 @@ public class BackupProgressHandler extends Handler {
 
             switch (typeBackup) {
                 case 1:
-                    titleText.setText(context.getString(BackupStrings.backup_contact)
+                    titleText.setText(context.getString(R.string.backup_contact)
                             + "...");
                     // A zero total shows 100 instead of dividing by zero. Otherwise the bar shows
                     // an integer percentage, e.g. 30 of 120 gives 25.
@@ -94,7 +96,7 @@ public class BackupProgressHandler extends Handler {
                             + "/" + BackupCounts.contactCount);
                     break;
                 case 2:
-                    titleText.setText(context.getString(BackupStrings.sms) + "...");
+                    titleText.setText(context.getString(R.string.sms) + "...");
                     // Same percentage rule as for contacts, using the SMS total.
                     if (BackupCounts.smsCount != 0) {
                         progressBar
@@ -108,7 +110,7 @@ public class BackupProgressHandler extends Handler {
                     break;
                 case 3:
                     titleText.setText(context
-                            .getString(BackupStrings.backup_call_log) + "...");
+                            .getString(R.string.backup_call_log) + "...");
                     // Same percentage rule, using the call log total.
                     if (BackupCounts.callLogCount != 0) {
                         progressBar.setProgress((number_backuped * 100)
@@ -121,12 +123,12 @@ public class BackupProgressHandler extends Handler {
                             + "/" + BackupCounts.callLogCount);
                     break;
                 case 4:
-                    titleText.setText(this.context.getString(BackupStrings.BackupSaveIntroServer));
+                    titleText.setText(this.context.getString(R.string.BackupSaveIntroServer));
                     detailText.setText("");
 
                     break;
                 case 5:
-                    titleText.setText(context.getString(BackupStrings.is_compress_data));
+                    titleText.setText(context.getString(R.string.is_compress_data));
                     detailText.setText("");
                     break;
                 // Case 99 only clears the detail line, so the title and the progress bar keep

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.braverex.antispam.R;
+
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.database.Cursor;
@@ -494,7 +496,7 @@ public class BackupRunnable implements Runnable
                 }
             } else
             {
-                AppUtils.showMessageDialog(appContext, appContext.getString(StringResources.sdcard_not_mounting));
+                AppUtils.showMessageDialog(appContext, appContext.getString(R.string.sdcard_not_mounting));
             }
         }catch(Exception e)
         {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.braverex.antispam.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -36,8 +38,8 @@ public class BlockWordListener implements AddWordDialog.OnAddButtonListener
 		}).start();	
 		
 		this.owner.NewWordEdit.setText("");
-		this.owner.ViewWordListButton.setText(this.owner.getString(AntispamStrings.view_list_word) + " (" + AntiSpamDatabase.getInstance(owner.context).countRows("spam_block_content") + ")");
-		AppUtils.showMessageDialog(owner.getActivity(), owner.getString(AntispamStrings.addedcontentlist));
+		this.owner.ViewWordListButton.setText(this.owner.getString(R.string.view_list_word) + " (" + AntiSpamDatabase.getInstance(owner.context).countRows("spam_block_content") + ")");
+		AppUtils.showMessageDialog(owner.getActivity(), owner.getString(R.string.addedcontentlist));
 	}
 	
 	@Override

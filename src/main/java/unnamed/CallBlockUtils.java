@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.braverex.antispam.R;
+
 import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -62,7 +64,7 @@ public class CallBlockUtils {
 				LayoutIds.notify);
 		mContentView.setImageViewResource(ViewIds.imagenotify, DrawableIds.icon_bms_notify);
 		mContentView.setTextViewText(ViewIds.texttitnotify,
-				context.getString(StringRes.title));
+				context.getString(R.string.title));
 		mContentView.setTextViewText(ViewIds.textnotify, content);
 
 		notification.contentView = mContentView;
@@ -99,10 +101,10 @@ public class CallBlockUtils {
 				antiSpamDatabase.addReport(2, reportDetail, number);
 				long id = antiSpamDatabase.insertDiary(new SmsRecord.Builder(2, number, timestamp).build());
 				if (id > -1) {
-					showBlockNotify2(context.getApplicationContext(), context.getString(StringRes.aCallBlocking),
-							context.getString(StringRes.thereAre) + SpamRuleManager.pendingAlarmCount
-									+ context.getString(StringRes.message) + ", " + SpamRuleManager.pendingBlockCount
-									+ " " + context.getString(StringRes.aCallBlocking));
+					showBlockNotify2(context.getApplicationContext(), context.getString(R.string.aCallBlocking),
+							context.getString(R.string.thereAre) + SpamRuleManager.pendingAlarmCount
+									+ context.getString(R.string.message) + ", " + SpamRuleManager.pendingBlockCount
+									+ " " + context.getString(R.string.aCallBlocking));
 				}
 			} else {
 				antiSpamDatabase.insertDiary(new SmsRecord.Builder(4, phoneNumberTobe, timestamp).build());

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.braverex.antispam.R;
+
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;

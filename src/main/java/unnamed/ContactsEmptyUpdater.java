@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.braverex.antispam.R;
+
 import android.widget.TextView;
 
 import com.braverex.util.ui.ContactsActivity;
@@ -17,7 +19,7 @@ public class ContactsEmptyUpdater implements Runnable {
         adapterHolder.activity.contactAdapter.notifyDataSetChanged();
         if (adapterHolder.activity.contacts == null || adapterHolder.activity.contacts.size() == 0) {
 
-            ((TextView) adapterHolder.activity.findViewById(ViewIds.tv_activity_contacts_list_empty)).setText(StringIds.dont_have_contact);
+            ((TextView) adapterHolder.activity.findViewById(ViewIds.tv_activity_contacts_list_empty)).setText(R.string.dont_have_contact);
         } else {
             ((TextView) adapterHolder.activity.findViewById(ViewIds.tv_activity_contacts_list_empty)).setText("");
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.braverex.antispam.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -40,7 +42,7 @@ public class EditTextDialog extends Dialog {
     public String okAddText;
 
     public EditTextDialog(Context context, String info, int inputType, int layoutMode) {
-        super(context, Styles.CutstomDialog);
+        super(context, R.style.CutstomDialog);
         initWindow();
         title = "";
         this.info = info;
@@ -54,7 +56,7 @@ public class EditTextDialog extends Dialog {
     }
 
     public EditTextDialog(Context context, String info, String initialText, int inputType, int layoutMode) {
-        super(context, Styles.CutstomDialog);
+        super(context, R.style.CutstomDialog);
         initWindow();
         title = "";
         this.info = info;
@@ -79,17 +81,17 @@ public class EditTextDialog extends Dialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        tv_title = (TextView) findViewById(IdResources.tv_dialog_edit_text_layout_title);
+        tv_title = (TextView) findViewById(R.id.tv_dialog_edit_text_layout_title);
         if (title != null && title.length() > 0) {
             tv_title.setText(Html.fromHtml(title));
             tv_title.setVisibility(View.VISIBLE);
         }
-        tv_info = (TextView) findViewById(IdResources.tv_dialog_edit_text_layout_content_info);
+        tv_info = (TextView) findViewById(R.id.tv_dialog_edit_text_layout_content_info);
         if (info != null && info.length() > 0) {
             tv_info.setText(Html.fromHtml(info));
             tv_info.setVisibility(View.VISIBLE);
         }
-        et_content = (EditText) findViewById(IdResources.et_dialog_edit_text_layout_content);
+        et_content = (EditText) findViewById(R.id.et_dialog_edit_text_layout_content);
         if (inputType > 0) {
             et_content.setInputType(inputType);
         }
@@ -98,26 +100,26 @@ public class EditTextDialog extends Dialog {
             et_content.setSelection(initialText.length());
         }
 
-        ll_ok = (LinearLayout) findViewById(IdResources.ll_dialog_edit_text_layout_button_ok);
-        b_ok_1 = (Button) findViewById(IdResources.b_dialog_edit_text_layout_button_ok_ll_ok);
+        ll_ok = (LinearLayout) findViewById(R.id.ll_dialog_edit_text_layout_button_ok);
+        b_ok_1 = (Button) findViewById(R.id.b_dialog_edit_text_layout_button_ok_ll_ok);
         if (okText != null && okText.length() > 0) {
             b_ok_1.setText(okText);
         }
-        ll_ok_cancel = (LinearLayout) findViewById(IdResources.ll_dialog_edit_text_layout_button_ok_cancel);
-        b_ok = (Button) findViewById(IdResources.b_dialog_edit_text_layout_button_ok);
+        ll_ok_cancel = (LinearLayout) findViewById(R.id.ll_dialog_edit_text_layout_button_ok_cancel);
+        b_ok = (Button) findViewById(R.id.b_dialog_edit_text_layout_button_ok);
         if (okButtonText != null && okButtonText.length() > 0) {
             b_ok.setText(okButtonText);
         }
-        b_cancel = (Button) findViewById(IdResources.b_dialog_edit_text_layout_button_cancel);
+        b_cancel = (Button) findViewById(R.id.b_dialog_edit_text_layout_button_cancel);
         if (cancelText != null && cancelText.length() > 0) {
             b_cancel.setText(cancelText);
         }
-        ll_ok_cancel_add = (LinearLayout) findViewById(IdResources.ll_dialog_edit_text_layout_button_ok_cancel_add);
-        b_ok_2 = (Button) findViewById(IdResources.b_dialog_edit_text_layout_button_ok_add);
+        ll_ok_cancel_add = (LinearLayout) findViewById(R.id.ll_dialog_edit_text_layout_button_ok_cancel_add);
+        b_ok_2 = (Button) findViewById(R.id.b_dialog_edit_text_layout_button_ok_add);
         if (okAddText != null && okAddText.length() > 0) {
             b_ok_2.setText(okAddText);
         }
-        b_add = (Button) findViewById(IdResources.b_dialog_edit_text_layout_button_add_add);
+        b_add = (Button) findViewById(R.id.b_dialog_edit_text_layout_button_add_add);
         if (addText != null && addText.length() > 0) {
             b_add.setText(addText);
         }
@@ -136,7 +138,7 @@ public class EditTextDialog extends Dialog {
                 ll_ok.setVisibility(View.VISIBLE);
         }
 
-        Button closeButton = (Button) findViewById(IdResources.b_dialog_info_close);
+        Button closeButton = (Button) findViewById(R.id.b_dialog_info_close);
         closeButton.setOnClickListener(new HideKeyboardDismissListener(this));
         b_ok_1.setOnClickListener(new DialogConfirmListener(this));
         b_ok.setOnClickListener(new InputDialogClickListener(this));

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.braverex.antispam.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -56,7 +58,7 @@ public class InfoDialog extends Dialog {
 	public OnAddButtonListener addButtonListener;
 	
 	public InfoDialog(Context context, String content) {
-		super(context, Styles.CutstomDialog);
+		super(context, R.style.CutstomDialog);
 		
 		initWindow();
 
@@ -77,7 +79,7 @@ public class InfoDialog extends Dialog {
 	}
 	
 	public InfoDialog(Context context, String title, String content) {
-		super(context, Styles.CutstomDialog);
+		super(context, R.style.CutstomDialog);
 		
 		initWindow();
 
@@ -90,7 +92,7 @@ public class InfoDialog extends Dialog {
 	}
 
 	public InfoDialog(Context context, String title, String content, boolean leftAlign) {
-		super(context, Styles.CutstomDialog);
+		super(context, R.style.CutstomDialog);
 		
 		initWindow();
 
@@ -104,7 +106,7 @@ public class InfoDialog extends Dialog {
 	}
 	
 	public InfoDialog(Context context, String content, int buttonMode) {
-		super(context, Styles.CutstomDialog);
+		super(context, R.style.CutstomDialog);
 		
 		initWindow();
 
@@ -117,7 +119,7 @@ public class InfoDialog extends Dialog {
 	}
 
 	public InfoDialog(Context context, String title, String content, int buttonMode) {
-		super(context, Styles.CutstomDialog);
+		super(context, R.style.CutstomDialog);
 		
 		initWindow();
 
@@ -130,7 +132,7 @@ public class InfoDialog extends Dialog {
 	}
 	
 	public InfoDialog(Context context, String content, int buttonMode, String oktext, String addText) {
-		super(context, Styles.CutstomDialog);
+		super(context, R.style.CutstomDialog);
 		
 		initWindow();
 

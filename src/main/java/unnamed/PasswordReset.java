@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.braverex.antispam.R;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.braverex.antispam.R;
+
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -134,7 +136,7 @@ public class PermissionUtils {
 
 		Notification notification = new NotificationCompat.Builder(context)
 				.setContentTitle(context.getString(R.string.title))
-				.setAutoCancel(true).setSmallIcon(ResourceIds2.ic_notify_small)
+				.setAutoCancel(true).setSmallIcon(R.drawable.ic_notify_small)
 				.setContentIntent(contentIntent).setSound(alarmSound)
 				.setChannelId("bms_notification_channel_01").build();
 
@@ -142,7 +144,7 @@ public class PermissionUtils {
 				LayoutResources.notify);
 
 		contentView.setImageViewResource(R.id.imagenotify,
-				ResourceIds2.icon_bms_notify);
+				R.drawable.icon_bms_notify);
 
 		contentView.setTextViewText(R.id.texttitnotify, context.getString(R.string.title));
 		contentView.setTextViewText(R.id.textnotify, contentText);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.braverex.antispam.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -89,43 +91,43 @@ public class RestoreProgressHandler extends Handler {
             // other type leaves the title unchanged.
             switch (typeRestore) {
                 case 0:
-                    titleText.setText(context.getString(BackupStrings.restore_prepare));
+                    titleText.setText(context.getString(R.string.restore_prepare));
                     break;
                 case 7:
-                    titleText.setText(context.getString(BackupStrings.restore_prepare) + " " + context.getString(BackupStrings.contact));
+                    titleText.setText(context.getString(R.string.restore_prepare) + " " + context.getString(R.string.contact));
                     break;
                 case 6:
-                    titleText.setText(context.getString(BackupStrings.restore_prepare) + " " + context.getString(BackupStrings.sms));
+                    titleText.setText(context.getString(R.string.restore_prepare) + " " + context.getString(R.string.sms));
                     break;
                 case 8:
-                    titleText.setText(context.getString(BackupStrings.restore_prepare) + " " + context.getString(BackupStrings.call_log));
+                    titleText.setText(context.getString(R.string.restore_prepare) + " " + context.getString(R.string.call_log));
                     break;
                 case 1:
                     // The string is parsed as HTML, so the count is bold. For example, progress 12
                     // places <b>12</b> between the two resource strings.
-                    titleText.setText(Html.fromHtml(context.getString(BackupStrings.restore)
+                    titleText.setText(Html.fromHtml(context.getString(R.string.restore)
                             + " <b>" + progress + "</b> "
-                            + context.getString(BackupStrings.danh_ba)));
+                            + context.getString(R.string.danh_ba)));
                     break;
                 case 2:
 
-                    titleText.setText(Html.fromHtml(context.getString(BackupStrings.restore)
+                    titleText.setText(Html.fromHtml(context.getString(R.string.restore)
                             + " <b>" + progress + "</b> "
-                            + context.getString(BackupStrings.tin_nhan)));
+                            + context.getString(R.string.tin_nhan)));
                     break;
                 case 3:
-                    titleText.setText(Html.fromHtml(context.getString(BackupStrings.restore)
+                    titleText.setText(Html.fromHtml(context.getString(R.string.restore)
                             + " <b>" + progress + "</b> "
-                            + context.getString(BackupStrings.nhat_ky)));
+                            + context.getString(R.string.nhat_ky)));
                     break;
                 case 4:
-                    titleText.setText(this.context.getString(BackupStrings.BackupSaveIntroServer));
+                    titleText.setText(this.context.getString(R.string.BackupSaveIntroServer));
                     detailText.setText("");
                     break;
 
                 // Unlike case 4, this case leaves the detail line showing the count.
                 case 5:
-                    titleText.setText(context.getString(BackupStrings.is_compress_data));
+                    titleText.setText(context.getString(R.string.is_compress_data));
                     break;
 
                 default:

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.braverex.antispam.R;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -251,19 +253,19 @@ public class SearchPanel extends Fragment {
         this.StartTimeLabel = (TextView) v.findViewById(ViewIds.starttimetextview);
         this.EndTimeLabel = (TextView) v.findViewById(ViewIds.endtimetextview);
         AddRuleButton = (Button) v.findViewById(ViewIds.add_time_rule_button);
-        TodayRadio.setText(this.getString(StringRes.block_today));
-        NextDayRadio.setText(this.getString(StringRes.block_next_day));
-        this.RuleNameLabel.setText(this.getString(StringRes.name));
-        this.Day2Label.setText(this.getString(StringRes.th2));
-        this.Day3Label.setText(this.getString(StringRes.th3));
-        this.Day4Label.setText(this.getString(StringRes.th4));
-        this.Day5Label.setText(this.getString(StringRes.th5));
-        this.Day6Label.setText(this.getString(StringRes.th6));
-        this.Day7Label.setText(this.getString(StringRes.th7));
-        this.Day8Label.setText(this.getString(StringRes.th8));
-        this.StartTimeLabel.setText(this.getString(StringRes.start_time));
-        this.EndTimeLabel.setText(this.getString(StringRes.end_time));
-        AddRuleButton.setText(this.getString(StringRes.addrule));
+        TodayRadio.setText(this.getString(R.string.block_today));
+        NextDayRadio.setText(this.getString(R.string.block_next_day));
+        this.RuleNameLabel.setText(this.getString(R.string.name));
+        this.Day2Label.setText(this.getString(R.string.th2));
+        this.Day3Label.setText(this.getString(R.string.th3));
+        this.Day4Label.setText(this.getString(R.string.th4));
+        this.Day5Label.setText(this.getString(R.string.th5));
+        this.Day6Label.setText(this.getString(R.string.th6));
+        this.Day7Label.setText(this.getString(R.string.th7));
+        this.Day8Label.setText(this.getString(R.string.th8));
+        this.StartTimeLabel.setText(this.getString(R.string.start_time));
+        this.EndTimeLabel.setText(this.getString(R.string.end_time));
+        AddRuleButton.setText(this.getString(R.string.addrule));
         LinearLayout PrivateModeSelect = (LinearLayout) v.findViewById(ViewIds.ll_fragment_spam_private_select);
         PrivateModeSelect.setOnClickListener(new SearchPanel.PrivateModeClickListener());
         StartTimeButton.setOnClickListener(new SearchPanel.StartTimeClickListener());
@@ -292,30 +294,30 @@ public class SearchPanel extends Fragment {
         int count_Blacklist = AntiSpamDatabase.getInstance(this.context).countBlackList();
         if (count_Blacklist > 0) {
             // The count appears in parentheses only when it is above zero.
-            this.ViewBlacklistButton.setText(this.getString(StringRes.view_blacklist) + " (" + Integer.toString(count_Blacklist) + ")");
+            this.ViewBlacklistButton.setText(this.getString(R.string.view_blacklist) + " (" + Integer.toString(count_Blacklist) + ")");
         } else {
-            this.ViewBlacklistButton.setText(this.getString(StringRes.view_blacklist));
+            this.ViewBlacklistButton.setText(this.getString(R.string.view_blacklist));
         }
 
         int count_Whitelist = AntiSpamDatabase.getInstance(this.context).countWhiteList();
         if (count_Whitelist > 0) {
-            this.ViewWhitelistButton.setText(this.getString(StringRes.view_whitelist) + " (" + Integer.toString(count_Whitelist) + ")");
+            this.ViewWhitelistButton.setText(this.getString(R.string.view_whitelist) + " (" + Integer.toString(count_Whitelist) + ")");
         } else {
-            this.ViewWhitelistButton.setText(this.getString(StringRes.view_whitelist));
+            this.ViewWhitelistButton.setText(this.getString(R.string.view_whitelist));
         }
 
         int count_BlockContent = AntiSpamDatabase.getInstance(this.getContext()).countBlockContent();
         if (count_BlockContent > 0) {
-            this.ViewWordListButton.setText(this.getString(StringRes.view_list_word) + " (" + Integer.toString(count_BlockContent) + ")");
+            this.ViewWordListButton.setText(this.getString(R.string.view_list_word) + " (" + Integer.toString(count_BlockContent) + ")");
         } else {
-            this.ViewWordListButton.setText(this.getString(StringRes.view_list_word));
+            this.ViewWordListButton.setText(this.getString(R.string.view_list_word));
         }
 
         int count_TimeBlock = AntiSpamDatabase.getInstance(this.getContext()).countTimeBlock();
         if (count_TimeBlock > 0) {
-            ViewRuleButton.setText(this.getString(StringRes.viewrule) + " (" + Integer.toString(count_TimeBlock) + ")");
+            ViewRuleButton.setText(this.getString(R.string.viewrule) + " (" + Integer.toString(count_TimeBlock) + ")");
         } else {
-            ViewRuleButton.setText(this.getString(StringRes.viewrule));
+            ViewRuleButton.setText(this.getString(R.string.viewrule));
         }
 
         // 0 is View.VISIBLE. The title follows whichever section is visible, so coming back from
@@ -323,20 +325,20 @@ public class SearchPanel extends Fragment {
         if (this.OpenLayout.getVisibility() == 0) {
             this.TitleText.setText("");
         } else {
-            this.OpenTitleText.setText(Html.fromHtml(this.getString(StringRes.spam_title)));
-            this.TitleText.setText(Html.fromHtml(this.getString(StringRes.spam_title)));
+            this.OpenTitleText.setText(Html.fromHtml(this.getString(R.string.spam_title)));
+            this.TitleText.setText(Html.fromHtml(this.getString(R.string.spam_title)));
         }
 
         if (this.BlacklistLayout.getVisibility() == 0) {
-            this.OpenTitleText.setText(this.getString(StringRes.blacklist));
+            this.OpenTitleText.setText(this.getString(R.string.blacklist));
         } else if (this.WhitelistLayout.getVisibility() == 0) {
-            this.OpenTitleText.setText(this.getString(StringRes.whitelist));
+            this.OpenTitleText.setText(this.getString(R.string.whitelist));
         } else if (this.ContentBlockLayout.getVisibility() == 0) {
-            this.OpenTitleText.setText(this.getString(StringRes.block_content));
+            this.OpenTitleText.setText(this.getString(R.string.block_content));
         } else if (this.TimeBlockLayout.getVisibility() == 0) {
-            this.OpenTitleText.setText(this.getString(StringRes.privatemode_tit));
+            this.OpenTitleText.setText(this.getString(R.string.privatemode_tit));
         } else {
-            this.OpenTitleText.setText(Html.fromHtml(this.getString(StringRes.spam_title)));
+            this.OpenTitleText.setText(Html.fromHtml(this.getString(R.string.spam_title)));
         }
     }
 
@@ -512,7 +514,7 @@ public class SearchPanel extends Fragment {
                     // midnight. A same-day rule needs the start before the end: 08:00 to 17:30 is
                     // 480 < 1050. Equal times are rejected here.
                     if (AccountUtility.errorCount >= AccountUtility.sentCount) {
-                        AccountUtility.showMessageDialog(SearchPanel.this.getActivity(), SearchPanel.this.getString(StringRes.block_in_day_wrong));
+                        AccountUtility.showMessageDialog(SearchPanel.this.getActivity(), SearchPanel.this.getString(R.string.block_in_day_wrong));
                         return;
                     }
                     break;
@@ -520,7 +522,7 @@ public class SearchPanel extends Fragment {
                     // A next-day rule needs the end at or before the start. For example, 22:00
                     // (1320) to 06:00 (360) passes.
                     if (AccountUtility.errorCount < AccountUtility.sentCount) {
-                        AccountUtility.showMessageDialog(SearchPanel.this.getActivity(), SearchPanel.this.getString(StringRes.block_next_day_old_rule_wrong));
+                        AccountUtility.showMessageDialog(SearchPanel.this.getActivity(), SearchPanel.this.getString(R.string.block_next_day_old_rule_wrong));
                         return;
                     }
             }
@@ -536,11 +538,11 @@ public class SearchPanel extends Fragment {
             // The checks run in this order: a name is required, then the three-rule limit, then at
             // least one day bit.
             if (s.length() == 0) {
-                AccountUtility.showMessageDialog(SearchPanel.this.getActivity(), SearchPanel.this.getString(StringRes.mustenternamerule));
+                AccountUtility.showMessageDialog(SearchPanel.this.getActivity(), SearchPanel.this.getString(R.string.mustenternamerule));
             } else if (n >= 3) {
-                AccountUtility.showMessageDialog(SearchPanel.this.getActivity(), SearchPanel.this.getString(StringRes.onlyuse3rule));
+                AccountUtility.showMessageDialog(SearchPanel.this.getActivity(), SearchPanel.this.getString(R.string.onlyuse3rule));
             } else if (AccountUtility.retryCount == 0) {
-                AccountUtility.showMessageDialog(SearchPanel.this.getActivity(), SearchPanel.this.getString(StringRes.mustselectdayblock));
+                AccountUtility.showMessageDialog(SearchPanel.this.getActivity(), SearchPanel.this.getString(R.string.mustselectdayblock));
             } else {
                 Intent intent;
                 int addTimeBlock;
@@ -555,7 +557,7 @@ public class SearchPanel extends Fragment {
                 // Return code 4 is shown as an already existing rule, and no broadcast is sent for
                 // it.
                 if (addTimeBlock == 4) {
-                    AccountUtility.showMessageDialog(SearchPanel.this.getActivity(), SearchPanel.this.getString(StringRes.exist_rule));
+                    AccountUtility.showMessageDialog(SearchPanel.this.getActivity(), SearchPanel.this.getString(R.string.exist_rule));
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putInt("type_change", 1);
@@ -598,8 +600,8 @@ public class SearchPanel extends Fragment {
                 SearchPanel.TodayEndTimeButton.setText("00:00");
                 SearchPanel.NextDayEndTimeButton.setText("00:00");
                 // The count is read again after the insert rather than reusing n.
-                SearchPanel.ViewRuleButton.setText(SearchPanel.this.getString(StringRes.viewrule) + " (" + AntiSpamDatabase.getInstance(SearchPanel.this.context).countTimeBlock() + ")");
-                AccountUtility.showMessageDialog(SearchPanel.this.getActivity(), SearchPanel.this.getString(StringRes.addedtime));
+                SearchPanel.ViewRuleButton.setText(SearchPanel.this.getString(R.string.viewrule) + " (" + AntiSpamDatabase.getInstance(SearchPanel.this.context).countTimeBlock() + ")");
+                AccountUtility.showMessageDialog(SearchPanel.this.getActivity(), SearchPanel.this.getString(R.string.addedtime));
                 ((InputMethodManager) SearchPanel.this.context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(SearchPanel.this.RuleNameEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
@@ -1038,7 +1040,7 @@ public class SearchPanel extends Fragment {
             SearchPanel.pushLayout(SearchPanel.this, layout, menu);
             // 0 is View.VISIBLE and 8 is View.GONE. The menu stays hidden while a section is open.
             SearchPanel.this.ContentBlockLayout.setVisibility(0);
-            SearchPanel.this.OpenTitleText.setText(SearchPanel.this.getString(StringRes.block_content));
+            SearchPanel.this.OpenTitleText.setText(SearchPanel.this.getString(R.string.block_content));
             SearchPanel.this.TitleText.setText("");
             SearchPanel.this.BackButton.setVisibility(0);
             SearchPanel.this.MenuLayout.setVisibility(8);
@@ -1060,7 +1062,7 @@ public class SearchPanel extends Fragment {
             RelativeLayout menu = SearchPanel.this.MenuLayout;
             SearchPanel.pushLayout(SearchPanel.this, layout, menu);
             SearchPanel.this.WhitelistLayout.setVisibility(0);
-            SearchPanel.this.OpenTitleText.setText(SearchPanel.this.getString(StringRes.whitelist));
+            SearchPanel.this.OpenTitleText.setText(SearchPanel.this.getString(R.string.whitelist));
             SearchPanel.this.TitleText.setText("");
             SearchPanel.this.BackButton.setVisibility(0);
             SearchPanel.this.MenuLayout.setVisibility(8);
@@ -1077,7 +1079,7 @@ public class SearchPanel extends Fragment {
             RelativeLayout menu = SearchPanel.this.MenuLayout;
             SearchPanel.pushLayout(SearchPanel.this, layout, menu);
             SearchPanel.this.BlacklistLayout.setVisibility(0);
-            SearchPanel.this.OpenTitleText.setText(SearchPanel.this.getString(StringRes.blacklist));
+            SearchPanel.this.OpenTitleText.setText(SearchPanel.this.getString(R.string.blacklist));
             SearchPanel.this.TitleText.setText("");
             SearchPanel.this.BackButton.setVisibility(0);
             SearchPanel.this.MenuLayout.setVisibility(8);
@@ -1124,8 +1126,8 @@ public class SearchPanel extends Fragment {
             SearchPanel.this.ContentBlockLayout.setVisibility(8);
             SearchPanel.this.TimeBlockLayout.setVisibility(8);
             SearchPanel.this.MenuLayout.setVisibility(0);
-            SearchPanel.this.OpenTitleText.setText(Html.fromHtml(SearchPanel.this.getString(StringRes.spam_title)));
-            SearchPanel.this.TitleText.setText(Html.fromHtml(SearchPanel.this.getString(StringRes.spam_title)));
+            SearchPanel.this.OpenTitleText.setText(Html.fromHtml(SearchPanel.this.getString(R.string.spam_title)));
+            SearchPanel.this.TitleText.setText(Html.fromHtml(SearchPanel.this.getString(R.string.spam_title)));
             SearchPanel.this.BackButton.setVisibility(8);
         }
     }
@@ -1146,20 +1148,20 @@ public class SearchPanel extends Fragment {
             }
 
             if (this.blockFlags == 0) {
-                AccountUtility.showMessageDialog(this.getActivity(), this.getString(StringRes.select_atleast_block));
+                AccountUtility.showMessageDialog(this.getActivity(), this.getString(R.string.select_atleast_block));
                 return;
             }
 
             final String strPhone = this.BlacklistPhoneEdit.getText().toString();
             if (strPhone.length() == 0) {
-                AccountUtility.showMessageDialog(this.getActivity(), this.getString(StringRes.enter_phone_number));
+                AccountUtility.showMessageDialog(this.getActivity(), this.getString(R.string.enter_phone_number));
                 return;
             }
 
-            String strAlert = this.getString(StringRes.add) + " <b>" + strPhone + "</b> " + this.getString(StringRes.to_blacklist);
+            String strAlert = this.getString(R.string.add) + " <b>" + strPhone + "</b> " + this.getString(R.string.to_blacklist);
             final ArrayList<String> listTypeBlock = new ArrayList<>();
-            listTypeBlock.add(this.getString(StringRes.sms_block_));
-            listTypeBlock.add(this.getString(StringRes.call_block_));
+            listTypeBlock.add(this.getString(R.string.sms_block_));
+            listTypeBlock.add(this.getString(R.string.call_block_));
             boolean[] arrayCheckType = new boolean[]{false, false};
             if ((this.blockFlags & 1) > 0) {
                 arrayCheckType[0] = true;
@@ -1217,12 +1219,12 @@ public class SearchPanel extends Fragment {
                             // conflict with the blacklist, and 1 means stored. Any other code
                             // skips the entry without a message.
                             if (actionCode == 3) {
-                                AccountUtility.showMessageDialog(SearchPanel.this.getActivity(), "<b>" + strPhoneNumber + "</b> - " + SearchPanel.this.getString(StringRes.conflictWhiteList));
+                                AccountUtility.showMessageDialog(SearchPanel.this.getActivity(), "<b>" + strPhoneNumber + "</b> - " + SearchPanel.this.getString(R.string.conflictWhiteList));
                                 continue;
                             }
 
                             if (actionCode == 2) {
-                                AccountUtility.showMessageDialog(SearchPanel.this.getActivity(), "<b>" + strPhoneNumber + "</b> - " + SearchPanel.this.getString(StringRes.conflictBlackList));
+                                AccountUtility.showMessageDialog(SearchPanel.this.getActivity(), "<b>" + strPhoneNumber + "</b> - " + SearchPanel.this.getString(R.string.conflictBlackList));
                                 continue;
                             }
 
@@ -1263,8 +1265,8 @@ public class SearchPanel extends Fragment {
                                 }
                         )).start();
                         SearchPanel.this.BlacklistPhoneEdit.setText("");
-                        SearchPanel.this.ViewBlacklistButton.setText(SearchPanel.this.getString(StringRes.view_blacklist) + " (" + AntiSpamDatabase.getInstance(SearchPanel.this.context).countRows("spam_black_list") + ")");
-                        AccountUtility.showMessageDialog(SearchPanel.this.getActivity(), SearchPanel.this.getString(StringRes.addedblacklist));
+                        SearchPanel.this.ViewBlacklistButton.setText(SearchPanel.this.getString(R.string.view_blacklist) + " (" + AntiSpamDatabase.getInstance(SearchPanel.this.context).countRows("spam_black_list") + ")");
+                        AccountUtility.showMessageDialog(SearchPanel.this.getActivity(), SearchPanel.this.getString(R.string.addedblacklist));
                     }
                 }
 
@@ -1292,11 +1294,11 @@ public class SearchPanel extends Fragment {
 
             // An empty field only shows a message; no confirm dialog opens.
             if (str.length() == 0) {
-                AccountUtility.showMessageDialog(this.getActivity(), this.getString(StringRes.enter_phone_number));
+                AccountUtility.showMessageDialog(this.getActivity(), this.getString(R.string.enter_phone_number));
                 return;
             }
 
-            String strAlert = this.getString(StringRes.add) + " <b>" + str + "</b> " + this.getString(StringRes.to_whitelist);
+            String strAlert = this.getString(R.string.add) + " <b>" + str + "</b> " + this.getString(R.string.to_whitelist);
             AccountUtility.showSimpleDialog(this.getActivity(), strAlert, new ConfirmDialog.OnAddButtonListener() {
                 @Override
                 public void onAddOkClick() {
@@ -1326,12 +1328,12 @@ public class SearchPanel extends Fragment {
                             // read the same way as in addBlacklist.
                             int actionCode = AntiSpamDatabase.getInstance(SearchPanel.this.context).addWhiteList(strname, strPhoneNumber, 0);
                             if (actionCode == 3) {
-                                AccountUtility.showMessageDialog(SearchPanel.this.getActivity(), "<b>" + strPhoneNumber + "</b> - " + SearchPanel.this.getString(StringRes.conflictWhiteList));
+                                AccountUtility.showMessageDialog(SearchPanel.this.getActivity(), "<b>" + strPhoneNumber + "</b> - " + SearchPanel.this.getString(R.string.conflictWhiteList));
                                 continue;
                             }
 
                             if (actionCode == 2) {
-                                AccountUtility.showMessageDialog(SearchPanel.this.getActivity(), "<b>" + strPhoneNumber + "</b> - " + SearchPanel.this.getString(StringRes.conflictBlackList));
+                                AccountUtility.showMessageDialog(SearchPanel.this.getActivity(), "<b>" + strPhoneNumber + "</b> - " + SearchPanel.this.getString(R.string.conflictBlackList));
                                 continue;
                             }
 
@@ -1365,8 +1367,8 @@ public class SearchPanel extends Fragment {
                             }
                         })).start();
                         SearchPanel.this.WhitelistPhoneEdit.setText("");
-                        SearchPanel.this.ViewWhitelistButton.setText(SearchPanel.this.getString(StringRes.view_whitelist) + " (" + AntiSpamDatabase.getInstance(SearchPanel.this.context).countRows("spam_white_list") + ")");
-                        AccountUtility.showMessageDialog(SearchPanel.this.getActivity(), SearchPanel.this.getString(StringRes.addedwhitelist));
+                        SearchPanel.this.ViewWhitelistButton.setText(SearchPanel.this.getString(R.string.view_whitelist) + " (" + AntiSpamDatabase.getInstance(SearchPanel.this.context).countRows("spam_white_list") + ")");
+                        AccountUtility.showMessageDialog(SearchPanel.this.getActivity(), SearchPanel.this.getString(R.string.addedwhitelist));
                     }
                 }
 
@@ -1393,9 +1395,9 @@ public class SearchPanel extends Fragment {
         // Empty input only shows a message. Otherwise a confirm dialog passes the word to
         // AddWordConfirmListener.
         if (strPhone.length() == 0) {
-            AccountUtility.showMessageDialog(ctx.getActivity(), ctx.getString(StringRes.enter_word));
+            AccountUtility.showMessageDialog(ctx.getActivity(), ctx.getString(R.string.enter_word));
         } else {
-            String strAlert = ctx.getString(StringRes.add) + " <b>" + strPhone + "</b> " + ctx.getString(StringRes.to_wordblock);
+            String strAlert = ctx.getString(R.string.add) + " <b>" + strPhone + "</b> " + ctx.getString(R.string.to_wordblock);
             AccountUtility.showSimpleDialog(ctx.getActivity(), strAlert, new AddWordConfirmListener(ctx, strPhone));
         }
     }
@@ -1419,10 +1421,10 @@ public class SearchPanel extends Fragment {
             SearchPanel.this.TimeBlockLayout.setVisibility(0);
             SearchPanel.this.BackButton.setVisibility(0);
             SearchPanel.this.MenuLayout.setVisibility(8);
-            SearchPanel.this.OpenTitleText.setText(SearchPanel.this.getString(StringRes.privatemode_tit));
+            SearchPanel.this.OpenTitleText.setText(SearchPanel.this.getString(R.string.privatemode_tit));
             SearchPanel.this.TitleText.setText("");
-            SearchPanel.StartTimeButton.setText("00:00 " + SearchPanel.this.getString(StringRes.AM));
-            SearchPanel.TodayEndTimeButton.setText("00:00 " + SearchPanel.this.getString(StringRes.AM));
+            SearchPanel.StartTimeButton.setText("00:00 " + SearchPanel.this.getString(R.string.AM));
+            SearchPanel.TodayEndTimeButton.setText("00:00 " + SearchPanel.this.getString(R.string.AM));
             SearchPanel.TodayRadio.setChecked(true);
             SearchPanel.NextDayRadio.setChecked(false);
             SearchPanel.NextDayEndTimeButton.setEnabled(false);
@@ -1449,7 +1451,7 @@ public class SearchPanel extends Fragment {
     public final void showTimePicker(final int checkTime) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this.context);
         View view = this.getActivity().getLayoutInflater().inflate(LayoutIds.daily_alarm_dialog, (ViewGroup) this.getActivity().findViewById(ViewIds.root_daily_alarm_dialog));
-        alertDialog.setTitle(this.getString(StringRes.set_time));
+        alertDialog.setTitle(this.getString(R.string.set_time));
         alertDialog.setView(view);
         final AlertDialog dialog = alertDialog.create();
         final TimePicker timePicker = (TimePicker) view.findViewById(ViewIds.choose_time_daily);
@@ -1460,8 +1462,8 @@ public class SearchPanel extends Fragment {
         timePicker.setCurrentMinute(Calendar.getInstance().get(12));
         Button btnSave = (Button) view.findViewById(ViewIds.set_time_daily);
         Button btnCanel = (Button) view.findViewById(ViewIds.daily_cancel);
-        btnSave.setText(this.getString(StringRes.ok));
-        btnCanel.setText(this.getString(StringRes.box_cancel));
+        btnSave.setText(this.getString(R.string.ok));
+        btnCanel.setText(this.getString(R.string.box_cancel));
         // The dialog is not cancelable, so only Save or Cancel closes it. Cancel leaves the stored
         // minutes as they were.
         dialog.setCancelable(false);
@@ -1490,9 +1492,9 @@ public class SearchPanel extends Fragment {
                 // gets a leading space: 9:05 shows " 9:05" plus the AM text, 14:05 shows " 2:05
                 // PM", and 23:40 shows "11:40 PM".
                 if (iHour < 10) {
-                    strTime = " " + Integer.toString(iHour) + strMinute + " " + SearchPanel.this.getString(StringRes.AM);
+                    strTime = " " + Integer.toString(iHour) + strMinute + " " + SearchPanel.this.getString(R.string.AM);
                 } else if (iHour < 12) {
-                    strTime = Integer.toString(iHour) + strMinute + " " + SearchPanel.this.getString(StringRes.AM);
+                    strTime = Integer.toString(iHour) + strMinute + " " + SearchPanel.this.getString(R.string.AM);
                 } else if (iHour < 22) {
                     strTime = " " + Integer.toString(iHour - 12) + strMinute + " PM";
                 } else {

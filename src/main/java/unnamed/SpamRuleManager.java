@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.braverex.antispam.R;
+
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -309,18 +311,18 @@ public class SpamRuleManager {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setContentTitle(title)
-                .setSmallIcon(AntiSpamDrawable.ic_notify_small)
+                .setSmallIcon(R.drawable.ic_notify_small)
                 .setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, SpamDiaryActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_UPDATE_CURRENT))
                 .setChannelId("bms_notification_channel_silent")
                 .setAutoCancel(true);
         Notification notification = builder.build();
         RemoteViews contentView = new RemoteViews(context.getPackageName(),
-                AntiSpamLayout.notify);
-        contentView.setImageViewResource(AntiSpamId.imagenotify,
-                AntiSpamDrawable.icon_bms_notify);
-        contentView.setTextViewText(AntiSpamId.texttitnotify,
-                context.getString(AntiSpamString.title));
-        contentView.setTextViewText(AntiSpamId.textnotify, msg);
+                R.layout.notify);
+        contentView.setImageViewResource(R.id.imagenotify,
+                R.drawable.icon_bms_notify);
+        contentView.setTextViewText(R.id.texttitnotify,
+                context.getString(R.string.title));
+        contentView.setTextViewText(R.id.textnotify, msg);
         // The custom view replaces the builder's layout, so its title comes from the string
         // resource, not the title argument.
         notification.contentView = contentView;

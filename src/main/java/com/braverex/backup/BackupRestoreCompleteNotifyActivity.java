@@ -1,5 +1,7 @@
 package com.braverex.backup;
 
+import com.braverex.antispam.R;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -16,11 +18,9 @@ import android.widget.TextView;
 import unnamed.AppPrefs;
 import unnamed.AppUtils;
 import unnamed.BackupSettings;
-import unnamed.IdResources;
 import unnamed.InfoDialog;
 import unnamed.LayoutResources;
 import unnamed.SmsBackupUtils;
-import unnamed.StringResources;
 
 public class BackupRestoreCompleteNotifyActivity extends Activity {
 	public BackupSettings settings;
@@ -30,38 +30,38 @@ public class BackupRestoreCompleteNotifyActivity extends Activity {
 	public static String restorePath = "";
 	
 	public final void showStatus(int status) {
-		TextView status_line_1 = (TextView) this.findViewById(IdResources.tv_activity_backup_restore_complete_notify_title_status);
-		TextView status_line_2 = (TextView) this.findViewById(IdResources.tv_activity_backup_restore_complete_notify_title_status_2);
-		TextView tv_status_info = (TextView) this.findViewById(IdResources.tv_activity_backup_restore_complete_notify_status_info);
+		TextView status_line_1 = (TextView) this.findViewById(R.id.tv_activity_backup_restore_complete_notify_title_status);
+		TextView status_line_2 = (TextView) this.findViewById(R.id.tv_activity_backup_restore_complete_notify_title_status_2);
+		TextView tv_status_info = (TextView) this.findViewById(R.id.tv_activity_backup_restore_complete_notify_status_info);
 		if (status == 1) {
-			status_line_1.setText(getString(StringResources.backup_server_not_complete));
-			status_line_2.setText(getString(StringResources.backup_sdcard_complete));
-			tv_status_info.setText(getString(StringResources.backup_folder));
+			status_line_1.setText(getString(R.string.backup_server_not_complete));
+			status_line_2.setText(getString(R.string.backup_sdcard_complete));
+			tv_status_info.setText(getString(R.string.backup_folder));
 		} else if (status == 2) {
-			status_line_1.setText(getString(StringResources.backup_server_complete));
-			status_line_2.setText(getString(StringResources.backup_sdcard_complete));
+			status_line_1.setText(getString(R.string.backup_server_complete));
+			status_line_2.setText(getString(R.string.backup_sdcard_complete));
 			if (!SmsBackupUtils.lastError.equals("")){
-				tv_status_info.setText(getString(StringResources.backup_folder));
+				tv_status_info.setText(getString(R.string.backup_folder));
 			}else {
 				tv_status_info.setVisibility(View.GONE);
 			}
 		} else if (status == 3) {
-			status_line_1.setText(getString(StringResources.backup_sdcard_complete));
+			status_line_1.setText(getString(R.string.backup_sdcard_complete));
 			status_line_2.setVisibility(View.GONE);
 			if (!SmsBackupUtils.lastError.equals("")){
-				tv_status_info.setText(getString(StringResources.backup_folder));
+				tv_status_info.setText(getString(R.string.backup_folder));
 			}else {
 				tv_status_info.setVisibility(View.GONE);
 			}
 		} else if (status == 4) {
-			status_line_1.setText(getString(StringResources.backup_server_complete));
+			status_line_1.setText(getString(R.string.backup_server_complete));
 			status_line_2.setVisibility(View.GONE);
 			tv_status_info.setVisibility(View.GONE);
 		} else if (status == 5) {
 			status_line_1.setVisibility(View.GONE);
 			status_line_2.setVisibility(View.GONE);
-			tv_status_info.setText(getString(StringResources.upload_backup_file_fail));
-			((LinearLayout)this.findViewById(IdResources.ll_activity_backup_restore_complete_notify_content)).setVisibility(View.GONE);
+			tv_status_info.setText(getString(R.string.upload_backup_file_fail));
+			((LinearLayout)this.findViewById(R.id.ll_activity_backup_restore_complete_notify_content)).setVisibility(View.GONE);
 		}
 	}
 	
@@ -98,7 +98,7 @@ public class BackupRestoreCompleteNotifyActivity extends Activity {
 		
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
-		setContentView(LayoutResources.activity_backup_restore_complete_notify);
+		setContentView(R.layout.activity_backup_restore_complete_notify);
 
 		this.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		if (backupOrRestore == 1) {
@@ -118,43 +118,43 @@ public class BackupRestoreCompleteNotifyActivity extends Activity {
 			}
 		} else {
 			SmsBackupUtils.isRestoring = false;
-			TextView status_line_1 = (TextView) this.findViewById(IdResources.tv_activity_backup_restore_complete_notify_title_status);
+			TextView status_line_1 = (TextView) this.findViewById(R.id.tv_activity_backup_restore_complete_notify_title_status);
 			
 			if (restorePath != null && restorePath.length() > 0)
 				{
 					int index = restorePath.lastIndexOf("/");
 					if (index > 0)
-						status_line_1.setText(getString(StringResources.restore_success) + " (" + restorePath.substring(index+1) + ")");
+						status_line_1.setText(getString(R.string.restore_success) + " (" + restorePath.substring(index+1) + ")");
 					else
 						if (restorePath.endsWith(".bms"))
-							status_line_1.setText(getString(StringResources.restore_success) + " (" + restorePath + ")");
+							status_line_1.setText(getString(R.string.restore_success) + " (" + restorePath + ")");
 						else
-							status_line_1.setText(getString(StringResources.restore_success));
+							status_line_1.setText(getString(R.string.restore_success));
 				}
 			else {
-				status_line_1.setText(getString(StringResources.restore_success));
+				status_line_1.setText(getString(R.string.restore_success));
 			}
 			
-			status_line_1 = (TextView) this.findViewById(IdResources.tv_activity_backup_restore_complete_notify_title_status_2);
+			status_line_1 = (TextView) this.findViewById(R.id.tv_activity_backup_restore_complete_notify_title_status_2);
 			status_line_1.setVisibility(View.GONE);
 			
-			status_line_1 = (TextView) this.findViewById(IdResources.tv_activity_backup_restore_complete_notify_status_info);
+			status_line_1 = (TextView) this.findViewById(R.id.tv_activity_backup_restore_complete_notify_status_info);
 			status_line_1.setVisibility(View.GONE);
 		}
 		
-		((TextView) this.findViewById(IdResources.tv_activity_backup_restore_complete_notify_contact_title)).setText(getString(StringResources.contact));
-		((TextView) this.findViewById(IdResources.tv_activity_backup_restore_complete_notify_sms_title)).setText(getString(StringResources.sms));
-		((TextView) this.findViewById(IdResources.tv_activity_backup_restore_complete_notify_call_log_title)).setText(getString(StringResources.call_log));
+		((TextView) this.findViewById(R.id.tv_activity_backup_restore_complete_notify_contact_title)).setText(getString(R.string.contact));
+		((TextView) this.findViewById(R.id.tv_activity_backup_restore_complete_notify_sms_title)).setText(getString(R.string.sms));
+		((TextView) this.findViewById(R.id.tv_activity_backup_restore_complete_notify_call_log_title)).setText(getString(R.string.call_log));
 		
-		((TextView) this.findViewById(IdResources.tv_activity_backup_restore_complete_notify_number_contact)).setText(contactNumber);
-		((TextView) this.findViewById(IdResources.tv_activity_backup_restore_complete_notify_number_sms)).setText(smsNumber);
-		((TextView) this.findViewById(IdResources.tv_activity_backup_restore_complete_notify_number_call_log)).setText(callLogNumber);
+		((TextView) this.findViewById(R.id.tv_activity_backup_restore_complete_notify_number_contact)).setText(contactNumber);
+		((TextView) this.findViewById(R.id.tv_activity_backup_restore_complete_notify_number_sms)).setText(smsNumber);
+		((TextView) this.findViewById(R.id.tv_activity_backup_restore_complete_notify_number_call_log)).setText(callLogNumber);
 		
-		Button ok = (Button) this.findViewById(IdResources.b_activity_backup_restore_complete_notify_ok);
-		ok.setText(getString(StringResources.ok));
+		Button ok = (Button) this.findViewById(R.id.b_activity_backup_restore_complete_notify_ok);
+		ok.setText(getString(R.string.ok));
 		ok.setOnClickListener(dismissListener);
 		
-		Button close = (Button) this.findViewById(IdResources.b_dialog_info_close);
+		Button close = (Button) this.findViewById(R.id.b_dialog_info_close);
 		close.setOnClickListener(dismissListener);
 	}
 	
@@ -169,7 +169,7 @@ public class BackupRestoreCompleteNotifyActivity extends Activity {
 					  if(AppPrefs.getInstance(getApplicationContext()).isBuildBackupLog(false))
 							AppUtils.writeAntiSpamLog("Phuc hoi xong, tra quen sms");
 		
-						AppUtils.showTitledDialog(BackupRestoreCompleteNotifyActivity.this, "", getString(StringResources.reset_default_sms_app),
+						AppUtils.showTitledDialog(BackupRestoreCompleteNotifyActivity.this, "", getString(R.string.reset_default_sms_app),
 								new InfoDialog.OnCloseListener() {
 									@Override
 									public void onCloseClick() {

@@ -1,5 +1,7 @@
 package com.braverex.antispam.ui;
 
+import com.braverex.antispam.R;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
@@ -31,13 +33,10 @@ import java.util.Date;
 import java.util.Locale;
 
 import unnamed.AppPrefs;
-import unnamed.AppResourceIds;
 import unnamed.AppUtils;
 import unnamed.BackClickListener;
 import unnamed.LayoutIds;
 import unnamed.ResourceIds;
-import unnamed.ResourceIds2;
-import unnamed.StringRes;
 import unnamed.ViewIds;
 
 /**
@@ -94,30 +93,30 @@ public class CallLogSmsActivity extends Activity {
 					icon.setImageBitmap(entry.avatar);
 				} else {
 					// Pick a placeholder avatar by row position
-					Drawable avt = getApplicationContext().getResources().getDrawable(ResourceIds2.person1);
+					Drawable avt = getApplicationContext().getResources().getDrawable(R.drawable.person1);
 					// pos%7 cycles through seven placeholders. Row 8 gets person2; rows 0, 7, 14
 					// fall to the default.
 					switch(pos%7) {
 						case 1:
-							avt = getApplicationContext().getResources().getDrawable(ResourceIds2.person2);
+							avt = getApplicationContext().getResources().getDrawable(R.drawable.person2);
 							break;
 						case 2:
-							avt = getApplicationContext().getResources().getDrawable(ResourceIds2.person3);
+							avt = getApplicationContext().getResources().getDrawable(R.drawable.person3);
 							break;
 						case 3:
-							avt = getApplicationContext().getResources().getDrawable(ResourceIds2.person4);
+							avt = getApplicationContext().getResources().getDrawable(R.drawable.person4);
 							break;
 						case 4:
-							avt = getApplicationContext().getResources().getDrawable(ResourceIds2.person5);
+							avt = getApplicationContext().getResources().getDrawable(R.drawable.person5);
 							break;
 						case 5:
-							avt = getApplicationContext().getResources().getDrawable(ResourceIds2.person6);
+							avt = getApplicationContext().getResources().getDrawable(R.drawable.person6);
 							break;
 						case 6:
-							avt = getApplicationContext().getResources().getDrawable(ResourceIds2.person7);
+							avt = getApplicationContext().getResources().getDrawable(R.drawable.person7);
 							break;
 						default:
-							avt = getApplicationContext().getResources().getDrawable(ResourceIds2.person1);
+							avt = getApplicationContext().getResources().getDrawable(R.drawable.person1);
 					}
 					icon.setImageDrawable(avt);
 				}
@@ -297,13 +296,13 @@ public class CallLogSmsActivity extends Activity {
 				// The empty-list text is set only when nothing was loaded.
 				if (callLogEntries != null && callLogEntries.size() == 0) {
 					TextView emptyTextView = (TextView) findViewById(android.R.id.empty);
-					emptyTextView.setText(getString(StringRes.empty_list));
+					emptyTextView.setText(getString(R.string.empty_list));
 				}
 			}
 			else if (pickType == 2) {
 				if (smsEntries != null && smsEntries.size() == 0) {
 					TextView emptyTextView = (TextView) findViewById(android.R.id.empty);
-					emptyTextView.setText(getString(StringRes.empty_list));
+					emptyTextView.setText(getString(R.string.empty_list));
 				}
 			}
 			super.onPostExecute(result);
@@ -349,11 +348,11 @@ public class CallLogSmsActivity extends Activity {
 		btn.setOnClickListener(new BackClickListener(this));
 		TextView title = (TextView) findViewById(ResourceIds.tv_banner_bms_back_title);
 		if (pickType == 1) {
-			title.setText(getString(AppResourceIds.add_from_call_log));
+			title.setText(getString(R.string.add_from_call_log));
 			callLogEntries = new ArrayList<>();
 		}
 		else if (pickType == 2) {
-			title.setText(getString(AppResourceIds.add_from_sms));
+			title.setText(getString(R.string.add_from_sms));
 			smsEntries = new ArrayList<>();
 		}
 		if (pickType == 1) {

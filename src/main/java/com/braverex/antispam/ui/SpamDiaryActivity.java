@@ -1,5 +1,7 @@
 package com.braverex.antispam.ui;
 
+import com.braverex.antispam.R;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ContentResolver;
@@ -47,7 +49,6 @@ import unnamed.Logger;
 import unnamed.SmsFilter;
 import unnamed.SmsRecord;
 import unnamed.SpamRuleManager;
-import unnamed.StringRes;
 import unnamed.ViewIds;
 
 public class SpamDiaryActivity extends Activity
@@ -75,7 +76,7 @@ public class SpamDiaryActivity extends Activity
 		settings = AppPrefs.getInstance(this);
 		Button bannerButton = (Button) findViewById(ViewIds.b_banner_bms_logo);
 		bannerButton.setOnClickListener(new BottomButtonListener());
-		((TextView) findViewById(ViewIds.tv_banner_bms_back_title)).setText(getString(StringRes.report_non_spam));
+		((TextView) findViewById(ViewIds.tv_banner_bms_back_title)).setText(getString(R.string.report_non_spam));
 		((ImageButton) findViewById(ViewIds.ib_banner_bms_back_back)).setOnClickListener(new BackClickListener());
 		TextView emptyText = (TextView)findViewById(android.R.id.empty);
 		listView = (ListView) findViewById(ViewIds.lv_listview_layout_content);
@@ -96,8 +97,8 @@ public class SpamDiaryActivity extends Activity
 		database.ensureDatabase();
 		if (database.countDiary() == 0) 
 		{
-			emptyText.setText(getString(StringRes.empty_list));
-			((TextView) findViewById(ViewIds.tv_banner_bms_back_title)).setText(getString(StringRes.empty_list));
+			emptyText.setText(getString(R.string.empty_list));
+			((TextView) findViewById(ViewIds.tv_banner_bms_back_title)).setText(getString(R.string.empty_list));
 		} else emptyText.setText("");
 		listView.setEmptyView(emptyText);
 		listView.setOnScrollListener(new ScrollListener());
@@ -106,7 +107,7 @@ public class SpamDiaryActivity extends Activity
 		if (entries != null && entries.size() > 0)
 			for (SmsRecord entry : entries)
 					adapter.add(entry);
-		AppUtils.statusText = context.getString(StringRes.version);
+		AppUtils.statusText = context.getString(R.string.version);
 		// Opening the diary clears the pending block and alarm counters.
 		SpamRuleManager.pendingBlockCount = 0;
 		SpamRuleManager.pendingAlarmCount = 0;
@@ -154,8 +155,8 @@ public class SpamDiaryActivity extends Activity
 			database.ensureDatabase();
 			if (database.countDiary() == 0)
 			{
-				AppUtils.showToast(getApplicationContext(), getString(StringRes.empty_list), Toast.LENGTH_LONG);
-			} else AppUtils.showSimpleDialog(SpamDiaryActivity.this, getString(StringRes.xoa_logs_scan), new ClearLogsListener(SpamDiaryActivity.this));
+				AppUtils.showToast(getApplicationContext(), getString(R.string.empty_list), Toast.LENGTH_LONG);
+			} else AppUtils.showSimpleDialog(SpamDiaryActivity.this, getString(R.string.xoa_logs_scan), new ClearLogsListener(SpamDiaryActivity.this));
 		}
 	}
 	
@@ -305,23 +306,23 @@ public class SpamDiaryActivity extends Activity
 					// private-mode calls.
 					if (selectedEntry.type == 1)
 					{
-						message = getString(StringRes.notify_set_non_spam);
+						message = getString(R.string.notify_set_non_spam);
 					} else if (selectedEntry.type == 2)
 					{
-						message = getString(StringRes.block_call_from) + "<b>" + selectedEntry.phoneNumber + "</b>" + getString(StringRes.vao_luc) + "<b>" + selectedEntry.timeText + "</b>";
+						message = getString(R.string.block_call_from) + "<b>" + selectedEntry.phoneNumber + "</b>" + getString(R.string.vao_luc) + "<b>" + selectedEntry.timeText + "</b>";
 					} else if (selectedEntry.type == 3)
 					{
-						message = getString(StringRes.block_sms_from) + "<b>" + selectedEntry.phoneNumber + "</b>" + getString(StringRes.vao_luc) + "<b>" + selectedEntry.timeText + "</b>";
+						message = getString(R.string.block_sms_from) + "<b>" + selectedEntry.phoneNumber + "</b>" + getString(R.string.vao_luc) + "<b>" + selectedEntry.timeText + "</b>";
 					} else if (selectedEntry.type == 4)
 					{
-						message = getString(StringRes.block_call_from) + "<b>" + selectedEntry.phoneNumber + "</b>" + getString(StringRes.vao_luc) + "<b>" + selectedEntry.timeText + "</b>";
+						message = getString(R.string.block_call_from) + "<b>" + selectedEntry.phoneNumber + "</b>" + getString(R.string.vao_luc) + "<b>" + selectedEntry.timeText + "</b>";
 					}
 				} 
 				
 				// Type 1 offers recovery as SMS, type 2 recovery into the call log, and types 3
 				// and 4 only removal.
 				if (selectedEntry.type == 1) {
-					AppUtils.showInputDialog(SpamDiaryActivity.this, message, getString(StringRes.recovery), 	getString(StringRes.delete),
+					AppUtils.showInputDialog(SpamDiaryActivity.this, message, getString(R.string.recovery), 	getString(R.string.delete),
 							new InfoDialog.OnOkCancelListener() 
 					{
 						@Override
@@ -339,7 +340,7 @@ public class SpamDiaryActivity extends Activity
 					
 				} else if (selectedEntry.type == 2)
 				{
-					AppUtils.showInputDialog(SpamDiaryActivity.this, message, getString(StringRes.recovery), getString(StringRes.delete),
+					AppUtils.showInputDialog(SpamDiaryActivity.this, message, getString(R.string.recovery), getString(R.string.delete),
 							new InfoDialog.OnOkCancelListener()
 					{
 						@Override
@@ -357,8 +358,8 @@ public class SpamDiaryActivity extends Activity
 				} else if (selectedEntry.type == 3 ||
 						   selectedEntry.type == 4)
 				{
-					String title = getString(StringRes.removeFromLog);
-					AppUtils.showDialogWithFields(SpamDiaryActivity.this, title, message, getString(StringRes.ok), getString(StringRes.spam_ignore), 
+					String title = getString(R.string.removeFromLog);
+					AppUtils.showDialogWithFields(SpamDiaryActivity.this, title, message, getString(R.string.ok), getString(R.string.spam_ignore), 
 										new InfoDialog.OnAddButtonListener() 
 								{	
 									@Override
@@ -439,8 +440,8 @@ public class SpamDiaryActivity extends Activity
 					{
 						holder.expiredText.setVisibility(View.VISIBLE);
 						holder.actionButton.setVisibility(View.VISIBLE);
-						holder.expiredText.setText(context.getString(StringRes.spam_expired_header));
-						holder.actionButton.setText(context.getString(StringRes.datmua));
+						holder.expiredText.setText(context.getString(R.string.spam_expired_header));
+						holder.actionButton.setText(context.getString(R.string.datmua));
 					}
 					else 
 					{
@@ -455,13 +456,13 @@ public class SpamDiaryActivity extends Activity
 				{
 					holder.expiredText.setVisibility(View.GONE);
 					holder.actionButton.setVisibility(View.GONE);
-					holder.bottomText.setText(Html.fromHtml("<font color=\"#EB7025\">" + entry.timeText + "</font><br>(" + context.getString(StringRes.privatemode_tit) + ") " + context.getString(StringRes.sms_notify_private) + "<br>" + entry.body));
+					holder.bottomText.setText(Html.fromHtml("<font color=\"#EB7025\">" + entry.timeText + "</font><br>(" + context.getString(R.string.privatemode_tit) + ") " + context.getString(R.string.sms_notify_private) + "<br>" + entry.body));
 					holder.iconView.setImageResource(DrawableIds.notify_blocked);	
 				} else if (entry.type == 4)
 				{
 					holder.expiredText.setVisibility(View.GONE);
 					holder.actionButton.setVisibility(View.GONE);
-					holder.bottomText.setText(Html.fromHtml("<font color=\"#EB7025\">" + entry.timeText + "</font><br>(" + context.getString(StringRes.privatemode_tit) + ") " + context.getString(StringRes.call_notify_private) + "<br>"));
+					holder.bottomText.setText(Html.fromHtml("<font color=\"#EB7025\">" + entry.timeText + "</font><br>(" + context.getString(R.string.privatemode_tit) + ") " + context.getString(R.string.call_notify_private) + "<br>"));
 					holder.iconView.setImageResource(DrawableIds.notify_blocked);	
 				} else
 				{
@@ -493,7 +494,7 @@ public class SpamDiaryActivity extends Activity
 					ConfigUploader.configPath = old_default_package;
 					editor.putString("old_default_sms_package", old_default_package); 
 					editor.apply();
-					AppUtils.showTitledDialog(SpamDiaryActivity.this,"",getString(StringRes.change_default_sms_app),new InfoDialog.OnCloseListener() {
+					AppUtils.showTitledDialog(SpamDiaryActivity.this,"",getString(R.string.change_default_sms_app),new InfoDialog.OnCloseListener() {
 						@Override
 						public void onCloseClick() {
 							Intent intent =new Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT);
@@ -607,14 +608,14 @@ public class SpamDiaryActivity extends Activity
 		// A returned row id of 0 counts as failure, as does a null URI.
 		if (result != null && !result.toString().equals("content://sms/inbox/0") && !result.toString().equals("content://sms/0") && !result.toString().equals("content://sms/sent/0"))
 		{
-			AppUtils.showToast(getApplicationContext(), getString(StringRes.notity_restore_sms_success), Toast.LENGTH_LONG);
+			AppUtils.showToast(getApplicationContext(), getString(R.string.notity_restore_sms_success), Toast.LENGTH_LONG);
 			AppUtils.writeAntiSpamLog("Khoi phuc thanh cong URI: " + result);
 			// The diary row is deleted only when the insert succeeded, but it leaves the list in
 			// both cases.
 			database.deleteEntry(selectedEntry);
 		} else 
 		{
-			AppUtils.showToast(getApplicationContext(), getString(StringRes.notify_restore_sms_failed), Toast.LENGTH_LONG);
+			AppUtils.showToast(getApplicationContext(), getString(R.string.notify_restore_sms_failed), Toast.LENGTH_LONG);
 			AppUtils.writeAntiSpamLog("Khoi phuc khong thanh cong URI: " + result);
 		}
 		// Resetting offset to the current count makes the next page load start again from the
@@ -627,7 +628,7 @@ public class SpamDiaryActivity extends Activity
 		// hands the SMS role back to the package saved in ConfigUploader.configPath.
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH && Telephony.Sms.getDefaultSmsPackage(getApplicationContext()).equals(getApplicationContext().getPackageName())) 
 		{
-			AppUtils.showTitledDialog(SpamDiaryActivity.this, "", getString(StringRes.reset_default_sms_app), new InfoDialog.OnCloseListener() 
+			AppUtils.showTitledDialog(SpamDiaryActivity.this, "", getString(R.string.reset_default_sms_app), new InfoDialog.OnCloseListener() 
 			{
 				@Override
 				public void onCloseClick() 
@@ -672,7 +673,7 @@ public class SpamDiaryActivity extends Activity
 					adapter.remove(selectedEntry);
 					adapter.notifyDataSetChanged();
 					
-					AppUtils.showToast(getApplicationContext(), getString(StringRes.notity_restore_call_success), Toast.LENGTH_LONG);
+					AppUtils.showToast(getApplicationContext(), getString(R.string.notity_restore_call_success), Toast.LENGTH_LONG);
 				}
 				cur.close();
 			}
@@ -680,7 +681,7 @@ public class SpamDiaryActivity extends Activity
 		{
 			// On an exception the cursor is left open and the failure toast is shown.
 			if (settings.isBuildLog(false)) Logger.logException(e, Logger.newMessage("LOG::SpamDiaryActivity::RestoreCallButtonClick()::Exception= "));
-			AppUtils.showToast(getApplicationContext(), getString(StringRes.notify_restore_call_failed), Toast.LENGTH_LONG);
+			AppUtils.showToast(getApplicationContext(), getString(R.string.notify_restore_call_failed), Toast.LENGTH_LONG);
 		}
 	}
 	

@@ -1,5 +1,7 @@
 package com.braverex.antispam.ui;
 
+import com.braverex.antispam.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -23,11 +25,8 @@ import unnamed.BackClickListener;
 import unnamed.BlockWordStore;
 import unnamed.CallbackHolder;
 import unnamed.DrawableIds;
-import unnamed.LayoutIds2;
 import unnamed.PrefsManager;
 import unnamed.SpamRules;
-import unnamed.Strings;
-import unnamed.ViewIds2;
 import unnamed.AccountUtility;
 import unnamed.ContentSync;
 
@@ -54,16 +53,16 @@ public class SpamListRulesActivity extends Activity {
 				LayoutInflater vi;
 				vi = (LayoutInflater) getSystemService(
 						Context.LAYOUT_INFLATER_SERVICE);
-				v = vi.inflate(LayoutIds2.row_rule_spam_info, parent, false);
+				v = vi.inflate(R.layout.row_rule_spam_info, parent, false);
 			}
 			RuleEntry entry = rules.get(position);
 			if (entry != null) {
 				TextView title = (TextView) v
-						.findViewById(ViewIds2.tv_row_rule_info_title);
+						.findViewById(R.id.tv_row_rule_info_title);
 				TextView content = (TextView) v
-						.findViewById(ViewIds2.tv_row_rule_info_content);
+						.findViewById(R.id.tv_row_rule_info_content);
 				ImageView img = (ImageView) v
-						.findViewById(ViewIds2.iv_row_rule_info_icon);
+						.findViewById(R.id.iv_row_rule_info_icon);
 				Drawable d = getApplicationContext().getResources()
 						.getDrawable(DrawableIds.person);
 				// Any listType other than 3 is shown as a number row, which needs a non-null name.
@@ -103,7 +102,7 @@ public class SpamListRulesActivity extends Activity {
 			// text.
 			if (SpamListRulesActivity.this.rules != null) {
 				if (SpamListRulesActivity.this.rules.size() == 0) {
-					titleView.setText(Strings.empty_list_2);
+					titleView.setText(R.string.empty_list_2);
 				}
 			}
 		}
@@ -129,35 +128,35 @@ public class SpamListRulesActivity extends Activity {
 		// missing extra falls back to the blacklist.
 		listType = intent.getIntExtra("view_list_rule", 1);
 
-		setContentView(LayoutIds2.activity_list_rule_spam);
+		setContentView(R.layout.activity_list_rule_spam);
 
 		ImageButton backBtn = (ImageButton) findViewById(
-				ViewIds2.ib_banner_bms_back_back);
+				R.id.ib_banner_bms_back_back);
 
 		backBtn.setOnClickListener(new BackClickListener(this));
 
 		titleView = (TextView) findViewById(
-				ViewIds2.tv_banner_bms_back_title);
+				R.id.tv_banner_bms_back_title);
 
 		if (listType == 1) {
-			titleView.setText(getString(Strings.click_to_remove_black_title));
+			titleView.setText(getString(R.string.click_to_remove_black_title));
 		} else if (listType == 2) {
-			titleView.setText(getString(Strings.click_to_remove_white_title));
+			titleView.setText(getString(R.string.click_to_remove_white_title));
 		} else {
-			titleView.setText(getString(Strings.click_to_remove_word_title));
+			titleView.setText(getString(R.string.click_to_remove_word_title));
 		}
 
 		rules = new ArrayList<RuleEntry>();
 		// The adapter keeps this same list object, so later changes to rules show up once it is
 		// notified.
 		adapter = new SpamListAdapter(this,
-				LayoutIds2.row_rule_spam_info, rules);
+				R.layout.row_rule_spam_info, rules);
 		ListView listView = (ListView) findViewById(
-				ViewIds2.lv_activity_list_rule_spam_content);
+				R.id.lv_activity_list_rule_spam_content);
 
 		TextView emptyView = (TextView) findViewById(
-				ViewIds2.tv_activity_list_rule_spam_empty);
-		emptyView.setText(Strings.empty_list_2);
+				R.id.tv_activity_list_rule_spam_empty);
+		emptyView.setText(R.string.empty_list_2);
 		// The list shows this view instead of rows whenever the adapter has no entries.
 		listView.setEmptyView(emptyView);
 
@@ -176,20 +175,20 @@ public class SpamListRulesActivity extends Activity {
 					String message = "";
 
 					if (listType == 1) {
-						message += (getString(Strings.remove)
+						message += (getString(R.string.remove)
 								+ " <b>" + entry.number + "</b> "
 								+ getString(
-										Strings.click_to_remove_black));
+										R.string.click_to_remove_black));
 					} else if (listType == 2) {
-						message += (getString(Strings.remove)
+						message += (getString(R.string.remove)
 								+ " <b>" + entry.number + "</b> "
 								+ getString(
-										Strings.click_to_remove_white));
+										R.string.click_to_remove_white));
 					} else {
-						message += (getString(Strings.remove)
+						message += (getString(R.string.remove)
 								+ " <b>" + entry.description + "</b> "
 								+ getString(
-										Strings.click_to_remove_words));
+										R.string.click_to_remove_words));
 					}
 
 					AccountUtility.showSimpleDialog(
@@ -334,15 +333,15 @@ public class SpamListRulesActivity extends Activity {
 						switch (type) {
 						case 1:
 							entry.description = getString(
-									Strings.sms_block_);
+									R.string.sms_block_);
 							break;
 						case 2:
 							entry.description = getString(
-									Strings.call_block_);
+									R.string.call_block_);
 							break;
 						case 3:
 							entry.description = getString(
-									Strings.sms_call_block);
+									R.string.sms_call_block);
 							break;
 						default:
 							break;

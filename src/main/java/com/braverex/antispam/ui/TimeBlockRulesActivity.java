@@ -1,5 +1,7 @@
 package com.braverex.antispam.ui;
 
+import com.braverex.antispam.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
@@ -19,7 +21,6 @@ import unnamed.ConfigUploader;
 import unnamed.AppUtils;
 import unnamed.InfoDialog;
 import unnamed.LayoutIds;
-import unnamed.StringRes;
 import unnamed.ViewIds;
 
 /**
@@ -55,7 +56,7 @@ public class TimeBlockRulesActivity extends Activity {
         setContentView(LayoutIds.activity_time_block_rules);
         AppPrefs.getInstance(this);
         titleText = (TextView) findViewById(ViewIds.tv_banner_bms_back_title);
-        titleText.setText(getString(StringRes.ruleset) + "\n" + getString(StringRes.removerule));
+        titleText.setText(getString(R.string.ruleset) + "\n" + getString(R.string.removerule));
         ImageButton mBackButton = (ImageButton) findViewById(ViewIds.ib_banner_bms_back_back);
         mBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -98,7 +99,7 @@ public class TimeBlockRulesActivity extends Activity {
                         if (rule1Conflict == true)
                             AppUtils.showMessageDialog(
                                     TimeBlockRulesActivity.this,
-                                    getString(StringRes.block_next_day_old_rule_wrong));
+                                    getString(R.string.block_next_day_old_rule_wrong));
                     }
                 } else {
                     // Unchecking acts only on a positive status, so unchecking an already disabled
@@ -144,7 +145,7 @@ public class TimeBlockRulesActivity extends Activity {
                         if (rule2Conflict == true)
                             AppUtils.showMessageDialog(
                                     TimeBlockRulesActivity.this,
-                                    getString(StringRes.block_next_day_old_rule_wrong));
+                                    getString(R.string.block_next_day_old_rule_wrong));
 
                     }
                 } else {
@@ -190,7 +191,7 @@ public class TimeBlockRulesActivity extends Activity {
                         if (rule3Conflict == true)
                             AppUtils.showMessageDialog(
                                     TimeBlockRulesActivity.this,
-                                    getString(StringRes.block_next_day_old_rule_wrong));
+                                    getString(R.string.block_next_day_old_rule_wrong));
 
                     }
                 } else {
@@ -317,7 +318,7 @@ public class TimeBlockRulesActivity extends Activity {
                     cursor.moveToFirst();
                     final String name = cursor.getString(0);
                     String message;
-                    message = getString(StringRes.delete) + " <b>" + name + "</b> " + getString(StringRes.khoidanhsachchantime);
+                    message = getString(R.string.delete) + " <b>" + name + "</b> " + getString(R.string.khoidanhsachchantime);
 
                     AppUtils.showSimpleDialog(TimeBlockRulesActivity.this,
                             message, new InfoDialog.OnAddButtonListener() {
@@ -368,7 +369,7 @@ public class TimeBlockRulesActivity extends Activity {
                     // The second row must exist. With fewer than two rows, no dialog is shown.
                     if (cursor.moveToFirst() && cursor.moveToNext()) {
                         final String name = cursor.getString(0);
-                        String message = getString(StringRes.delete) + " <b>" + name + "</b> " + getString(StringRes.khoidanhsachchantime);
+                        String message = getString(R.string.delete) + " <b>" + name + "</b> " + getString(R.string.khoidanhsachchantime);
 
                         AppUtils.showSimpleDialog(TimeBlockRulesActivity.this, message, new InfoDialog.OnAddButtonListener() {
 
@@ -413,7 +414,7 @@ public class TimeBlockRulesActivity extends Activity {
                     if (cursor.moveToFirst() && cursor.moveToNext()
                             && cursor.moveToNext()) {
                         final String name = cursor.getString(0);
-                        String message = getString(StringRes.delete) + " <b>" + name + "</b> " + getString(StringRes.khoidanhsachchantime);
+                        String message = getString(R.string.delete) + " <b>" + name + "</b> " + getString(R.string.khoidanhsachchantime);
                         AppUtils.showSimpleDialog(TimeBlockRulesActivity.this, message, new InfoDialog.OnAddButtonListener() {
 
                             @Override
@@ -499,59 +500,59 @@ public class TimeBlockRulesActivity extends Activity {
         String str = Integer.toString(hour) + ":"
                 + Integer.toString(minute) + " ";
         if (am == 0) {
-            return str + getString(StringRes.AM);
+            return str + getString(R.string.AM);
         } else {
-            return str + getString(StringRes.PM);
+            return str + getString(R.string.PM);
         }
     }
 
     // columns: 0 name, 1 day mask, 2 start minute, 3 end minute, 4 block type (negative when disabled)
     public final String describeRule(Cursor cursor) {
         String str = "";
-        str += getString(StringRes.name) + " " + cursor.getString(0) + "\n";
-        str = str + getString(StringRes.dayisblocked) + " ";
+        str += getString(R.string.name) + " " + cursor.getString(0) + "\n";
+        str = str + getString(R.string.dayisblocked) + " ";
         String day = "";
         // Bits 0x01 through 0x40 map in order to the THU2_SHORT through THU8_SHORT labels.
         if ((cursor.getInt(1) & 0x01) > 0) {
-            day += getString(StringRes.THU2_SHORT) + ", ";
+            day += getString(R.string.THU2_SHORT) + ", ";
         }
         if ((cursor.getInt(1) & 0x02) > 0) {
-            day += getString(StringRes.THU3_SHORT) + ", ";
+            day += getString(R.string.THU3_SHORT) + ", ";
         }
         if ((cursor.getInt(1) & 0x04) > 0) {
-            day += getString(StringRes.THU4_SHORT) + ", ";
+            day += getString(R.string.THU4_SHORT) + ", ";
         }
         if ((cursor.getInt(1) & 0x08) > 0) {
-            day += getString(StringRes.THU5_SHORT) + ", ";
+            day += getString(R.string.THU5_SHORT) + ", ";
         }
         if ((cursor.getInt(1) & 0x10) > 0) {
-            day += getString(StringRes.THU6_SHORT) + ", ";
+            day += getString(R.string.THU6_SHORT) + ", ";
         }
         if ((cursor.getInt(1) & 0x20) > 0) {
-            day += getString(StringRes.THU7_SHORT) + ", ";
+            day += getString(R.string.THU7_SHORT) + ", ";
         }
         if ((cursor.getInt(1) & 0x40) > 0) {
-            day += getString(StringRes.THU8_SHORT) + ", ";
+            day += getString(R.string.THU8_SHORT) + ", ";
         }
         // Drops the trailing ", " left by the last day label.
         str = str + day.substring(0, day.length() - 2) + "\n";
 
-        str += getString(StringRes.start_time) + " " + formatTime(cursor.getInt(2)) + "\n";
+        str += getString(R.string.start_time) + " " + formatTime(cursor.getInt(2)) + "\n";
 
-        str += getString(StringRes.end_time) + " " + formatTime(cursor.getInt(3)) + "\n";
+        str += getString(R.string.end_time) + " " + formatTime(cursor.getInt(3)) + "\n";
         // The absolute value is used, so a disabled rule shows the same type text. Types 1 and 2
         // exclude contacts, and 3 and 4 include them. Types 1 and 3 block today, 2 and 4 the next
         // day. Any other value adds no type text.
         if (Math.abs(cursor.getInt(4)) == 1) {
-            str += getString(StringRes.block_today) + "\n" + getString(StringRes.except_contact);
+            str += getString(R.string.block_today) + "\n" + getString(R.string.except_contact);
         } else if (Math.abs(cursor.getInt(4)) == 2) {
-            str += getString(StringRes.block_next_day) + "\n"
-                    + getString(StringRes.except_contact);
+            str += getString(R.string.block_next_day) + "\n"
+                    + getString(R.string.except_contact);
 
         } else if (Math.abs(cursor.getInt(4)) == 3) {
-            str += getString(StringRes.block_today) + "\n" + getString(StringRes.include_contact);
+            str += getString(R.string.block_today) + "\n" + getString(R.string.include_contact);
         } else if (Math.abs(cursor.getInt(4)) == 4) {
-            str += getString(StringRes.block_next_day) + "\n" + getString(StringRes.include_contact);
+            str += getString(R.string.block_next_day) + "\n" + getString(R.string.include_contact);
         }
         return str;
     }

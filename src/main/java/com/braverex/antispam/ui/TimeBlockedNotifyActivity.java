@@ -1,5 +1,7 @@
 package com.braverex.antispam.ui;
 
+import com.braverex.antispam.R;
+
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,7 +13,6 @@ import android.view.WindowManager;
 import unnamed.AppPrefs;
 import unnamed.AppUtils;
 import unnamed.InfoDialog;
-import unnamed.StringRes;
 
 /**
  * Shows how many calls and messages were blocked by the time rules and
@@ -45,11 +46,11 @@ public class TimeBlockedNotifyActivity extends Activity {
         String ruleName = getIntent().getStringExtra("Rule's mName");
         String message = "";
         if (ruleName != null && ruleName.length() != 0) {
-            message += getString(StringRes.name) + "<b>" + ruleName + "</b><br></br>";
+            message += getString(R.string.name) + "<b>" + ruleName + "</b><br></br>";
         }
-        message += "\n" + getString(StringRes.number_of_call) +
+        message += "\n" + getString(R.string.number_of_call) +
                 "<b>" + this.prefs.preferences.getInt("numberOfPrivateCallBlocked", 0) + "</b><br></br>"
-                + getString(StringRes.number_of_sms) +
+                + getString(R.string.number_of_sms) +
                 "<b>"
                 + this.prefs.preferences.getInt("numberOfPrivateSMSBlocked", 0) + "</b>";
 
@@ -60,7 +61,7 @@ public class TimeBlockedNotifyActivity extends Activity {
         this.prefs.preferences.edit()
                 .putInt("numberOfPrivateSMSBlocked", 0).commit();
         notifyDialog = new InfoDialog(this,
-                getString(StringRes.private_blocked_notify_title),
+                getString(R.string.private_blocked_notify_title),
                 message);
         // Closing the dialog opens the spam diary. FLAG_ACTIVITY_NEW_TASK is required because the
         // start goes through the application context rather than this activity.

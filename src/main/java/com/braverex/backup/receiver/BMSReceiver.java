@@ -1,5 +1,7 @@
 package com.braverex.backup.receiver;
 
+import com.braverex.antispam.R;
+
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -15,7 +17,6 @@ import unnamed.BackupFragment;
 import unnamed.BackupSettings;
 import unnamed.SmsBackupUtils;
 import unnamed.SmsContactBackupTask;
-import unnamed.StringResources;
 
 public class BMSReceiver extends BroadcastReceiver {
 	
@@ -59,25 +60,25 @@ public class BMSReceiver extends BroadcastReceiver {
             String dayStr = "";
             switch (day) {
             case Calendar.SUNDAY:
-                dayStr = context.getString(StringResources.thu8);
+                dayStr = context.getString(R.string.thu8);
                 break;
             case Calendar.MONDAY:
-                dayStr = context.getString(StringResources.thu2);
+                dayStr = context.getString(R.string.thu2);
                 break;
             case Calendar.TUESDAY:
-                dayStr = context.getString(StringResources.thu3);
+                dayStr = context.getString(R.string.thu3);
                 break;
             case Calendar.WEDNESDAY:
-                dayStr = context.getString(StringResources.thu4);
+                dayStr = context.getString(R.string.thu4);
                 break;
             case Calendar.THURSDAY:
-                dayStr = context.getString(StringResources.thu5);
+                dayStr = context.getString(R.string.thu5);
                 break;
             case Calendar.FRIDAY:
-                dayStr = context.getString(StringResources.thu6);
+                dayStr = context.getString(R.string.thu6);
                 break;
             case Calendar.SATURDAY:
-                dayStr = context.getString(StringResources.thu7);
+                dayStr = context.getString(R.string.thu7);
                 break;
             }
 

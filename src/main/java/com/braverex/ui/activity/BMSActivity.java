@@ -31,7 +31,6 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.AppPrefs;
-import unnamed.AppResourceIds;
 import unnamed.AppUtils;
 import unnamed.BackupClickListener;
 import unnamed.BackupFragment;
@@ -327,7 +326,7 @@ public class BMSActivity extends AppCompatActivity
             if (notificationManager.getNotificationChannel("bms_notification_channel_silent") == null)
             {
                 NotificationChannel channel = new NotificationChannel("bms_notification_channel_silent",
-                        applicationContext.getString(AppResourceIds.app_name), NotificationManager.IMPORTANCE_LOW);
+                        applicationContext.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
                 channel.setDescription("no sound");
                 channel.setSound(null, null);
                 notificationManager.createNotificationChannel(channel);

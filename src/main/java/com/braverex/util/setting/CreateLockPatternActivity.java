@@ -1,5 +1,7 @@
 package com.braverex.util.setting;
 
+import com.braverex.antispam.R;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.widget.LinearLayout;
@@ -9,7 +11,6 @@ import com.braverex.util.view.pattern.PatternView;
 
 import java.util.List;
 
-import unnamed.AppResourceIds;
 import unnamed.AppUtils;
 import unnamed.LayoutResources;
 import unnamed.ResourceIds;
@@ -33,7 +34,7 @@ public class CreateLockPatternActivity extends Activity {
 		LinearLayout background = (LinearLayout) findViewById(ResourceIds.ll_app_lock_pattern_background);
 		AppUtils.blurWallpaperBackground(this, background);
 		noteView = (TextView) findViewById(ResourceIds.tv_app_lock_pattern_note);
-		noteView.setText(getString(AppResourceIds.create_pattern));
+		noteView.setText(getString(R.string.create_pattern));
 		patternView = (PatternView) findViewById(ResourceIds.pv_app_lock_pattern_board);
 		patternView.setOnPatternListener(new PatternView.OnPatternListener() {
 

@@ -1,5 +1,7 @@
 package com.braverex.util.setting;
 
+import com.braverex.antispam.R;
+
 import android.app.Activity;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
@@ -12,7 +14,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import unnamed.AppPrefs;
-import unnamed.AppResourceIds;
 import unnamed.AppUtils;
 import unnamed.BasePrefs;
 import unnamed.Helpers;
@@ -41,7 +42,7 @@ public class CreateLockPinActivity extends Activity {
 
 		okButton = (TextView) findViewById(ResourceIds.tv_app_lock_pin_login);
 		okButton.setEnabled(true);
-		okButton.setText(getString(AppResourceIds.ok));
+		okButton.setText(getString(R.string.ok));
 
 		KeyboardView keyboardView = (KeyboardView) findViewById(ResourceIds.keyboard_app_lock_pin);
 		Keyboard keyboard = new Keyboard(getApplicationContext(), PreferenceResources.keyboard);
@@ -101,24 +102,24 @@ public class CreateLockPinActivity extends Activity {
 				if (firstPin.equals("") || firstPin == null) {
 					firstPin = pinInput.getText().toString();
 					pinInput.setText("");
-					pinInput.setHint(AppResourceIds.login_re_enter_password);
-					okButton.setText(getString(AppResourceIds.login_re_enter_password));
+					pinInput.setHint(R.string.login_re_enter_password);
+					okButton.setText(getString(R.string.login_re_enter_password));
 
 				} else {
-					okButton.setText(getString(AppResourceIds.login_re_enter_pass));
+					okButton.setText(getString(R.string.login_re_enter_pass));
 					if (firstPin.equals(pinInput.getText().toString())) {
 						BasePrefs prefs = AppPrefs.getInstance(getApplicationContext());
 						String savePin = AppUtils.md5Hex(pinInput.getText().toString().getBytes());
 						Helpers.putString(prefs.preferences, "KEY_PATTERN_HASH", "");
 						Helpers.putString(prefs.preferences, "KEY_PIN_HASH", savePin);
-						AppPrefs.getInstance(getApplicationContext()).putString(getString(AppResourceIds.key_preference_lock_type), "PIN");
+						AppPrefs.getInstance(getApplicationContext()).putString(getString(R.string.key_preference_lock_type), "PIN");
 						finish();
 					} else {
 						firstPin = "";
 						pinInput.setText("");
-						pinInput.setHint(AppResourceIds.enter_your_pass);
-						okButton.setText(getString(AppResourceIds.ok));
-						Toast.makeText(getApplicationContext(), getString(AppResourceIds.wrong_confirm_pass), Toast.LENGTH_SHORT).show();
+						pinInput.setHint(R.string.enter_your_pass);
+						okButton.setText(getString(R.string.ok));
+						Toast.makeText(getApplicationContext(), getString(R.string.wrong_confirm_pass), Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

@@ -1,5 +1,7 @@
 package com.braverex.util.ui;
 
+import com.braverex.antispam.R;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
@@ -31,7 +33,6 @@ import java.util.ArrayList;
 
 import unnamed.AntiSpamDatabase;
 import unnamed.AppPrefs;
-import unnamed.AppResourceIds;
 import unnamed.AppUtils;
 import unnamed.ContactsEmptyUpdater;
 import unnamed.FinishOnClickListener;
@@ -41,7 +42,6 @@ import unnamed.ItemClickListener;
 import unnamed.InfoDialog;
 import unnamed.LayoutResources;
 import unnamed.ResourceIds;
-import unnamed.DrawableResources;
 import unnamed.SearchTextWatcher;
 
 public class ContactsActivity extends Activity {
@@ -76,7 +76,7 @@ public class ContactsActivity extends Activity {
 			deleteButton.setVisibility(View.GONE);
 
 			this.addButton = (Button) findViewById(ResourceIds.b_layout_restore_delete_cancel_restore);
-			addButton.setText(getString(AppResourceIds.add));
+			addButton.setText(getString(R.string.add));
 			addButton.setOnClickListener(new AddClickListener(this));
 
 			Button cancelButton = (Button) findViewById(ResourceIds.b_layout_restore_delete_cancel_cancel);
@@ -276,9 +276,9 @@ public class ContactsActivity extends Activity {
 				checkBox.setChecked(false);
 				String details = "";
 				if (type == 3) {
-					details = contact.phone + " - " + getString(AppResourceIds.conflictWhiteList);
+					details = contact.phone + " - " + getString(R.string.conflictWhiteList);
 				} else if (type == 2) {
-					details = contact.phone + " - " + getString(AppResourceIds.conflictBlackList);
+					details = contact.phone + " - " + getString(R.string.conflictBlackList);
 				}
 
 				new InfoDialog(this, details).show();
@@ -304,11 +304,11 @@ public class ContactsActivity extends Activity {
 				if (checkedCount > 0) {
 
 					addButton.setEnabled(true);
-					addButton.setText(getResources().getString(AppResourceIds.add) + " (" + checkedCount + ")");
+					addButton.setText(getResources().getString(R.string.add) + " (" + checkedCount + ")");
 				} else {
 
 					addButton.setEnabled(false);
-					addButton.setText(getResources().getString(AppResourceIds.add));
+					addButton.setText(getResources().getString(R.string.add));
 
 				}
 			}
@@ -376,25 +376,25 @@ public class ContactsActivity extends Activity {
 				if (entry.photo != null) {
 					iconView.setImageBitmap(entry.photo);
 				} else {
-					Drawable defaultIcon = getApplicationContext().getResources().getDrawable(DrawableResources.person1);
+					Drawable defaultIcon = getApplicationContext().getResources().getDrawable(R.drawable.person1);
 					switch (position % 7) {
 						case 1:
-							defaultIcon = getApplicationContext().getResources().getDrawable(DrawableResources.person2);
+							defaultIcon = getApplicationContext().getResources().getDrawable(R.drawable.person2);
 							break;
 						case 2:
-							defaultIcon = getApplicationContext().getResources().getDrawable(DrawableResources.person3);
+							defaultIcon = getApplicationContext().getResources().getDrawable(R.drawable.person3);
 							break;
 						case 3:
-							defaultIcon = getApplicationContext().getResources().getDrawable(DrawableResources.person4);
+							defaultIcon = getApplicationContext().getResources().getDrawable(R.drawable.person4);
 							break;
 						case 4:
-							defaultIcon = getApplicationContext().getResources().getDrawable(DrawableResources.person5);
+							defaultIcon = getApplicationContext().getResources().getDrawable(R.drawable.person5);
 							break;
 						case 5:
-							defaultIcon = getApplicationContext().getResources().getDrawable(DrawableResources.person6);
+							defaultIcon = getApplicationContext().getResources().getDrawable(R.drawable.person6);
 							break;
 						case 6:
-							defaultIcon = getApplicationContext().getResources().getDrawable(DrawableResources.person7);
+							defaultIcon = getApplicationContext().getResources().getDrawable(R.drawable.person7);
 							break;
 					}
 

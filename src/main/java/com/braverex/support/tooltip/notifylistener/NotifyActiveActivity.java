@@ -1,5 +1,7 @@
 package com.braverex.support.tooltip.notifylistener;
 
+import com.braverex.antispam.R;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -27,7 +29,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.AppResourceIds;
 import unnamed.AppUtils;
 import unnamed.LayoutResources;
 import unnamed.PreferenceResources;
@@ -221,7 +222,7 @@ public class NotifyActiveActivity extends Activity {
         // else show the preference so its position can be measured
         if (AppUtils.isNotificationListenerEnabled(this)) {
             Toast.makeText(this, getResources().getString
-                    (AppResourceIds.enable_access_notifi), Toast.LENGTH_LONG).show();
+                    (R.string.enable_access_notifi), Toast.LENGTH_LONG).show();
             finish();
         } else {
             // The fragment's onViewCreated measures the laid-out view and then triggers the
