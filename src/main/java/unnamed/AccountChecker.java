@@ -61,17 +61,17 @@ public final class AccountChecker implements Runnable {
                 urlParameters += "&imei=" + URLEncoder.encode(imei, "utf-8");
                 urlParameters += "&model=" + URLEncoder.encode(model, "utf-8");
             } catch (UnsupportedEncodingException e1) {
-                AppUtils.log("AccountUtility::doCheckExistUser: Exception: " + e1.getLocalizedMessage());
+                AppUtils.log("AppUtils::doCheckExistUser: Exception: " + e1.getLocalizedMessage());
             }
 
-            AppUtils.log("AccountUtility::doCheckExistUser: Check Thong thuong");
+            AppUtils.log("AppUtils::doCheckExistUser: Check Thong thuong");
             if (ServerUrls.checkUserUrl == null) {
                 ServerUrls.checkUserUrl = UrlBuilder.build("");
             }
 
             String response = AppUtils.sendRequest(context, ServerUrls.checkUserUrl, urlParameters);
             if (response == null) {
-                AppUtils.log("AccountUtility::doCheckExistUser: Check thong thuong du phong");
+                AppUtils.log("AppUtils::doCheckExistUser: Check thong thuong du phong");
                 if (ServerUrls.checkUserBackupUrl == null) {
                     ServerUrls.checkUserBackupUrl = UrlBuilder.build("");
                 }
@@ -88,7 +88,7 @@ public final class AccountChecker implements Runnable {
                 }
                 return;
             }
-            AppUtils.log("AccountUtility::doCheckExistUser: response khac null");
+            AppUtils.log("AppUtils::doCheckExistUser: response khac null");
             final List<ResultPair> resultPairs = parseResponse(response);
             if (resultPairs.isEmpty()) {
                 Message msg = new Message();
@@ -106,7 +106,7 @@ public final class AccountChecker implements Runnable {
                 final ResultPair resultPair = resultPairs.get(i);
                 value = resultPair.value;
                 if ("result".equalsIgnoreCase(resultPair.key)) {
-                    AppUtils.log("AccountUtility::doCheckExistUser: value = " + value);
+                    AppUtils.log("AppUtils::doCheckExistUser: value = " + value);
                     if (value.equals("1")) {
                         settings.setCheckExistUserSuccess(true);
                         settings.setPassNotVerified(true);
@@ -194,7 +194,7 @@ public final class AccountChecker implements Runnable {
         } catch (RuntimeException e) {
             throw e;
         } catch (Exception e) {
-            AppUtils.log("AccountUtility::doCheckExistUser: Exception: " + e.getLocalizedMessage());
+            AppUtils.log("AppUtils::doCheckExistUser: Exception: " + e.getLocalizedMessage());
             Message msg = new Message();
             Bundle data = new Bundle();
             data.putCharSequence("data", "-1");

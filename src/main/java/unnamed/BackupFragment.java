@@ -69,16 +69,16 @@ public class BackupFragment extends Fragment {
 		if (requestCode == 100) {
 			if (resultCode == Activity.RESULT_OK) {
 				boolean writeLog;
-				writeLog = PrefsManager.getInstance(getActivity()).isBuildBackupLog(false);
+				writeLog = AppPrefs.getInstance(getActivity()).isBuildBackupLog(false);
 				if (writeLog) {
-					AccountUtility.writeAntiSpamLog("Chon Acme lam trinh tin nhan mac dinh");
+					AppUtils.writeAntiSpamLog("Chon Acme lam trinh tin nhan mac dinh");
 				}
 				startTransfer();
 			} else {
 				boolean writeLog;
-				writeLog = PrefsManager.getInstance(getActivity()).isBuildBackupLog(false);
+				writeLog = AppPrefs.getInstance(getActivity()).isBuildBackupLog(false);
 				if (writeLog) {
-					AccountUtility.writeAntiSpamLog("Khong chon Acme lam trinh tin nhan mac dinh");
+					AppUtils.writeAntiSpamLog("Khong chon Acme lam trinh tin nhan mac dinh");
 				}
 			}
 		}
@@ -296,13 +296,13 @@ public class BackupFragment extends Fragment {
 				backupSettings.setWeeklySmsBackup(isChecked);
 				if (isChecked) {
 					if (!(backupSettings.isSaveFileInSdcard(false) || backupSettings.isSaveFileInServer(false))) {
-						AccountUtility.showMessageDialog(getActivity(), getString(R.string.select_place_to_save));
+						AppUtils.showMessageDialog(getActivity(), getString(R.string.select_place_to_save));
 						backupSettings.setWeeklySmsBackup(false);
 						// Unchecking re-enters this listener with false. That hides the schedule
 						// row and cancels the weekly alarm.
 						monthlyCheckBox.setChecked(false);
 					} else if (!(backupSettings.isBackupContact() || backupSettings.isBackupSms() || backupSettings.isBackupCallLog())) {
-						AccountUtility.showMessageDialog(getActivity(), getString(R.string.select_content_to_save));
+						AppUtils.showMessageDialog(getActivity(), getString(R.string.select_content_to_save));
 						backupSettings.setWeeklySmsBackup(false);
 						monthlyCheckBox.setChecked(false);
 					} else {
@@ -360,14 +360,14 @@ public class BackupFragment extends Fragment {
 						// through its own buttons.
 						alertDialog.show();
 
-						cancelButton.setOnClickListener(new WeeklyCancelClickListener(this, alertDialog));
-						timePicker.setOnTimeChangedListener(new WeeklyTimeChangedListener(this));
+						cancelButton.setOnClickListener(new DisableClickListener(this, alertDialog));
+						timePicker.setOnTimeChangedListener(new TimeChangeListener(this));
 						okButton.setOnClickListener(new WeeklyOkClickListener(this, alertDialog));
 						spinner.setOnItemSelectedListener(new WeeklyDaySelectedListener(this));
 					}
 				} else {
 					scheduleLayout.setVisibility(View.GONE);
-					AccountUtility.writeAntiSpamLog("ALARM:Check change to NO");
+					AppUtils.writeAntiSpamLog("ALARM:Check change to NO");
 					cancelWeeklyAlarm(getActivity().getApplicationContext());
 				}
 			}
@@ -408,15 +408,15 @@ public class BackupFragment extends Fragment {
 				} else {
 					// The general not-ready message always shows. A second, more specific message
 					// follows for read-only, unmounted or removed storage.
-					AccountUtility.showMessageDialog(getActivity(), getString(R.string.sdcard_not_ready));
+					AppUtils.showMessageDialog(getActivity(), getString(R.string.sdcard_not_ready));
 					if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(externalStroageState)) {
-						AccountUtility.showMessageDialog(getActivity(), getString(R.string.sdcard_read_only));
+						AppUtils.showMessageDialog(getActivity(), getString(R.string.sdcard_read_only));
 					}
 					if (Environment.MEDIA_UNMOUNTED.equals(externalStroageState)) {
-						AccountUtility.showMessageDialog(getActivity(), getString(R.string.sdcard_not_mounting));
+						AppUtils.showMessageDialog(getActivity(), getString(R.string.sdcard_not_mounting));
 					}
 					if (Environment.MEDIA_REMOVED.equals(externalStroageState)) {
-						AccountUtility.showMessageDialog(getActivity(), getString(R.string.sdcard_removed));
+						AppUtils.showMessageDialog(getActivity(), getString(R.string.sdcard_removed));
 					}
 					// Re-fires this listener with false, which saves the SD option as off.
 					saveSdCheckBox.setChecked(false);
@@ -432,7 +432,7 @@ public class BackupFragment extends Fragment {
 			// A click listener sees the state after the toggle. Unchecking asks for confirmation:
 			// the first callback saves false, and the second puts the check back and saves true.
 			if (!mergeCheckBox.isChecked()) {
-				AccountUtility.showTitledDialog(getActivity(), getString(R.string.recommendation),
+				AppUtils.showTitledDialog(getActivity(), getString(R.string.recommendation),
 						getString(R.string.confirm_merge_data_checkbox_uncheck), new ConfirmDialog.ActionCallback() {
 							@Override
 							public void onAddOkClick() {
@@ -488,13 +488,13 @@ public class BackupFragment extends Fragment {
 			if (backupSettings.isSaveFileInSdcard(false) || backupSettings.isSaveFileInServer(false)) {
 				if (backupSettings.isBackupContact() || backupSettings.isBackupSms() || backupSettings.isBackupCallLog()) {
 					if (backupSettings.isSaveFileInServer(false)) {
-						if (AccountUtility.isNetworkConnected(getActivity().getApplicationContext())) {
-							String phonenumber = PrefsManager.getInstance(getActivity()).prefs.getString("HavePhoneNumber", "");
+						if (AppUtils.isNetworkConnected(getActivity().getApplicationContext())) {
+							String phonenumber = AppPrefs.getInstance(getActivity()).prefs.getString("HavePhoneNumber", "");
 							// An empty stored phone number means no login, so a server backup
 							// offers the login screen instead of starting.
 							if (phonenumber.length() <= 0) {
 								// show login activity
-								AccountUtility.showSimpleDialog(getActivity(), getString(R.string.login_before), new ConfirmDialog.ActionCallback() {
+								AppUtils.showSimpleDialog(getActivity(), getString(R.string.login_before), new ConfirmDialog.ActionCallback() {
 									@Override
 									public void onAddOkClick() {
 										Intent intent = new Intent();
@@ -521,7 +521,7 @@ public class BackupFragment extends Fragment {
 								new Thread(backupRunnable).start();
 							}
 						} else {
-							AccountUtility.showNoNetworkDialog(getActivity());
+							AppUtils.showNoNetworkDialog(getActivity());
 						}
 					} else {
 						startBackupButton.setEnabled(false);
@@ -534,10 +534,10 @@ public class BackupFragment extends Fragment {
 						new Thread(backupRunnable).start();
 					}
 				} else {
-					AccountUtility.showMessageDialog(getActivity(), getString(R.string.select_content_to_save));
+					AppUtils.showMessageDialog(getActivity(), getString(R.string.select_content_to_save));
 				}
 			} else {
-				AccountUtility.showMessageDialog(getActivity(), getString(R.string.select_place_to_save));
+				AppUtils.showMessageDialog(getActivity(), getString(R.string.select_place_to_save));
 
 			}
 		}
@@ -563,9 +563,9 @@ public class BackupFragment extends Fragment {
 							if (defaultSmsApp == null) {
 								defaultSmsApp = "";
 							}
-							boolean writeLog = PrefsManager.getInstance(getActivity()).isBuildBackupLog(false);
+							boolean writeLog = AppPrefs.getInstance(getActivity()).isBuildBackupLog(false);
 							if (writeLog) {
-								AccountUtility.writeAntiSpamLog("defaultSmsApp: " + defaultSmsApp);
+								AppUtils.writeAntiSpamLog("defaultSmsApp: " + defaultSmsApp);
 
 							}
 							BackupSettings backupSettings = BackupSettings.getInstance(getActivity());
@@ -574,7 +574,7 @@ public class BackupFragment extends Fragment {
 							// user is asked to switch.
 							if (!defaultSmsApp.equals(getActivity().getPackageName())) {
 								backupSettings.prefs.edit().putString("old_default_sms_package", defaultSmsApp).commit();
-								AccountUtility.showTitledDialog(getActivity(), "", getString(R.string.change_default_sms_app),
+								AppUtils.showTitledDialog(getActivity(), "", getString(R.string.change_default_sms_app),
 										new DefaultSmsAction(BackupFragment.this));
 							} else {
 								startTransfer();
@@ -592,7 +592,7 @@ public class BackupFragment extends Fragment {
 					startTransfer();
 				}
 			} else {
-				AccountUtility.showMessageDialog(getActivity(), getString(R.string.select_content_restore));
+				AppUtils.showMessageDialog(getActivity(), getString(R.string.select_content_restore));
 			}
 		}
 	}
@@ -658,13 +658,13 @@ public class BackupFragment extends Fragment {
 					startRestoreButton.setEnabled(true);
 					SmsBackupUtils.isRestoring = false;
 					restoreNotifyLayout.setVisibility(View.INVISIBLE);
-					AccountUtility.showMessageDialog(getActivity(), getString(R.string.non_file_to_restore));
+					AppUtils.showMessageDialog(getActivity(), getString(R.string.non_file_to_restore));
 				}
 			} else if (msgKey == -1) {
 				startRestoreButton.setEnabled(true);
 				SmsBackupUtils.isRestoring = false;
 				restoreNotifyLayout.setVisibility(View.INVISIBLE);
-				AccountUtility.showMessageDialog(getActivity(), getString(R.string.connection_error));
+				AppUtils.showMessageDialog(getActivity(), getString(R.string.connection_error));
 			}
 
 		}
@@ -943,8 +943,8 @@ public class BackupFragment extends Fragment {
 			Thread restoreThread = new Thread(mTRestoreTask);
 			restoreThread.start();
 		} else if (restoreServerRadio.isChecked()) {
-			if (AccountUtility.isNetworkConnected(getActivity())) {
-				String MD5Pass = PrefsManager.getInstance(getActivity()).prefs.getString("MD5Pass", "");
+			if (AppUtils.isNetworkConnected(getActivity())) {
+				String MD5Pass = AppPrefs.getInstance(getActivity()).prefs.getString("MD5Pass", "");
 				// An empty stored MD5Pass is treated as not logged in, and the user is offered the
 				// login screen instead.
 				if (MD5Pass.length() != 0) {
@@ -986,7 +986,7 @@ public class BackupFragment extends Fragment {
 					};
 					mDownLoadThread.start();
 				} else {
-					AccountUtility.showSimpleDialog(getActivity(), getString(R.string.login_before), new ConfirmDialog.ActionCallback() {
+					AppUtils.showSimpleDialog(getActivity(), getString(R.string.login_before), new ConfirmDialog.ActionCallback() {
 						@Override
 						public void onAddOkClick() {
 							Intent intent = new Intent();
@@ -1000,7 +1000,7 @@ public class BackupFragment extends Fragment {
 					});
 				}
 			} else {
-				AccountUtility.showNoNetworkDialog(getActivity());
+				AppUtils.showNoNetworkDialog(getActivity());
 			}
 		}
 	}

@@ -37,21 +37,21 @@ public class BackupManager {
         // Returns at once; all file work runs on a new thread. Of the success flag, this method
         // only ever sets it to false, never to true.
         if (AppPrefs.getInstance(appContext).isBuildBackupLog(false)) {
-            AccountUtility.writeAntiSpamLog("Thuc hien Backup hang tuan");
+            AppUtils.writeAntiSpamLog("Thuc hien Backup hang tuan");
         }
         // Recorded before any check, so a run that stops because storage is missing still counts
         // as the last backup time.
         AppPrefs.getInstance(appContext).setLastTimeBackup(System.currentTimeMillis());
 
         if (AppPrefs.getInstance(appContext).isBuildBackupLog(false)) {
-            AccountUtility.writeAntiSpamLog(new StringBuilder().append("Folder Backup: ")
+            AppUtils.writeAntiSpamLog(new StringBuilder().append("Folder Backup: ")
                     .append(backupDir).toString());
         }
         // Without mounted external storage the run is marked failed and no thread starts.
         if (!Environment.MEDIA_MOUNTED
                 .equals(Environment.getExternalStorageState())) {
             if (AppPrefs.getInstance(appContext).isBuildBackupLog(false)) {
-                AccountUtility.writeAntiSpamLog("Khong mount duoc the nho");
+                AppUtils.writeAntiSpamLog("Khong mount duoc the nho");
             }
             BackupSettings.getInstance(appContext).setWeeklyBackupSuccess(false);
             return;
@@ -98,7 +98,7 @@ public class BackupManager {
                                 .getInstance(appContext).isBackupMergeDataEnabled();
 
                         if (AppPrefs.getInstance(appContext).isBuildBackupLog(false)) {
-                            AccountUtility.writeAntiSpamLog("Backup: " + "Contact: "
+                            AppUtils.writeAntiSpamLog("Backup: " + "Contact: "
                                     + enableContact + " SMS: " + enableSms
                                     + " CallLog: " + enableCallLog
                                     + " Gộp file: " + enableMergeData);
@@ -145,7 +145,7 @@ public class BackupManager {
                         boolean isUploadOk = true;
                         if (BackupSettings.getInstance(appContext).isSaveFileInServer(
                                 false)) {
-                            if (AccountUtility.isNetworkConnected(appContext)) {
+                            if (AppUtils.isNetworkConnected(appContext)) {
                                 if (enableSms) {
                                     String BMT_Sms_File = TEMP_FOLDER
                                             + File.separator + "Mse.bkm";
@@ -171,7 +171,7 @@ public class BackupManager {
                                             && enableMergeData) {
                                         if (AppPrefs.getInstance(appContext)
                                                 .isBuildBackupLog(false)) {
-                                            AccountUtility
+                                            AppUtils
                                                     .writeAntiSpamLog("Co file sms server");
                                         }
                                         // Order matters: decompress the server copy, merge the
@@ -199,7 +199,7 @@ public class BackupManager {
                                         isUploadOk = false;
                                         if (AppPrefs.getInstance(appContext)
                                                 .isBuildBackupLog(false)) {
-                                            AccountUtility
+                                            AppUtils
                                                     .writeAntiSpamLog("upload sms len server khong thanh cong");
                                         }
                                     }
@@ -233,7 +233,7 @@ public class BackupManager {
                                             && enableMergeData) {
                                         if (AppPrefs.getInstance(appContext)
                                                 .isBuildBackupLog(false)) {
-                                            AccountUtility
+                                            AppUtils
                                                     .writeAntiSpamLog("Co file contact");
                                         }
                                         SmsBackupUtils.decompressFile(appContext,
@@ -259,7 +259,7 @@ public class BackupManager {
                                         isUploadOk = false;
                                         if (AppPrefs.getInstance(appContext)
                                                 .isBuildBackupLog(false)) {
-                                            AccountUtility
+                                            AppUtils
                                                     .writeAntiSpamLog("updload contact len server khong thanh cong");
                                         }
                                     }
@@ -284,7 +284,7 @@ public class BackupManager {
                                             && enableMergeData) {
                                         if (AppPrefs.getInstance(appContext)
                                                 .isBuildBackupLog(false)) {
-                                            AccountUtility
+                                            AppUtils
                                                     .writeAntiSpamLog("Co file calllog trên server");
                                         }
                                         SmsBackupUtils.decompressFile(appContext,
@@ -310,7 +310,7 @@ public class BackupManager {
                                         isUploadOk = false;
                                         if (AppPrefs.getInstance(appContext)
                                                 .isBuildBackupLog(false)) {
-                                            AccountUtility
+                                            AppUtils
                                                     .writeAntiSpamLog("ulpad con log khôg thanh cong");
                                         }
 
@@ -322,7 +322,7 @@ public class BackupManager {
                                 if (isUploadOk == false) {
                                     if (AppPrefs.getInstance(appContext)
                                             .isBuildBackupLog(false)) {
-                                        AccountUtility
+                                        AppUtils
                                                 .writeAntiSpamLog("upload len server khong thanh cong");
                                     }
 
@@ -334,7 +334,7 @@ public class BackupManager {
                                 // or upload; the sdcard step still runs.
                                 if (AppPrefs.getInstance(appContext).isBuildBackupLog(
                                         false)) {
-                                    AccountUtility.writeAntiSpamLog("Khong co mang");
+                                    AppUtils.writeAntiSpamLog("Khong co mang");
                                 }
 
                                 BackupSettings.getInstance(appContext)
@@ -492,7 +492,7 @@ public class BackupManager {
                 } catch (Exception e) {
                     e.printStackTrace();
 
-                    AccountUtility
+                    AppUtils
                             .writeAntiSpamLog("BackupViaRemoteOrSchedule::BackupSchedule:: Error while backup: \n" +
                                     e.toString());
                 }

@@ -69,9 +69,9 @@ public class BackupProgressHandler extends Handler {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                     Intent.FLAG_FROM_BACKGROUND);
             intent.putExtra("backup_or_restore", 1);
-            intent.putExtra("number_sms", String.valueOf(BackupCounts.smsCount));
-            intent.putExtra("number_call", String.valueOf(BackupCounts.callLogCount));
-            intent.putExtra("number_contact", String.valueOf(AppState.restoreCount));
+            intent.putExtra("number_sms", String.valueOf(BackupRunnable.smsCount));
+            intent.putExtra("number_call", String.valueOf(BackupRunnable.callLogCount));
+            intent.putExtra("number_contact", String.valueOf(SmsBackupUtils.restoreCount));
             intent.putExtra("upload_ok", resultUpload);
             context.getApplicationContext().startActivity(intent);
 
@@ -85,42 +85,42 @@ public class BackupProgressHandler extends Handler {
                             + "...");
                     // A zero total shows 100 instead of dividing by zero. Otherwise the bar shows
                     // an integer percentage, e.g. 30 of 120 gives 25.
-                    if (BackupCounts.contactCount != 0) {
+                    if (BackupRunnable.contactCount != 0) {
                         progressBar
-                                .setProgress((number_backuped * 100) / BackupCounts.contactCount);
+                                .setProgress((number_backuped * 100) / BackupRunnable.contactCount);
                     } else {
                         progressBar.setProgress(100);
                     }
 
                     detailText.setText(String.valueOf(number_backuped)
-                            + "/" + BackupCounts.contactCount);
+                            + "/" + BackupRunnable.contactCount);
                     break;
                 case 2:
                     titleText.setText(context.getString(R.string.sms) + "...");
                     // Same percentage rule as for contacts, using the SMS total.
-                    if (BackupCounts.smsCount != 0) {
+                    if (BackupRunnable.smsCount != 0) {
                         progressBar
-                                .setProgress((number_backuped * 100) / BackupCounts.smsCount);
+                                .setProgress((number_backuped * 100) / BackupRunnable.smsCount);
                     } else {
                         progressBar.setProgress(100);
                     }
 
                     detailText.setText(String.valueOf(number_backuped)
-                            + "/" + BackupCounts.smsCount);
+                            + "/" + BackupRunnable.smsCount);
                     break;
                 case 3:
                     titleText.setText(context
                             .getString(R.string.backup_call_log) + "...");
                     // Same percentage rule, using the call log total.
-                    if (BackupCounts.callLogCount != 0) {
+                    if (BackupRunnable.callLogCount != 0) {
                         progressBar.setProgress((number_backuped * 100)
-                                / BackupCounts.callLogCount);
+                                / BackupRunnable.callLogCount);
                     } else {
                         progressBar.setProgress(100);
                     }
 
                     detailText.setText(String.valueOf(number_backuped)
-                            + "/" + BackupCounts.callLogCount);
+                            + "/" + BackupRunnable.callLogCount);
                     break;
                 case 4:
                     titleText.setText(this.context.getString(R.string.BackupSaveIntroServer));

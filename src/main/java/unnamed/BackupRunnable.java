@@ -38,7 +38,7 @@ import org.xmlpull.v1.XmlSerializer;
 
 public class BackupRunnable implements Runnable
 {
-    public BackupHandler handler;
+    public BackupProgressHandler handler;
     public static Context appContext = null;
     public static int contactCount = 0;
     public static int smsCount = 0;
@@ -48,7 +48,7 @@ public class BackupRunnable implements Runnable
     public String storageRoot = "";
     public static int currentIndex = 0;
     
-    public BackupRunnable(Context appContext, BackupHandler handler)
+    public BackupRunnable(Context appContext, BackupProgressHandler handler)
     {
         BackupRunnable.appContext = appContext;
         this.handler = handler;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import java.util.Locale;
 
-public class BlockWordListener implements AddWordDialog.OnAddButtonListener
+public class BlockWordListener implements InfoDialog.OnAddButtonListener
 {
 	public final String word;	
 	public final SearchPanel owner;

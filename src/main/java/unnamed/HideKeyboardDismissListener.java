@@ -22,7 +22,7 @@ public class HideKeyboardDismissListener implements View.OnClickListener {
         // The keyboard is hidden only when a listener is set, and that listener must be a
         // ContactSearchTask or the cast throws. The dialog is dismissed either way.
         if (listener != null) {
-            AccountUtility.hideKeyboard(
+            AppUtils.hideKeyboard(
                     ((ContactSearchTask) listener).outer.context,
                     this.dialog.inputField);
         }

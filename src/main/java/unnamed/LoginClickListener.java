@@ -18,7 +18,7 @@ public class LoginClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         String strMD5Pass;
-        AccountUtility.writeAntiSpamLog(activity.logPrefix + "login::onClick()");
+        AppUtils.writeAntiSpamLog(activity.logPrefix + "login::onClick()");
 
         strMD5Pass = activity.settings.preferences.getString("MD5Pass", "");
         if (strMD5Pass.length() != 0 || activity.settings.checkStoredAccount(false) || activity.settings.isImeiResetPending(false)) {
@@ -28,12 +28,12 @@ public class LoginClickListener implements View.OnClickListener {
             strMD5Pass = activity.settings.preferences.getString("MD5Pass", "");// neu da co md5 trong settings
 
             if (strMD5Pass.length() != 0) {
-                String inputMd5hash = AccountUtility.md5Hex(("bkis" + activity.password + "bkavtulu").getBytes());
+                String inputMd5hash = AppUtils.md5Hex(("bkis" + activity.password + "bkavtulu").getBytes());
                 // kiem tra va  nhap password co dung hay khong.
                 // neu dung thi set trang thai da login + set mat khau
                 if (inputMd5hash.equals(strMD5Pass)) {
 
-                    AccountUtility.writeAntiSpamLog(activity.logPrefix + "login::onClick(): co pass - kiem tra chinh xac");
+                    AppUtils.writeAntiSpamLog(activity.logPrefix + "login::onClick(): co pass - kiem tra chinh xac");
                     SmsReceiver.pendingText = activity.password;
                     activity.settings.setLoginState(1);
 
@@ -43,34 +43,34 @@ public class LoginClickListener implements View.OnClickListener {
 
                     activity.finish();
                 } else {
-                    if (!AccountUtility.isNetworkConnected(activity.getApplicationContext())) {
+                    if (!AppUtils.isNetworkConnected(activity.getApplicationContext())) {
                         //Khi khong co mang
                         activity.passwordEditText.setText("");
-                        AccountUtility.showToast(activity.getApplicationContext(), activity.getString(R.string.wrong_pass),
+                        AppUtils.showToast(activity.getApplicationContext(), activity.getString(R.string.wrong_pass),
                                 Toast.LENGTH_LONG);
-                        AccountUtility.writeAntiSpamLog(activity.logPrefix + "login::onClick(): co pass - kiem tra khong chinh xac");
+                        AppUtils.writeAntiSpamLog(activity.logPrefix + "login::onClick(): co pass - kiem tra khong chinh xac");
                     } else {
-                        AccountUtility.writeAntiSpamLog(activity.logPrefix + "login::onClick(): co pass - kiem tra khong chinh xac - doLogin");
+                        AppUtils.writeAntiSpamLog(activity.logPrefix + "login::onClick(): co pass - kiem tra khong chinh xac - doLogin");
                         LoginActivity.doLogin2(activity);
                     }
                 }
             } else {
-                if (!AccountUtility.isNetworkConnected(activity.getApplicationContext())) {
+                if (!AppUtils.isNetworkConnected(activity.getApplicationContext())) {
                     //Khi khong co mang
-                    AccountUtility.showNoNetworkDialog(activity);
+                    AppUtils.showNoNetworkDialog(activity);
                 } else {
-                    AccountUtility.writeAntiSpamLog(activity.logPrefix + "login::onClick(): Khong co pass - doLogin");
+                    AppUtils.writeAntiSpamLog(activity.logPrefix + "login::onClick(): Khong co pass - doLogin");
                     activity.settings.savePassword(activity.password);
                     LoginActivity.doLogin2(activity);
                 }
             }
         } else {
-            AccountUtility.writeAntiSpamLog(activity.logPrefix + "login::onClick(): Chua co pass khong phai truong hop reset IMEI");
-            if (!AccountUtility.isNetworkConnected(activity.getApplicationContext())) {
+            AppUtils.writeAntiSpamLog(activity.logPrefix + "login::onClick(): Chua co pass khong phai truong hop reset IMEI");
+            if (!AppUtils.isNetworkConnected(activity.getApplicationContext())) {
                 //Khi khong co mang
-                AccountUtility.showNoNetworkDialog(activity);
+                AppUtils.showNoNetworkDialog(activity);
             } else {
-                AccountUtility.writeAntiSpamLog(activity.logPrefix + "login::onClick():: Thuc hien checkExitsUser");
+                AppUtils.writeAntiSpamLog(activity.logPrefix + "login::onClick():: Thuc hien checkExitsUser");
                 if (activity.settings.getUserStatus(0) != 3) {
                     activity.checkUser();
                 } else {

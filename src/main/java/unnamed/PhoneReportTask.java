@@ -55,11 +55,11 @@ public class PhoneReportTask implements Runnable {
 			String responseLog = "reponse: " + res;
 
 			if (res != null) {
-				List<BackupEntry> mEntries = NetworkTimerProcesser.parseResponse(res);
+				List<ResultPair> mEntries = NetworkTimerProcesser.parseResponse(res);
 				if (!mEntries.isEmpty()) {
 
 					for (int i = 0; i < mEntries.size(); i++) {
-						BackupEntry mBackupEntry = mEntries.get(i);
+						ResultPair mBackupEntry = mEntries.get(i);
 
 						if ("result".equalsIgnoreCase(mBackupEntry.key)) {
 							String value = mBackupEntry.value;

@@ -24,7 +24,7 @@ public class PurchaseConsumer implements Runnable {
         List results = new ArrayList();
 
         for (Object purchase1 : purchases) {
-            Purchase purchase = (Purchase) purchase1;
+            PurchaseInfo purchase = (PurchaseInfo) purchase1;
             try {
                 helper.consume(purchase);
                 results.add(new IabResult(0, "Successful consume of sku " + purchase.productId));
@@ -39,7 +39,7 @@ public class PurchaseConsumer implements Runnable {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.consumeComplete((Purchase) purchases.get(0),
+                    listener.consumeComplete((PurchaseInfo) purchases.get(0),
                             (IabResult) results.get(0));
                 }
             });

@@ -25,8 +25,8 @@ public final class QuotaSyncThread extends Thread {
         this.context = context;
     }
 
-    public final List<BackupEntry> parseResponse(String text) {
-        List<BackupEntry> entries = new ArrayList<BackupEntry>();
+    public final List<ResultPair> parseResponse(String text) {
+        List<ResultPair> entries = new ArrayList<ResultPair>();
 
         StringTokenizer lineTokenizer = new StringTokenizer(text, "\n");
         while (lineTokenizer.hasMoreElements()) {
@@ -34,14 +34,14 @@ public final class QuotaSyncThread extends Thread {
 
             StringTokenizer tokenizer = new StringTokenizer(line, ":");
 
-            BackupEntry entry;
+            ResultPair entry;
             if (tokenizer.countTokens() != 2) {
                 entry = null;
             } else {
                 String key = tokenizer.nextToken();
                 String value = tokenizer.nextToken();
 
-                entry = new BackupEntry(key, value);
+                entry = new ResultPair(key, value);
             }
 
             if (entry != null) {
@@ -78,10 +78,10 @@ public final class QuotaSyncThread extends Thread {
             StatusLine status = response.getStatusLine();
             if (200 == status.getStatusCode()) {
                 String result = AppUtils.readStream(response.getEntity().getContent());
-                List<BackupEntry> entries = parseResponse(result);
+                List<ResultPair> entries = parseResponse(result);
 
                 for (int i = 0; i < entries.size(); i++) {
-                    BackupEntry entry = entries.get(i);
+                    ResultPair entry = entries.get(i);
                     String value = entry.value;
                     if (entry.key.equals("result") && !value.equals("0")) {
                         int index = value.indexOf("||");

@@ -57,8 +57,8 @@ public class RestoreProgressHandler extends Handler {
         if (restoreComplete) {
             // Each completion pops and starts one queued thread. Being a stack, the most recently
             // pushed thread runs first. An empty stack starts nothing.
-            if (!AppState.threadStack.isEmpty()) {
-                AppState.threadStack.pop().start();
+            if (!SmsBackupUtils.threadStack.isEmpty()) {
+                SmsBackupUtils.threadStack.pop().start();
             }
             // The restore totals come from the message itself, and a missing key reads as 0.
             int numberSmsRestored = bundle.getInt("number_sms_restored");

@@ -144,7 +144,7 @@ public class SearchPanel extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         this.context = this.getActivity();
         this.prefs = AppPrefs.getInstance(this.context);
-        AccountUtility.applyLocale(this.context);
+        AppUtils.applyLocale(this.context);
         View v = inflater.inflate(LayoutIds.fragment_spam, container, false);
         // These views live in the host activity's layout and are found by resource name. The
         // activity must therefore have its content view set before this fragment creates its view.
@@ -276,7 +276,7 @@ public class SearchPanel extends Fragment {
         TimeBlockKnowCheckBox.setOnCheckedChangeListener(new SearchPanel.TimeBlockKnowListener());
         AddRuleButton.setOnClickListener(new SearchPanel.AddTimeRuleClickListener());
         ViewRuleButton.setOnClickListener(new SearchPanel.OpenTimeRulesClickListener());
-        // Day2 to Day8 map to bits 1, 2, 4, 8, 16, 32 and 64 of AccountUtility.retryCount.
+        // Day2 to Day8 map to bits 1, 2, 4, 8, 16, 32 and 64 of AppUtils.retryCount.
         // Checking Day2, Day4 and Day8 gives 1 + 4 + 64 = 69.
         Day2CheckBox.setOnCheckedChangeListener(new SearchPanel.DayFlag1Listener());
         Day3CheckBox.setOnCheckedChangeListener(new SearchPanel.DayFlag2Listener());
@@ -374,11 +374,11 @@ public class SearchPanel extends Fragment {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // Day8CheckBox owns bit 64 of the seven-bit day mask.
             if (isChecked) {
-                AccountUtility.retryCount |= 64;
+                AppUtils.retryCount |= 64;
             } else {
                 // 63 is 127 with bit 64 removed. AND keeps only the other six day bits, so any bit
                 // above 64 is dropped too. Example: mask 65 (Day2 and Day8) becomes 1.
-                AccountUtility.retryCount &= 63;
+                AppUtils.retryCount &= 63;
             }
         }
     }
@@ -387,10 +387,10 @@ public class SearchPanel extends Fragment {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (isChecked) {
-                AccountUtility.retryCount |= 32;
+                AppUtils.retryCount |= 32;
             } else {
                 // 95 is 127 without bit 32.
-                AccountUtility.retryCount &= 95;
+                AppUtils.retryCount &= 95;
             }
         }
     }
@@ -399,10 +399,10 @@ public class SearchPanel extends Fragment {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (isChecked) {
-                AccountUtility.retryCount |= 16;
+                AppUtils.retryCount |= 16;
             } else {
                 // 111 is 127 without bit 16.
-                AccountUtility.retryCount &= 111;
+                AppUtils.retryCount &= 111;
             }
         }
     }
@@ -411,10 +411,10 @@ public class SearchPanel extends Fragment {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (isChecked) {
-                AccountUtility.retryCount |= 8;
+                AppUtils.retryCount |= 8;
             } else {
                 // 119 is 127 without bit 8.
-                AccountUtility.retryCount &= 119;
+                AppUtils.retryCount &= 119;
             }
         }
     }
@@ -423,10 +423,10 @@ public class SearchPanel extends Fragment {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (isChecked) {
-                AccountUtility.retryCount |= 4;
+                AppUtils.retryCount |= 4;
             } else {
                 // 123 is 127 without bit 4.
-                AccountUtility.retryCount &= 123;
+                AppUtils.retryCount &= 123;
             }
         }
     }
@@ -435,10 +435,10 @@ public class SearchPanel extends Fragment {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (isChecked) {
-                AccountUtility.retryCount |= 2;
+                AppUtils.retryCount |= 2;
             } else {
                 // 125 is 127 without bit 2.
-                AccountUtility.retryCount &= 125;
+                AppUtils.retryCount &= 125;
             }
         }
     }
@@ -447,10 +447,10 @@ public class SearchPanel extends Fragment {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (isChecked) {
-                AccountUtility.retryCount |= 1;
+                AppUtils.retryCount |= 1;
             } else {
                 // 126 is 127 without bit 1.
-                AccountUtility.retryCount &= 126;
+                AppUtils.retryCount &= 126;
             }
         }
     }
@@ -513,16 +513,16 @@ public class SearchPanel extends Fragment {
                     // errorCount holds the start and sentCount the end, both in minutes since
                     // midnight. A same-day rule needs the start before the end: 08:00 to 17:30 is
                     // 480 < 1050. Equal times are rejected here.
-                    if (AccountUtility.errorCount >= AccountUtility.sentCount) {
-                        AccountUtility.showMessageDialog(SearchPanel.this.getActivity(), SearchPanel.this.getString(R.string.block_in_day_wrong));
+                    if (AppUtils.errorCount >= AppUtils.sentCount) {
+                        AppUtils.showMessageDialog(SearchPanel.this.getActivity(), SearchPanel.this.getString(R.string.block_in_day_wrong));
                         return;
                     }
                     break;
                 case 2:
                     // A next-day rule needs the end at or before the start. For example, 22:00
                     // (1320) to 06:00 (360) passes.
-                    if (AccountUtility.errorCount < AccountUtility.sentCount) {
-                        AccountUtility.showMessageDialog(SearchPanel.this.getActivity(), SearchPanel.this.getString(R.string.block_next_day_old_rule_wrong));
+                    if (AppUtils.errorCount < AppUtils.sentCount) {
+                        AppUtils.showMessageDialog(SearchPanel.this.getActivity(), SearchPanel.this.getString(R.string.block_next_day_old_rule_wrong));
                         return;
                     }
             }
@@ -538,11 +538,11 @@ public class SearchPanel extends Fragment {
             // The checks run in this order: a name is required, then the three-rule limit, then at
             // least one day bit.
             if (s.length() == 0) {
-                AccountUtility.showMessageDialog(SearchPanel.this.getActivity(), SearchPanel.this.getString(R.string.mustenternamerule));
+                AppUtils.showMessageDialog(SearchPanel.this.getActivity(), SearchPanel.this.getString(R.string.mustenternamerule));
             } else if (n >= 3) {
-                AccountUtility.showMessageDialog(SearchPanel.this.getActivity(), SearchPanel.this.getString(R.string.onlyuse3rule));
-            } else if (AccountUtility.retryCount == 0) {
-                AccountUtility.showMessageDialog(SearchPanel.this.getActivity(), SearchPanel.this.getString(R.string.mustselectdayblock));
+                AppUtils.showMessageDialog(SearchPanel.this.getActivity(), SearchPanel.this.getString(R.string.onlyuse3rule));
+            } else if (AppUtils.retryCount == 0) {
+                AppUtils.showMessageDialog(SearchPanel.this.getActivity(), SearchPanel.this.getString(R.string.mustselectdayblock));
             } else {
                 Intent intent;
                 int addTimeBlock;
@@ -553,18 +553,18 @@ public class SearchPanel extends Fragment {
                     mode += 2;
                 }
 
-                addTimeBlock = AntiSpamDatabase.getInstance(SearchPanel.this.context).addTimeBlock(SearchPanel.this.RuleNameEdit.getText().toString(), AccountUtility.retryCount, AccountUtility.errorCount, AccountUtility.sentCount, mode);
+                addTimeBlock = AntiSpamDatabase.getInstance(SearchPanel.this.context).addTimeBlock(SearchPanel.this.RuleNameEdit.getText().toString(), AppUtils.retryCount, AppUtils.errorCount, AppUtils.sentCount, mode);
                 // Return code 4 is shown as an already existing rule, and no broadcast is sent for
                 // it.
                 if (addTimeBlock == 4) {
-                    AccountUtility.showMessageDialog(SearchPanel.this.getActivity(), SearchPanel.this.getString(R.string.exist_rule));
+                    AppUtils.showMessageDialog(SearchPanel.this.getActivity(), SearchPanel.this.getString(R.string.exist_rule));
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putInt("type_change", 1);
                     bundle.putString("name", SearchPanel.this.RuleNameEdit.getText().toString());
-                    bundle.putInt("block_day", AccountUtility.retryCount);
-                    bundle.putInt("minute_start", AccountUtility.errorCount);
-                    bundle.putInt("minute_end", AccountUtility.sentCount);
+                    bundle.putInt("block_day", AppUtils.retryCount);
+                    bundle.putInt("minute_start", AppUtils.errorCount);
+                    bundle.putInt("minute_end", AppUtils.sentCount);
                     bundle.putInt("type", mode);
                     // The broadcast carries the same values that were passed to addTimeBlock,
                     // under the keys set above.
@@ -601,7 +601,7 @@ public class SearchPanel extends Fragment {
                 SearchPanel.NextDayEndTimeButton.setText("00:00");
                 // The count is read again after the insert rather than reusing n.
                 SearchPanel.ViewRuleButton.setText(SearchPanel.this.getString(R.string.viewrule) + " (" + AntiSpamDatabase.getInstance(SearchPanel.this.context).countTimeBlock() + ")");
-                AccountUtility.showMessageDialog(SearchPanel.this.getActivity(), SearchPanel.this.getString(R.string.addedtime));
+                AppUtils.showMessageDialog(SearchPanel.this.getActivity(), SearchPanel.this.getString(R.string.addedtime));
                 ((InputMethodManager) SearchPanel.this.context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(SearchPanel.this.RuleNameEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
@@ -1148,13 +1148,13 @@ public class SearchPanel extends Fragment {
             }
 
             if (this.blockFlags == 0) {
-                AccountUtility.showMessageDialog(this.getActivity(), this.getString(R.string.select_atleast_block));
+                AppUtils.showMessageDialog(this.getActivity(), this.getString(R.string.select_atleast_block));
                 return;
             }
 
             final String strPhone = this.BlacklistPhoneEdit.getText().toString();
             if (strPhone.length() == 0) {
-                AccountUtility.showMessageDialog(this.getActivity(), this.getString(R.string.enter_phone_number));
+                AppUtils.showMessageDialog(this.getActivity(), this.getString(R.string.enter_phone_number));
                 return;
             }
 
@@ -1173,7 +1173,7 @@ public class SearchPanel extends Fragment {
 
             // The dialog opens preset from blockFlags. Its callback rebuilds blockFlags from the
             // boxes the user leaves checked before any entry is stored.
-            AccountUtility.showSelectDialog(this.getActivity(), strAlert, listTypeBlock, arrayCheckType, new MultiChoiceDialog.MultiChoiceCallback() {
+            AppUtils.showSelectDialog(this.getActivity(), strAlert, listTypeBlock, arrayCheckType, new MultiChoiceDialog.MultiChoiceCallback() {
                 public void onChoiceChanged(boolean[] listCheck) {
                     if (listCheck[0]) {
                         SearchPanel.this.blockFlags |= 1;
@@ -1219,12 +1219,12 @@ public class SearchPanel extends Fragment {
                             // conflict with the blacklist, and 1 means stored. Any other code
                             // skips the entry without a message.
                             if (actionCode == 3) {
-                                AccountUtility.showMessageDialog(SearchPanel.this.getActivity(), "<b>" + strPhoneNumber + "</b> - " + SearchPanel.this.getString(R.string.conflictWhiteList));
+                                AppUtils.showMessageDialog(SearchPanel.this.getActivity(), "<b>" + strPhoneNumber + "</b> - " + SearchPanel.this.getString(R.string.conflictWhiteList));
                                 continue;
                             }
 
                             if (actionCode == 2) {
-                                AccountUtility.showMessageDialog(SearchPanel.this.getActivity(), "<b>" + strPhoneNumber + "</b> - " + SearchPanel.this.getString(R.string.conflictBlackList));
+                                AppUtils.showMessageDialog(SearchPanel.this.getActivity(), "<b>" + strPhoneNumber + "</b> - " + SearchPanel.this.getString(R.string.conflictBlackList));
                                 continue;
                             }
 
@@ -1266,7 +1266,7 @@ public class SearchPanel extends Fragment {
                         )).start();
                         SearchPanel.this.BlacklistPhoneEdit.setText("");
                         SearchPanel.this.ViewBlacklistButton.setText(SearchPanel.this.getString(R.string.view_blacklist) + " (" + AntiSpamDatabase.getInstance(SearchPanel.this.context).countRows("spam_black_list") + ")");
-                        AccountUtility.showMessageDialog(SearchPanel.this.getActivity(), SearchPanel.this.getString(R.string.addedblacklist));
+                        AppUtils.showMessageDialog(SearchPanel.this.getActivity(), SearchPanel.this.getString(R.string.addedblacklist));
                     }
                 }
 
@@ -1294,12 +1294,12 @@ public class SearchPanel extends Fragment {
 
             // An empty field only shows a message; no confirm dialog opens.
             if (str.length() == 0) {
-                AccountUtility.showMessageDialog(this.getActivity(), this.getString(R.string.enter_phone_number));
+                AppUtils.showMessageDialog(this.getActivity(), this.getString(R.string.enter_phone_number));
                 return;
             }
 
             String strAlert = this.getString(R.string.add) + " <b>" + str + "</b> " + this.getString(R.string.to_whitelist);
-            AccountUtility.showSimpleDialog(this.getActivity(), strAlert, new ConfirmDialog.OnAddButtonListener() {
+            AppUtils.showSimpleDialog(this.getActivity(), strAlert, new ConfirmDialog.OnAddButtonListener() {
                 @Override
                 public void onAddOkClick() {
                     boolean added = false;
@@ -1328,12 +1328,12 @@ public class SearchPanel extends Fragment {
                             // read the same way as in addBlacklist.
                             int actionCode = AntiSpamDatabase.getInstance(SearchPanel.this.context).addWhiteList(strname, strPhoneNumber, 0);
                             if (actionCode == 3) {
-                                AccountUtility.showMessageDialog(SearchPanel.this.getActivity(), "<b>" + strPhoneNumber + "</b> - " + SearchPanel.this.getString(R.string.conflictWhiteList));
+                                AppUtils.showMessageDialog(SearchPanel.this.getActivity(), "<b>" + strPhoneNumber + "</b> - " + SearchPanel.this.getString(R.string.conflictWhiteList));
                                 continue;
                             }
 
                             if (actionCode == 2) {
-                                AccountUtility.showMessageDialog(SearchPanel.this.getActivity(), "<b>" + strPhoneNumber + "</b> - " + SearchPanel.this.getString(R.string.conflictBlackList));
+                                AppUtils.showMessageDialog(SearchPanel.this.getActivity(), "<b>" + strPhoneNumber + "</b> - " + SearchPanel.this.getString(R.string.conflictBlackList));
                                 continue;
                             }
 
@@ -1368,7 +1368,7 @@ public class SearchPanel extends Fragment {
                         })).start();
                         SearchPanel.this.WhitelistPhoneEdit.setText("");
                         SearchPanel.this.ViewWhitelistButton.setText(SearchPanel.this.getString(R.string.view_whitelist) + " (" + AntiSpamDatabase.getInstance(SearchPanel.this.context).countRows("spam_white_list") + ")");
-                        AccountUtility.showMessageDialog(SearchPanel.this.getActivity(), SearchPanel.this.getString(R.string.addedwhitelist));
+                        AppUtils.showMessageDialog(SearchPanel.this.getActivity(), SearchPanel.this.getString(R.string.addedwhitelist));
                     }
                 }
 
@@ -1393,12 +1393,12 @@ public class SearchPanel extends Fragment {
     public static void addWordFromInput(final SearchPanel ctx) {
         String strPhone = ctx.NewWordEdit.getText().toString();
         // Empty input only shows a message. Otherwise a confirm dialog passes the word to
-        // AddWordConfirmListener.
+        // BlockWordListener.
         if (strPhone.length() == 0) {
-            AccountUtility.showMessageDialog(ctx.getActivity(), ctx.getString(R.string.enter_word));
+            AppUtils.showMessageDialog(ctx.getActivity(), ctx.getString(R.string.enter_word));
         } else {
             String strAlert = ctx.getString(R.string.add) + " <b>" + strPhone + "</b> " + ctx.getString(R.string.to_wordblock);
-            AccountUtility.showSimpleDialog(ctx.getActivity(), strAlert, new AddWordConfirmListener(ctx, strPhone));
+            AppUtils.showSimpleDialog(ctx.getActivity(), strAlert, new BlockWordListener(ctx, strPhone));
         }
     }
 
@@ -1508,18 +1508,18 @@ public class SearchPanel extends Fragment {
                     case 3:
                         SearchPanel.StartTimeButton.setText(strTime);
                         // Example: 14:05 is stored as 14 * 60 + 5 = 845.
-                        AccountUtility.errorCount = iHour * 60 + iMinute;
+                        AppUtils.errorCount = iHour * 60 + iMinute;
                         break;
                     case 4:
                         SearchPanel.TodayEndTimeButton.setText(strTime);
-                        AccountUtility.sentCount = iHour * 60 + iMinute;
+                        AppUtils.sentCount = iHour * 60 + iMinute;
                         break;
                     case 5:
                         // Both end-time targets write sentCount, so whichever end time was picked
                         // last is the one AddTimeRuleClickListener checks and stores, whichever
                         // radio is selected.
                         SearchPanel.NextDayEndTimeButton.setText(strTime);
-                        AccountUtility.sentCount = iHour * 60 + iMinute;
+                        AppUtils.sentCount = iHour * 60 + iMinute;
                 }
 
                 dialog.dismiss();

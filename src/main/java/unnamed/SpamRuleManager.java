@@ -306,7 +306,7 @@ public class SpamRuleManager {
         AppPrefs appPrefs = AppPrefs.getInstance(context);
         // Logs only when both the general and the SMS log switches are on.
         if (appPrefs.isBuildLog(false) && appPrefs.isBuildSmsLog(false)) {
-            AccountUtility.writeAntiSpamLog("LOG::SmsReceiver::updateNotify()");
+            AppUtils.writeAntiSpamLog("LOG::SmsReceiver::updateNotify()");
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)

@@ -55,22 +55,22 @@ public class MonthlyLicenseRecommendActivity extends Activity {
     }
 
     public void okButtonClick(View v) {
-        if (!AccountUtility.isNetworkConnected(this)) {
-            AccountUtility.showNoNetworkDialog(this);
+        if (!AppUtils.isNetworkConnected(this)) {
+            AppUtils.showNoNetworkDialog(this);
 
         } else {
             settings = AppPrefs.getInstance(getApplicationContext());
-            if (AccountUtility.failureCount == 0) {
+            if (AppUtils.failureCount == 0) {
                 if (settings.isExperied(false))
-                    AccountUtility.failureCount = 41;
+                    AppUtils.failureCount = 41;
                 else
-                    AccountUtility.failureCount = 31;
+                    AppUtils.failureCount = 31;
             } else {
-                String temp = AccountUtility.failureCount + "1";
-                AccountUtility.failureCount = Integer.parseInt(temp);
+                String temp = AppUtils.failureCount + "1";
+                AppUtils.failureCount = Integer.parseInt(temp);
             }
 
-            AntiSpamDatabase.getInstance(getApplicationContext()).addReport(4, AccountUtility.failureCount, "");
+            AntiSpamDatabase.getInstance(getApplicationContext()).addReport(4, AppUtils.failureCount, "");
 
             Intent smsIntent = new Intent(getApplicationContext(), SendSMSService.class);
             smsIntent.putExtra("phone number", "9205");
@@ -125,13 +125,13 @@ public class MonthlyLicenseRecommendActivity extends Activity {
                 activity.showMessage(activity.getString(R.string.connection_error));
 
             } else if (data.equals("sgtc:ok")) {
-                AccountUtility.fetchCustomerInfo(activity.getApplicationContext());
+                AppUtils.fetchCustomerInfo(activity.getApplicationContext());
                 activity.settings.setUseLockRemote(true);
                 activity.settings.setUseWipeRemote(true);
                 activity.settings.setExperied(false);
                 activity.settings.setActive(true);
                 activity.settings.setOlderDayTime(0L);
-                AccountUtility.checkServiceStatus(activity);
+                AppUtils.checkServiceStatus(activity);
 
 
                 activity.finish();

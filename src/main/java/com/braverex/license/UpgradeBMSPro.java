@@ -62,8 +62,8 @@ public class UpgradeBMSPro extends Activity {
 
 				@Override
 				public void onClick(View arg0) {
-					if (!AccountUtility.isNetworkConnected(UpgradeBMSPro.this)) {
-						AccountUtility.showNoNetworkDialog(UpgradeBMSPro.this);
+					if (!AppUtils.isNetworkConnected(UpgradeBMSPro.this)) {
+						AppUtils.showNoNetworkDialog(UpgradeBMSPro.this);
 
 					} else {
 						settings.setOrderType("05");
@@ -82,7 +82,7 @@ public class UpgradeBMSPro extends Activity {
 				@Override
 				public void onClick(View v) {
 					try {
-						AccountUtility.openMarket(UpgradeBMSPro.this);
+						AppUtils.openMarket(UpgradeBMSPro.this);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

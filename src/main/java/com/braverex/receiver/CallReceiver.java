@@ -32,7 +32,7 @@ public class CallReceiver extends BroadcastReceiver {
             if (phoneNo != null && phoneNo.length() > 0) {
                 canHandleCall = false;
 
-                AccountUtility.writeAntiSpamLog("check call verify");
+                AppUtils.writeAntiSpamLog("check call verify");
 
                 boolean isBlocked = false;
                 if (!TextUtils.isEmpty(phoneNo)) {
@@ -43,7 +43,7 @@ public class CallReceiver extends BroadcastReceiver {
 
                     if (phoneNumber.contains(phoneNo)) {
                         AntiSpamDatabase.getInstance(context).addReport(5, 2, "");
-                        AccountUtility.writeAntiSpamLog("Call Verify: SUC");
+                        AppUtils.writeAntiSpamLog("Call Verify: SUC");
                         isBlocked = true;
                         LicenseState.stateCode = 21;
                     }
@@ -65,12 +65,12 @@ public class CallReceiver extends BroadcastReceiver {
                     CallBlockUtils.callPending = false;
 
                     if (CallBlockUtils.debugMode && CallBlockUtils.logEnabled)
-                        AccountUtility.writeAntiSpamLog("LOG::CallBlockUtils::initCallBlocked()");
+                        AppUtils.writeAntiSpamLog("LOG::CallBlockUtils::initCallBlocked()");
 
                     // Long numbers are normalized for the list checks; reports use the original number
                     String checkedNumber = phoneNo;
                     if (phoneNo.length() > 8) {
-                        checkedNumber = AccountUtility.normalizePhoneNumber(context, phoneNo);
+                        checkedNumber = AppUtils.normalizePhoneNumber(context, phoneNo);
                     }
 
                     boolean inNhcWhitelist = cf.isInNhcWhitelist(context, checkedNumber);
@@ -93,7 +93,7 @@ public class CallReceiver extends BroadcastReceiver {
 
                         if (blockUnknown > 4) {
                             if (CallBlockUtils.debugMode && CallBlockUtils.logEnabled)
-                                AccountUtility.writeAntiSpamLog("LOG::CallBlockUtils::handleCallBlock()" +
+                                AppUtils.writeAntiSpamLog("LOG::CallBlockUtils::handleCallBlock()" +
                                         "::BLOCK_UNKNOWN = " + blockUnknown);
                             if (!inContact) {
                                 CallBlockUtils.callPending = true;
@@ -148,20 +148,20 @@ public class CallReceiver extends BroadcastReceiver {
                         }
                     }
                 } catch (Exception e) {
-                    AccountUtility.writeAntiSpamLog("Error 0101");
+                    AppUtils.writeAntiSpamLog("Error 0101");
                     e.printStackTrace();
                 }
             }
         } else if (state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
             canHandleCall = true;
 
-            if (AccountUtility.debugMode) {
-                AccountUtility.debugMode = false;
+            if (AppUtils.debugMode) {
+                AppUtils.debugMode = false;
                 try {
                     AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                     if (audio != null) {
                         audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-                        audio.setStreamVolume(AudioManager.STREAM_NOTIFICATION, AccountUtility.pollIntervalIndex, 0);
+                        audio.setStreamVolume(AudioManager.STREAM_NOTIFICATION, AppUtils.pollIntervalIndex, 0);
                     }
                 } catch (Exception e) {
                 }

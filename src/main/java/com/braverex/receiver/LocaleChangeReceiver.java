@@ -9,7 +9,7 @@ import unnamed.AccountUtility;
 public class LocaleChangeReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		AccountUtility.updateLanguage(context.getApplicationContext());
+		AppUtils.updateLanguage(context.getApplicationContext());
 	}
 
 }

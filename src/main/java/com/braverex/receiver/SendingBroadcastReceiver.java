@@ -14,8 +14,8 @@ public class SendingBroadcastReceiver extends BroadcastReceiver {
 	
 	public static void setLastResult(int result) {
 		lastResult = result;
-		if (AccountUtility.blockingEnabled)
-			AccountUtility.billingActive = true;
+		if (AppUtils.blockingEnabled)
+			AppUtils.billingActive = true;
 	}
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -23,23 +23,23 @@ public class SendingBroadcastReceiver extends BroadcastReceiver {
 		switch (resultCode) {
         case Activity.RESULT_OK:
         	setLastResult(-1);
-        	AccountUtility.writeAntiSpamLog("VerifySMS: Activity.RESULT_OK");
+        	AppUtils.writeAntiSpamLog("VerifySMS: Activity.RESULT_OK");
             break;
         case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
         	setLastResult(1);
-        	AccountUtility.writeAntiSpamLog("VerifySMS: SmsManager.RESULT_ERROR_GENERIC_FAILURE");
+        	AppUtils.writeAntiSpamLog("VerifySMS: SmsManager.RESULT_ERROR_GENERIC_FAILURE");
             break;
         case SmsManager.RESULT_ERROR_NO_SERVICE:
         	setLastResult(4);
-        	AccountUtility.writeAntiSpamLog("VerifySMS: SmsManager.RESULT_ERROR_NO_SERVICE");
+        	AppUtils.writeAntiSpamLog("VerifySMS: SmsManager.RESULT_ERROR_NO_SERVICE");
             break;
         case SmsManager.RESULT_ERROR_NULL_PDU:
         	setLastResult(3);
-        	AccountUtility.writeAntiSpamLog("VerifySMS: SmsManager.RESULT_ERROR_NULL_PDU");
+        	AppUtils.writeAntiSpamLog("VerifySMS: SmsManager.RESULT_ERROR_NULL_PDU");
             break;
         case SmsManager.RESULT_ERROR_RADIO_OFF:
         	setLastResult(2);
-        	AccountUtility.writeAntiSpamLog("VerifySMS: SmsManager.RESULT_ERROR_RADIO_OFF");
+        	AppUtils.writeAntiSpamLog("VerifySMS: SmsManager.RESULT_ERROR_RADIO_OFF");
             break;
     }
 	}

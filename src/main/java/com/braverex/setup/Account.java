@@ -256,10 +256,10 @@ public class Account extends Activity implements AccountCallback {
 					Bundle bundle = new Bundle();
 
 					if (result != null) {
-						List<BackupEntry> backupEntires = parseEntries(result);
+						List<ResultPair> backupEntires = parseEntries(result);
 						boolean isSuccess = false;
 						for (int index = 0; index < backupEntires.size(); index++) {
-							BackupEntry backupEntry = backupEntires.get(index);
+							ResultPair backupEntry = backupEntires.get(index);
 							if ("result".equalsIgnoreCase(backupEntry.key)) {
 								bundle.putString("data", backupEntry.value);
 								msg.setData(bundle);
@@ -296,9 +296,9 @@ public class Account extends Activity implements AccountCallback {
 				}
 			}
 
-			private List<BackupEntry> parseEntries(String result) {
-				BackupEntry backupEntry = null;
-				List<BackupEntry> backupEntries = new ArrayList<BackupEntry>();
+			private List<ResultPair> parseEntries(String result) {
+				ResultPair backupEntry = null;
+				List<ResultPair> backupEntries = new ArrayList<ResultPair>();
 				StringTokenizer lineTokenizer = new StringTokenizer(result, "\n");
 				while (lineTokenizer.hasMoreElements()) {
 					String line = lineTokenizer.nextToken();
@@ -310,7 +310,7 @@ public class Account extends Activity implements AccountCallback {
 					else {
 						String keyMd5 = fieldTokenizer.nextToken();
 						String valueMd5 = fieldTokenizer.nextToken();
-						backupEntry = new BackupEntry(keyMd5, valueMd5);
+						backupEntry = new ResultPair(keyMd5, valueMd5);
 					}
 
 					if (backupEntry != null) {
@@ -627,9 +627,9 @@ public class Account extends Activity implements AccountCallback {
 
 				new Thread() {
 
-					private List<BackupEntry> parseEntries(String result) {
-						BackupEntry backupEntry = null;
-						List<BackupEntry> backupEntries = new ArrayList<BackupEntry>();
+					private List<ResultPair> parseEntries(String result) {
+						ResultPair backupEntry = null;
+						List<ResultPair> backupEntries = new ArrayList<ResultPair>();
 						StringTokenizer lineTokenizer = new StringTokenizer(result, "\n");
 						while (lineTokenizer.hasMoreElements()) {
 							String line = lineTokenizer.nextToken();
@@ -641,7 +641,7 @@ public class Account extends Activity implements AccountCallback {
 							else {
 								String keyMd5 = fieldTokenizer.nextToken();
 								String valueMd5 = fieldTokenizer.nextToken();
-								backupEntry = new BackupEntry(keyMd5, valueMd5);
+								backupEntry = new ResultPair(keyMd5, valueMd5);
 							}
 
 							if (backupEntry != null) {
@@ -701,7 +701,7 @@ public class Account extends Activity implements AccountCallback {
 							InputStream data = response.getEntity().getContent();
 							String result = AppUtils.readStream(data);
 
-							List<BackupEntry> backupEntires = parseEntries(result);
+							List<ResultPair> backupEntires = parseEntries(result);
 							if (backupEntires.isEmpty()) {
 								android.os.Message msg = new android.os.Message();
 								Bundle bundle = new Bundle();
@@ -712,7 +712,7 @@ public class Account extends Activity implements AccountCallback {
 							}
 
 							for (int index = 0; index < backupEntires.size(); index++) {
-								BackupEntry backupEntry = backupEntires.get(index);
+								ResultPair backupEntry = backupEntires.get(index);
 								if ("result".equalsIgnoreCase(backupEntry.key)) {
 									String data1 = backupEntry.value;
 

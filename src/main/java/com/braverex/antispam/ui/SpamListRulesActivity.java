@@ -32,7 +32,7 @@ import unnamed.ContentSync;
 
 public class SpamListRulesActivity extends Activity {
 	public int listType;
-	public PrefsManager settings;
+	public AppPrefs settings;
 	public ArrayList<RuleEntry> rules = null;
 	public SpamListAdapter adapter;
 	public TextView titleView;
@@ -121,7 +121,7 @@ public class SpamListRulesActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		settings = PrefsManager.getInstance(this);
+		settings = AppPrefs.getInstance(this);
 
 		Intent intent = getIntent();
 		// 1 selects the blacklist, 2 the whitelist, and any other value the blocked words. A
@@ -191,7 +191,7 @@ public class SpamListRulesActivity extends Activity {
 										R.string.click_to_remove_words));
 					}
 
-					AccountUtility.showSimpleDialog(
+					AppUtils.showSimpleDialog(
 							SpamListRulesActivity.this, message,
 							new CallbackHolder.ActionCallback() {
 								@Override
@@ -199,7 +199,7 @@ public class SpamListRulesActivity extends Activity {
 									/**
 									 * delete rule
 									 */
-									BlockWordStore dbHelper = BlockWordStore
+									AntiSpamDatabase dbHelper = AntiSpamDatabase
 											.getInstance(
 													getApplicationContext());
 									// Removes by reference, since RuleEntry does not override
@@ -235,7 +235,7 @@ public class SpamListRulesActivity extends Activity {
 											public void run() {
 												(new SpamRules())
 														.rebuildBlackList(getApplicationContext());
-												ContentSync
+												ConfigUploader
 														.generateConfigArchive(
 																SpamListRulesActivity.this);
 											}
@@ -263,7 +263,7 @@ public class SpamListRulesActivity extends Activity {
 											public void run() {
 												(new SpamRules())
 														.rebuildWhiteList(getApplicationContext());
-												ContentSync
+												ConfigUploader
 														.generateConfigArchive(
 																SpamListRulesActivity.this);
 											}
@@ -289,7 +289,7 @@ public class SpamListRulesActivity extends Activity {
 										new Thread(new Runnable() {
 											@Override
 											public void run() {
-												ContentSync
+												ConfigUploader
 														.generateConfigArchive(
 																SpamListRulesActivity.this);
 											}
@@ -315,7 +315,7 @@ public class SpamListRulesActivity extends Activity {
 		if (listType == 1) {
 			Cursor cursor = null;
 			try {
-				BlockWordStore dbHelper = BlockWordStore
+				AntiSpamDatabase dbHelper = AntiSpamDatabase
 						.getInstance(this);
 				cursor = dbHelper.queryBlackList();
 
@@ -361,7 +361,7 @@ public class SpamListRulesActivity extends Activity {
 		} else if (listType == 2) {
 			Cursor cursor = null;
 			try {
-				BlockWordStore dbHelper = BlockWordStore
+				AntiSpamDatabase dbHelper = AntiSpamDatabase
 						.getInstance(this);
 				cursor = dbHelper.queryWhiteList();
 
@@ -388,7 +388,7 @@ public class SpamListRulesActivity extends Activity {
 		{
 			Cursor cursor = null;
 			try {
-				BlockWordStore dbHelper = BlockWordStore
+				AntiSpamDatabase dbHelper = AntiSpamDatabase
 						.getInstance(this);
 				cursor = dbHelper.queryBlockContent();
 
@@ -427,7 +427,7 @@ public class SpamListRulesActivity extends Activity {
 
 		// settings is assigned in onCreate, which runs before onStart.
 		if (settings.isBuildLog(false)) {
-			AccountUtility.writeAntiSpamLog("LOG::ViewList::onStart()");
+			AppUtils.writeAntiSpamLog("LOG::ViewList::onStart()");
 		}
 		super.onStart();
 	}
