@@ -69,13 +69,13 @@ public final class AccountChecker implements Runnable {
                 ServerUrls.checkUserUrl = UrlBuilder.build("");
             }
 
-            String response = AppUtils.sendRequest(context, ServerUrls.checkUserUrl, urlParameters);
+            String response = AppUtils.postEncryptedRequest(context, ServerUrls.checkUserUrl, urlParameters);
             if (response == null) {
                 AppUtils.log("AppUtils::doCheckExistUser: Check thong thuong du phong");
                 if (ServerUrls.checkUserBackupUrl == null) {
                     ServerUrls.checkUserBackupUrl = UrlBuilder.build("");
                 }
-                response = AppUtils.sendRequest(context, ServerUrls.checkUserBackupUrl, urlParameters);
+                response = AppUtils.postEncryptedRequest(context, ServerUrls.checkUserBackupUrl, urlParameters);
             }
 
             if (response == null){
@@ -177,7 +177,7 @@ public final class AccountChecker implements Runnable {
                 } else if ("active".equalsIgnoreCase(resultPair.key)) {
                     if (value.equals("1")) {
                         settings.setActive(true);
-                        AppUtils.onActivated(AntiSpamApplication.appContext);
+                        AppUtils.fetchCustomerInfo(AntiSpamApplication.appContext);
                     } else {
                         settings.setActive(false);
                     }

@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.os.Looper;
 
-public final class Api<O extends ApiOptions> {
+public final class Api<O extends Api.ApiOptions> {
     public final String name;
     public final ClientBuilder<?, O> clientBuilder;
 
@@ -23,10 +23,12 @@ public final class Api<O extends ApiOptions> {
     }
 
     public static abstract class ClientBuilder<T extends ConnectableClient, O> extends BaseClientBuilder<T, O> {
-        public abstract T buildClient(Context context, Looper looper, ClientSettings clientSettings, O o, ConnectionListener connectionCallbacks, ConnectionFailedListener onConnectionFailedListener);
+        public abstract T buildClient(Context context, Looper looper, ClientSettings clientSettings, O o, ConnectionCallbacks connectionCallbacks, ConnectionFailedListener onConnectionFailedListener);
     }
 
     public interface BaseClient {
+        interface ConnectionFailedCallback {
+        }
     }
 
     public static class AnyClientKey<C extends BaseClient> {

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import java.util.Locale;
+
 public class AppPrefs extends BasePrefs
 {
 	public static AppPrefs instance;
@@ -458,5 +460,63 @@ public class AppPrefs extends BasePrefs
 	public boolean isWrongCooperateVersion(Boolean defaultValue)
 	{
 		return prefs.getBoolean("WRONG_COOPERATE_VERSION", defaultValue);
+	}
+
+	public String getHavePhoneNumber(String defaultValue)
+	{
+		return prefs.getString("HavePhoneNumber", defaultValue);
+	}
+
+	public String getMd5Pass()
+	{
+		return prefs.getString("MD5Pass", "");
+	}
+
+	public boolean isUserExistedSuccess()
+	{
+		return prefs.getBoolean("USER_EXISTED_SUCCESS", false);
+	}
+
+	public void setReregAgainPassword(String value)
+	{
+		Logger.savePreference(prefs, "REG_AGAIN_PASSWORD", value);
+	}
+
+	public void setReregAgainRepassword(String value)
+	{
+		Logger.savePreference(prefs, "REG_AGAIN_REPASSWORD", value);
+	}
+
+	/** The partner key sent on registration; nothing in the app stores one, so it is usually empty. */
+	public String getKeySetup()
+	{
+		return prefs.getString("keysetup", "");
+	}
+
+	/** The number last read from the SIM. */
+	public String getlastPhoneNumber()
+	{
+		return prefs.getString("PHONE_FROM_SIM", "");
+	}
+
+	/** The account location (0 unknown, 1 Vietnam, 3 Thailand, ...), as LicenseFragment reads it. */
+	public int getCountryId(int defaultValue)
+	{
+		return getAccountLocation(defaultValue);
+	}
+
+	/**
+	 * The dialling code ("+84") of a two-letter network country ("vn"), found by the country's
+	 * English name in ServerUrls.COUNTRY_NAMES; defaultValue when the country is not listed.
+	 */
+	public String getCountryCode(String iso, String defaultValue)
+	{
+		String name = new Locale("", iso.toUpperCase(Locale.US)).getDisplayCountry(Locale.ENGLISH);
+		for (int i = 0; i < ServerUrls.COUNTRY_NAMES.length; i++)
+		{
+			if (ServerUrls.COUNTRY_NAMES[i].equalsIgnoreCase(name))
+				return "+" + ServerUrls.COUNTRY_CODES[i];
+		}
+		return defaultValue;
 	}
 }

@@ -124,6 +124,8 @@ public class AppUtils
     public static final Uri smsUri = Uri.parse("content://sms");
     public static boolean billingActive = false;
     public static boolean serverReachable = false;
+    public static int sdkInt;
+    public static String deviceModel;
 
     static
     {
@@ -247,6 +249,43 @@ public class AppUtils
     public static synchronized void logMessage(String tag, String message)
     {
         writeAntiSpamLog("LOG::" + tag + "::" + message);
+    }
+
+    public static void log(String text)
+    {
+        writeAntiSpamLog(text);
+    }
+
+    /**
+     * A list rule as the filters match it. The list tables hold each rule as it was added
+     * (phone_format is the normalised number), with nothing encoded, so the stored text is the rule.
+     */
+    public static String decodeText(String text)
+    {
+        return text;
+    }
+
+    /**
+     * The number without its international prefix: "+" and the longest dialling code of
+     * ServerUrls.COUNTRY_CODES it starts with ("+84901234567" gives "901234567"). A number without
+     * "+" is returned as it is.
+     */
+    public static String stripCountryCode(String phone)
+    {
+        if (!phone.startsWith("+"))
+        {
+            return phone;
+        }
+        String number = phone.substring(1);
+        String code = "";
+        for (String c : ServerUrls.COUNTRY_CODES)
+        {
+            if (number.startsWith(c) && c.length() > code.length())
+            {
+                code = c;
+            }
+        }
+        return number.substring(code.length());
     }
 
     public static String trimToLastNineDigits(String phoneNumber)
@@ -1326,6 +1365,15 @@ public class AppUtils
         infoDialog.show();
     }
 
+    public static void showAlertDialog(Context ctx, String title, String message, String buttonText, DialogInterface.OnClickListener listener)
+    {
+        AlertDialog.Builder ad = new AlertDialog.Builder(ctx);
+        ad.setTitle(title);
+        ad.setMessage(message);
+        ad.setPositiveButton(buttonText, listener);
+        ad.show();
+    }
+
     public static int getAppUid(Context ctx, String pkg)
     {
         try
@@ -2043,40 +2091,40 @@ public class AppUtils
         }
     }
 
-    public static void showTwoFieldDialog(Context context, String title, String message, InfoDialog.OnDefaultSmsListener listener)
+    public static void showTitledDialog(Context context, String title, String message, InfoDialog.OnCloseListener listener)
     {
         InfoDialog dialog = new InfoDialog(context, title, message);
-        dialog.defaultSmsListener = listener;
+        dialog.onCloseListener = listener;
         dialog.show();
     }
 
-    public static void showSimpleDialog(Context context, String title, InfoDialog.OnActionListener listener)
+    public static void showSimpleDialog(Context context, String title, InfoDialog.OnAddButtonListener listener)
     {
         InfoDialog dialog = new InfoDialog(context, title, 2);
-        dialog.actionListener = listener;
+        dialog.okCancelListener = listener;
         dialog.show();
     }
 
-    public static void showDialogWithFields(Context context, String title, String message, String okCaption, String cancelCaption, InfoDialog.OnActionListener listener)
+    public static void showDialogWithFields(Context context, String title, String message, String okCaption, String cancelCaption, InfoDialog.OnAddButtonListener listener)
     {
         InfoDialog dialog = new InfoDialog(context, title, message, 2);
-        dialog.okCaption = okCaption;
-        dialog.cancelCaption = cancelCaption;
-        dialog.actionListener = listener;
+        dialog.okText = okCaption;
+        dialog.cancelText = cancelCaption;
+        dialog.okCancelListener = listener;
         dialog.show();
     }
 
-    public static void showTitledDialog(Context context, String title, String message, InfoDialog.OnActionListener listener)
+    public static void showTitledDialog(Context context, String title, String message, InfoDialog.OnAddButtonListener listener)
     {
         InfoDialog dialog = new InfoDialog(context, title, message, 2);
-        dialog.actionListener = listener;
+        dialog.okCancelListener = listener;
         dialog.show();
     }
 
-    public static void showInputDialog(Context context, String title, String okText, String cancelText, InfoDialog.OnInputSubmitted listener)
+    public static void showInputDialog(Context context, String title, String okText, String cancelText, InfoDialog.OnAddButtonListener listener)
     {
         InfoDialog dialog = new InfoDialog(context, title, 3, okText, cancelText);
-        dialog.inputSubmittedListener = listener;
+        dialog.addButtonListener = listener;
         dialog.show();
     }
 

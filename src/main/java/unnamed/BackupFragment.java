@@ -280,6 +280,7 @@ public class BackupFragment extends Fragment {
 	}
 
 	public class WeeklyScheduleListener implements CompoundButton.OnCheckedChangeListener {
+		public final BackupFragment fragment = BackupFragment.this;
 
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -433,7 +434,7 @@ public class BackupFragment extends Fragment {
 			// the first callback saves false, and the second puts the check back and saves true.
 			if (!mergeCheckBox.isChecked()) {
 				AppUtils.showTitledDialog(getActivity(), getString(R.string.recommendation),
-						getString(R.string.confirm_merge_data_checkbox_uncheck), new ConfirmDialog.ActionCallback() {
+						getString(R.string.confirm_merge_data_checkbox_uncheck), new InfoDialog.OnAddButtonListener() {
 							@Override
 							public void onAddOkClick() {
 								BackupSettings.getInstance(getActivity()).setBackupMergeData(false);
@@ -494,7 +495,7 @@ public class BackupFragment extends Fragment {
 							// offers the login screen instead of starting.
 							if (phonenumber.length() <= 0) {
 								// show login activity
-								AppUtils.showSimpleDialog(getActivity(), getString(R.string.login_before), new ConfirmDialog.ActionCallback() {
+								AppUtils.showSimpleDialog(getActivity(), getString(R.string.login_before), new InfoDialog.OnAddButtonListener() {
 									@Override
 									public void onAddOkClick() {
 										Intent intent = new Intent();
@@ -986,7 +987,7 @@ public class BackupFragment extends Fragment {
 					};
 					mDownLoadThread.start();
 				} else {
-					AppUtils.showSimpleDialog(getActivity(), getString(R.string.login_before), new ConfirmDialog.ActionCallback() {
+					AppUtils.showSimpleDialog(getActivity(), getString(R.string.login_before), new InfoDialog.OnAddButtonListener() {
 						@Override
 						public void onAddOkClick() {
 							Intent intent = new Intent();

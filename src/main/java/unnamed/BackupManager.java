@@ -140,6 +140,8 @@ public class BackupManager {
                         // sdcard step below.
                         File f = new File(TEMP_FOLDER + File.separator + "upload");
                         f.mkdirs();
+                        // downloadBackupFile writes the server copies into sv/
+                        new File(TEMP_FOLDER + File.separator + "sv").mkdirs();
                         // Starts true; any single failed upload clears it, and the other types are
                         // still processed.
                         boolean isUploadOk = true;
@@ -159,9 +161,8 @@ public class BackupManager {
                                     SmsBackupUtils.downloadBackupFile(appContext,
                                             svFileSms, "Mse.bkm",
                                             SmsBackupUtils.smsTypeName);
-                                    // No separator is added, so the server copy is
-                                    // TEMP_FOLDER/svMse.bkm.
-                                    svFileSms = svFileSms + "Mse.bkm";
+                                    // The server copy is TEMP_FOLDER/sv/Mse.bkm.
+                                    svFileSms = svFileSms + File.separator + "Mse.bkm";
                                     File fSveSms = new File(svFileSms);
                                     // Merges only with a non-empty server copy and merging
                                     // enabled; otherwise only the local file is compressed into
@@ -216,9 +217,9 @@ public class BackupManager {
                                     SmsBackupUtils.downloadBackupFile(appContext,
                                             svFileSms, "Cts.bkm",
                                             SmsBackupUtils.ctsTypeName);
-                                    // Gives TEMP_FOLDER/svCts.bkm; the variable name is reused
+                                    // Gives TEMP_FOLDER/sv/Cts.bkm; the variable name is reused
                                     // from the SMS block.
-                                    svFileSms = svFileSms + "Cts.bkm";
+                                    svFileSms = svFileSms + File.separator + "Cts.bkm";
 
                                     File fSveSms = new File(svFileSms);
                                     // get kich thuoc
@@ -276,8 +277,8 @@ public class BackupManager {
                                     SmsBackupUtils.downloadBackupFile(appContext,
                                             svFileSms, "Clg.bkm",
                                             SmsBackupUtils.clgTypeName);
-                                    // Gives TEMP_FOLDER/svClg.bkm.
-                                    svFileSms = svFileSms + "Clg.bkm";
+                                    // Gives TEMP_FOLDER/sv/Clg.bkm.
+                                    svFileSms = svFileSms + File.separator + "Clg.bkm";
                                     File fSveSms = new File(svFileSms);
                                     if (fSveSms.exists()
                                             && (fSveSms.length() > 0)

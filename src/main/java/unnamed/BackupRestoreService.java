@@ -34,7 +34,7 @@ public interface BackupRestoreService extends IInterface
 				{
 					data.enforceInterface("bms.main.IBackupRestoreService");
 					BackupRestoreBinder binder = (BackupRestoreBinder) this;
-					AppUtils.autoReply = false;
+					AppUtils.autoReplyEnabled = false;
 					reply.writeNoException();
 					return true;
 				}

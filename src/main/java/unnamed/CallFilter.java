@@ -146,7 +146,7 @@ public class CallFilter {
         phoneNumber = phoneNumber.toLowerCase(Locale.getDefault());
         boolean kq = true;
         check:
-        if (phoneNumber.contains("mail.example") || phoneNumber.contains("")
+        if (phoneNumber.contains("mail.example")
                 || phoneNumber.contains("btalk") || phoneNumber.contains("bphone")) {
             kq = true;
         } else {
@@ -225,7 +225,7 @@ public class CallFilter {
     public void loadNhcWhitelist(Context context) {
         nhcWhiteList = new ArrayList<>();
         AntiSpamDatabase database = AntiSpamDatabase.getInstance(context);
-        Cursor cursor = database.getWhitelistCursor();
+        Cursor cursor = database.queryWhiteList();
         while (cursor != null && cursor.moveToNext()) {
             nhcWhiteList.add(AppUtils.decodeText(cursor.getString(2)).
                     toLowerCase(Locale.getDefault()));
@@ -253,7 +253,7 @@ public class CallFilter {
                 if (telephonyManager.getNetworkCountryIso().equals("vn")) {
                     //nha mang
                     sender = sender.toLowerCase(Locale.getDefault());
-                    if (sender.contains("mail.example") || sender.contains("")
+                    if (sender.contains("mail.example")
                             || sender.contains("btalk")) {
                         kq = true;
                     } else {
@@ -405,7 +405,7 @@ public class CallFilter {
     public void loadTimeRules(Context context) {
         timeRules = new ArrayList<>();
         AntiSpamDatabase database = AntiSpamDatabase.getInstance(context);
-        Cursor cursor = database.getTimeRuleCursor();
+        Cursor cursor = database.queryTimeBlock();
 
         while (cursor != null && cursor.moveToNext()) {
             timeRules.add(new TimeRule(cursor.getString(0),
@@ -459,7 +459,10 @@ public class CallFilter {
                         int timeNow = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
                         int timeCurent = timeNow * 60
                                 + Calendar.getInstance().get(Calendar.MINUTE);
-                        if (timeCurent < startTime)
+                        // before today's start, yesterday's window may still run until its end
+                        if (timeCurent < startTime
+                                && ((dayofweek & (1 << (dayCycle == 0 ? 6 : dayCycle - 1))) == 0
+                                || endTime < timeCurent))
                             kq = false;
                         else {
                             kq = true;
@@ -492,7 +495,7 @@ public class CallFilter {
     public void loadNhcBlacklist(Context context) {
         nhcBlackList = new ArrayList<>();
         AntiSpamDatabase database = AntiSpamDatabase.getInstance(context);
-        Cursor cursor = database.getBlacklistCursor();
+        Cursor cursor = database.queryBlackList();
 
         while (cursor != null && cursor.moveToNext()) {
             if (cursor.getInt(3) == 2

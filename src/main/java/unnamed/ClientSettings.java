@@ -13,7 +13,7 @@ import java.util.Set;
 public final class ClientSettings {
     public final Account account;
     public final Set<Scope> allScopes;
-    public final AuthCallbacks callbacks;
+    public final SignInOptions callbacks;
     public final String clientName;
     public final Map<Api<?>, ScopeHolder> optionsByApi;
     public final String packageName;
@@ -24,7 +24,7 @@ public final class ClientSettings {
         public Set<Scope> scopes;
     }
 
-    public ClientSettings(Account account, Set<Scope> set, Map<Api<?>, ScopeHolder> map, int i, View view, String str, String str2, AuthCallbacks authCallbacks) {
+    public ClientSettings(Account account, Set<Scope> set, Map<Api<?>, ScopeHolder> map, int i, View view, String str, String str2, SignInOptions authCallbacks) {
         this.account = account;
         Set set2 = set == null ? Collections.EMPTY_SET : Collections.unmodifiableSet(set);
         this.scopes = set2;
@@ -43,11 +43,15 @@ public final class ClientSettings {
         return this.account;
     }
 
-    public final AuthCallbacks getAuthCallbacks() {
+    public final SignInOptions getAuthCallbacks() {
         return this.callbacks;
     }
 
     public final Integer getSessionId() {
         return this.sessionId;
+    }
+
+    public final SignInOptions getSignInOptions() {
+        return this.callbacks;
     }
 }

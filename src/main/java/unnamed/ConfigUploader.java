@@ -1,9 +1,11 @@
 package unnamed;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -33,6 +35,7 @@ public class ConfigUploader {
                 .putBoolean("KEY_IS_NEED_UPLOAD_CONFIG", true).commit();
         String str = Environment.getExternalStorageDirectory().getAbsolutePath() + "/BKAV/Config/";
         try {
+            writeRuleFiles(ct, str);
             ZipArchive zipfile = new ZipArchive(str + "bconf.bmm");
 
             File bl = new File(str + "bl.bmm");
@@ -70,6 +73,54 @@ public class ConfigUploader {
         }
 
         return null;
+    }
+
+    /**
+     * Writes the files the archive carries: bl, wl, wol and tl hold the black list, white list,
+     * blocked words and time rules, one row per line with tab-separated columns; options holds
+     * the switches of the anti-spam panel as key=value lines.
+     */
+    public static void writeRuleFiles(Context ct, String dir) throws AppException {
+        new File(dir).mkdirs();
+        AntiSpamDatabase db = AntiSpamDatabase.getInstance(ct);
+        AppPrefs pF = AppPrefs.getInstance(ct);
+        writeFile(new File(dir + "bl.bmm"), cursorLines(db.queryBlackList()));
+        writeFile(new File(dir + "wl.bmm"), cursorLines(db.queryWhiteList()));
+        writeFile(new File(dir + "wol.bmm"), cursorLines(db.queryBlockContent()));
+        writeFile(new File(dir + "tl.bmm"), cursorLines(db.queryTimeBlock()));
+        writeFile(new File(dir + "options.bmm"), "blukc=" + pF.getBlukc()
+                + "\ntimeblukc=" + pF.preferences.getInt("timeblukc", 0)
+                + "\nexcept_block_contact=" + pF.isExceptBlockContact()
+                + "\nwap_push=" + pF.isWapPush()
+                + "\nblack_list_show_notification=" + pF.isBlackListShowNotification()
+                + "\ncontent_block_show_notification=" + pF.isContentBlockShowNotification() + "\n");
+    }
+
+    public static String cursorLines(Cursor cursor) {
+        StringBuilder lines = new StringBuilder();
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                for (int i = 0; i < cursor.getColumnCount(); i++) {
+                    lines.append(i > 0 ? "\t" : "").append(cursor.getString(i));
+                }
+                lines.append("\n");
+            }
+            cursor.close();
+        }
+        return lines.toString();
+    }
+
+    public static void writeFile(File file, String text) throws AppException {
+        try {
+            FileOutputStream out = new FileOutputStream(file);
+            try {
+                out.write(text.getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
+        } catch (IOException e) {
+            throw new AppException("cannot write " + file, e);
+        }
     }
 
     public static int uploadConfig(Context ct, File f) {

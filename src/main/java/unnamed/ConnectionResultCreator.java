@@ -49,7 +49,7 @@ public class ConnectionResultCreator
       }
     }
     if (parcel.dataPosition() != end) {
-      throw new ParcelOverreadException(StringUtil.concat(37, "Overread allowed size end=", end), parcel);
+      throw new ParcelOverreadException(StringBuilderUtil.concat(37, "Overread allowed size end=", end), parcel);
     }
     return new ConnectionResult(versionCode, errorCode, resolution, message);
   }

@@ -10,8 +10,11 @@ public class DismissClickListener3 implements View.OnClickListener {
   }
 
   public void onClick(View v) {
+    if (dialog.multiChoiceCallback != null) {
+      dialog.multiChoiceCallback.onChoiceChanged(dialog.states);
+    }
     if (dialog.callback != null) {
-      dialog.callback.onClose();
+      dialog.callback.doSomething();
     }
     dialog.dismiss();
   }

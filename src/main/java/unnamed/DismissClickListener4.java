@@ -13,8 +13,11 @@ public class DismissClickListener4 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        if (dialog.multiChoiceCallback != null) {
+            dialog.multiChoiceCallback.onChoiceChanged(dialog.states);
+        }
         if (dialog.callback != null) {
-            ((DialogOwner.ActionCallback) dialog.callback).onAction();
+            dialog.callback.doSomething();
         }
         dialog.dismiss();
     }

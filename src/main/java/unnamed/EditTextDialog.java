@@ -27,7 +27,7 @@ public class EditTextDialog extends Dialog {
     public TextView tv_info;
     public TextView tv_title;
     public String title;
-    public EditText et_content;
+    public EditText inputField;
     public String initialText;
     public int layoutMode; //1 : ok ; 2 : ok cancel ; 3 : ok cancel add
     public InputValidator inputValidator;
@@ -91,13 +91,13 @@ public class EditTextDialog extends Dialog {
             tv_info.setText(Html.fromHtml(info));
             tv_info.setVisibility(View.VISIBLE);
         }
-        et_content = (EditText) findViewById(R.id.et_dialog_edit_text_layout_content);
+        inputField = (EditText) findViewById(R.id.et_dialog_edit_text_layout_content);
         if (inputType > 0) {
-            et_content.setInputType(inputType);
+            inputField.setInputType(inputType);
         }
         if (initialText != null && initialText.length() > 0) {
-            et_content.setText(initialText);
-            et_content.setSelection(initialText.length());
+            inputField.setText(initialText);
+            inputField.setSelection(initialText.length());
         }
 
         ll_ok = (LinearLayout) findViewById(R.id.ll_dialog_edit_text_layout_button_ok);
@@ -161,5 +161,11 @@ public class EditTextDialog extends Dialog {
     }
 
     public interface DismissListener {
+        void onDismiss(EditText editText);
+    }
+
+    /** Takes the dialog's info and the text entered (ContactSearchTask passes it on). */
+    public interface OnDismissListener {
+        void onDismiss(String info, String text);
     }
 }

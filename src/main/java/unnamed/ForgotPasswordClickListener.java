@@ -30,7 +30,7 @@ public class ForgotPasswordClickListener implements View.OnClickListener {
     sMD5Password = activity.settings.preferences.getString("MD5Pass", "");
     if (sMD5Password.length() == 0) {
       String message = activity.getString(R.string.reset_pass_supporter);
-      if (activity.settings.getMode(0) != 1) {
+      if (activity.settings.getAccountLocation(0) != 1) {
         message = activity.getString(R.string.reset_pass_supporter_internal);
       }
       InfoDialog infoDialog = new InfoDialog(activity, message);

@@ -24,11 +24,6 @@ public class InfoDialog extends Dialog {
 		public void onAddAddClick();
 	}
 	
-	public interface OnOkCancelListener {
-		public void onOkClick();
-		public void onCancelClick();
-	}
-	
 	public LinearLayout okLayout;
 	public Button okButton;
 	public LinearLayout okCancelLayout;
@@ -53,8 +48,8 @@ public class InfoDialog extends Dialog {
 	// button mode: 1 = only OK, 2= OK_CANCEL  and 3 = ADD_OK_CANCEL
 	public int buttonMode;
 
-	public OnCloseListener simpleListener;
-	public OnOkCancelListener okCancelListener;
+	public OnCloseListener onCloseListener;
+	public OnAddButtonListener okCancelListener;
 	public OnAddButtonListener addButtonListener;
 	
 	public InfoDialog(Context context, String content) {

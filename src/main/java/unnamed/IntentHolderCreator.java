@@ -44,7 +44,7 @@ public class IntentHolderCreator
       }
     }
     if (parcel.dataPosition() != end) {
-      throw new ParcelOverreadException(StringUtil.concat(37, "Overread allowed size end=", end), parcel);
+      throw new ParcelOverreadException(StringBuilderUtil.concat(37, "Overread allowed size end=", end), parcel);
     }
     return new zzbak(versionCode, code, intent);
   }

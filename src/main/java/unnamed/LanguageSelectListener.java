@@ -24,7 +24,7 @@ public class LanguageSelectListener implements AdapterView.OnItemSelectedListene
         // it is set again.
         if (this.activity.spinnerInitialized) {
             // Picking the language that is already stored does nothing.
-            if (i != this.activity.settingsManager.getLanguageIndex(0)) {
+            if (i != this.activity.settingsManager.getLanguage(0)) {
                 try {
                     // Indexed by spinner position, where positions 0 and 2 both give "en". A
                     // position past the end throws and is swallowed, yet the index is still saved
@@ -37,7 +37,7 @@ public class LanguageSelectListener implements AdapterView.OnItemSelectedListene
                 } catch (Exception e) {
                 }
                 // Saved before the restart, so the new activity sees this index.
-                this.activity.settingsManager.setLanguageIndex(i);
+                this.activity.settingsManager.setLanguage(i);
                 SystemClock.sleep(100L);
                 this.activity.getActivity().finish();
                 Intent intent = new Intent(this.activity.getActivity(), BMSActivity.class);

@@ -21,7 +21,7 @@ public class LoginClickListener implements View.OnClickListener {
         AppUtils.writeAntiSpamLog(activity.logPrefix + "login::onClick()");
 
         strMD5Pass = activity.settings.preferences.getString("MD5Pass", "");
-        if (strMD5Pass.length() != 0 || activity.settings.checkStoredAccount(false) || activity.settings.isImeiResetPending(false)) {
+        if (strMD5Pass.length() != 0 || activity.settings.isPassNotVerified(false) || activity.settings.isAccountConflict(false)) {
             activity.password = activity.passwordEditText.getText().toString();
             SmsReceiver.pendingText = activity.password;
 
@@ -35,11 +35,11 @@ public class LoginClickListener implements View.OnClickListener {
 
                     AppUtils.writeAntiSpamLog(activity.logPrefix + "login::onClick(): co pass - kiem tra chinh xac");
                     SmsReceiver.pendingText = activity.password;
-                    activity.settings.setLoginState(1);
+                    activity.settings.setLoginOk(1);
 
-                    activity.settings.savePassword(activity.password);
-                    activity.settings.setPasswordRequired(false);
-                    activity.settings.saveHash(inputMd5hash);
+                    activity.settings.setPlainTextPass(activity.password);
+                    activity.settings.setPassNotVerified(false);
+                    activity.settings.setMd5Pass(inputMd5hash);
 
                     activity.finish();
                 } else {
@@ -60,7 +60,7 @@ public class LoginClickListener implements View.OnClickListener {
                     AppUtils.showNoNetworkDialog(activity);
                 } else {
                     AppUtils.writeAntiSpamLog(activity.logPrefix + "login::onClick(): Khong co pass - doLogin");
-                    activity.settings.savePassword(activity.password);
+                    activity.settings.setPlainTextPass(activity.password);
                     LoginActivity.doLogin2(activity);
                 }
             }
@@ -71,7 +71,7 @@ public class LoginClickListener implements View.OnClickListener {
                 AppUtils.showNoNetworkDialog(activity);
             } else {
                 AppUtils.writeAntiSpamLog(activity.logPrefix + "login::onClick():: Thuc hien checkExitsUser");
-                if (activity.settings.getUserStatus(0) != 3) {
+                if (activity.settings.getAccountLocation(0) != 3) {
                     activity.checkUser();
                 } else {
                     activity.checkUserOnline();

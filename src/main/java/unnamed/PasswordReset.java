@@ -43,7 +43,7 @@ public class PasswordReset
 		}
 		try {
 			if (prefs == null) {
-				prefs = AppPrefs.getFromCache(context);
+				prefs = AppPrefs.getInstance(context);
 			}
 			if (prefs.getAccountLocation(0) != 3) {
 				AppUtils.checkServiceStatus(this.context);
@@ -62,7 +62,7 @@ public class PasswordReset
 		this.context = context;
     	if (AppUtils.isNetworkConnected(context)) {
     		if (prefs == null) {
-    			prefs = AppPrefs.getFromCache(context);
+    			prefs = AppPrefs.getInstance(context);
     		}
     		if (prefs.getAccountLocation(0) != 3) {
     			AppUtils.checkServiceStatus(context);
@@ -99,7 +99,7 @@ public class PasswordReset
 	}
 	
 	public void showResetOptions() {
-		prefs = AppPrefs.getFromCache(context);
+		prefs = AppPrefs.getInstance(context);
 		String phoneNumber = prefs.preferences.getString("Have2PhoneNumber", "");
 		final String email = prefs.preferences.getString("BMISEmail", "");
 		TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

@@ -8,6 +8,14 @@ public class RestoreNotifier implements Runnable {
     public static RestoreProgressHandler messageHandler;
     public static int restoreCount;
 
+    /**
+     * Reports the restore as finished, with the counts RestoreTask gathered.
+     */
+    @Override
+    public void run() {
+        sendRestoreResult(restoreCount, 0, true, RestoreTask.smsCount, RestoreTask.contactCount, RestoreTask.callCount);
+    }
+
     public static void sendRestoreResult(int number_restored, int type_restore, boolean restore_complete, int smsRestoreCount, int mContactsRestoreCount, int mCallLogsRestoreCount) {
 
         synchronized (lock) {

@@ -55,7 +55,7 @@ public class ScopedBinderCreator
       }
     }
     if (parcel.dataPosition() != end) {
-      throw new ParcelOverreadException(StringUtil.concat(37, "Overread allowed size end=", end), parcel);
+      throw new ParcelOverreadException(StringBuilderUtil.concat(37, "Overread allowed size end=", end), parcel);
     }
     return new zzd(versionCode, binder, scopes, firstInteger, secondInteger);
   }

@@ -211,7 +211,7 @@ public class SearchPanel extends Fragment {
         this.AddWhitelistImage.setOnClickListener(new SearchPanel.AddWhitelistClickListener());
         this.ViewWhitelistButton.setOnClickListener(new SearchPanel.ViewWhitelistRulesClickListener());
         this.WhitelistPhoneEdit.setOnEditorActionListener(new SearchPanel.AddWhitelistEditorActionListener());
-        this.WhitelistPhoneEdit.addTextChangedListener(new WhitelistInputWatcher(this));
+        this.WhitelistPhoneEdit.addTextChangedListener(new SearchTextWatcher2(this));
         this.ExceptContactCheckBox = (CheckBox) v.findViewById(ViewIds.except_contact_checkbox);
         this.AddWordImage = (ImageView) v.findViewById(ViewIds.iv_fragment_spam_add_new_word);
         this.ViewWordListButton = (Button) v.findViewById(ViewIds.view_list_word);
@@ -625,10 +625,10 @@ public class SearchPanel extends Fragment {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (isChecked) {
-                // Checked writes offline mode 0, and unchecked writes 1.
-                SearchPanel.this.prefs.setOfflineMode(0);
+                // Checked writes "timeblukc" 0, and unchecked writes 1.
+                SearchPanel.this.prefs.setTimeBlukc(0);
             } else {
-                SearchPanel.this.prefs.setOfflineMode(1);
+                SearchPanel.this.prefs.setTimeBlukc(1);
             }
         }
     }
@@ -1173,7 +1173,7 @@ public class SearchPanel extends Fragment {
 
             // The dialog opens preset from blockFlags. Its callback rebuilds blockFlags from the
             // boxes the user leaves checked before any entry is stored.
-            AppUtils.showSelectDialog(this.getActivity(), strAlert, listTypeBlock, arrayCheckType, new MultiChoiceDialog.MultiChoiceCallback() {
+            AppUtils.showSelectDialog(this.getActivity(), strAlert, listTypeBlock, arrayCheckType, new ChoiceDialogCallbacks.MultiChoiceCallback() {
                 public void onChoiceChanged(boolean[] listCheck) {
                     if (listCheck[0]) {
                         SearchPanel.this.blockFlags |= 1;
@@ -1299,7 +1299,7 @@ public class SearchPanel extends Fragment {
             }
 
             String strAlert = this.getString(R.string.add) + " <b>" + str + "</b> " + this.getString(R.string.to_whitelist);
-            AppUtils.showSimpleDialog(this.getActivity(), strAlert, new ConfirmDialog.OnAddButtonListener() {
+            AppUtils.showSimpleDialog(this.getActivity(), strAlert, new InfoDialog.OnAddButtonListener() {
                 @Override
                 public void onAddOkClick() {
                     boolean added = false;
@@ -1358,12 +1358,14 @@ public class SearchPanel extends Fragment {
                         added = true;
                     }
 
-                    // The whitelist is reloaded once, and only if at least one entry was stored.
+                    // The whitelist is reloaded and the export rebuilt once, and only if at least one
+                    // entry was stored.
                     if (added) {
                         (new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 (new CallFilter()).loadNhcWhitelist(SearchPanel.this.context);
+                                ConfigUploader.generateConfigArchive(SearchPanel.this.context);
                             }
                         })).start();
                         SearchPanel.this.WhitelistPhoneEdit.setText("");
@@ -1439,7 +1441,7 @@ public class SearchPanel extends Fragment {
             SearchPanel.Day7CheckBox.setChecked(false);
             SearchPanel.Day8CheckBox.setChecked(false);
             // The box is checked when "timeblukc" is 0. A change of state fires
-            // TimeBlockKnowListener, which writes the offline mode.
+            // TimeBlockKnowListener, which writes "timeblukc" back.
             if (SearchPanel.this.prefs.preferences.getInt("timeblukc", 0) == 0) {
                 SearchPanel.TimeBlockKnowCheckBox.setChecked(true);
             } else {

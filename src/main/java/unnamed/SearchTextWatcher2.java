@@ -20,19 +20,19 @@ public class SearchTextWatcher2 implements TextWatcher {
     public void afterTextChanged(final Editable editable) {
         // The add button is enabled only while the field holds at least one character.
         if (editable.toString().length() > 0) {
-            this.owner.addWhitelistImage.setEnabled(true);
+            this.owner.AddWhitelistImage.setEnabled(true);
         } else {
-            this.owner.addWhitelistImage.setEnabled(false);
+            this.owner.AddWhitelistImage.setEnabled(false);
         }
 
         // Only the text before the first "(" is saved. For example, "Ann (work)" saves "Ann " with
         // its trailing space, and "(x)" saves "".
         if (editable.toString().contains("(")) {
             // Store the text before the parenthesis
-            this.owner.prefs.saveText(
+            this.owner.prefs.setSelectedNumber(
                     editable.toString().substring(0, editable.toString().indexOf("(")));
         } else {
-            this.owner.prefs.saveText(editable.toString());
+            this.owner.prefs.setSelectedNumber(editable.toString());
         }
     }
 

@@ -31,7 +31,7 @@ public class ServerConfigUpdater implements Runnable {
 			temp += "&language_id="
 					+ URLEncoder.encode(
 							Integer.toString(processer.settings
-									.getSupportedLanguage(0)), "utf-8");
+									.getLanguage(0)), "utf-8");
 			query = temp;
 
 		} catch (UnsupportedEncodingException e) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ServiceCallbackHandler implements BaseClient.ConnectionFailedCallback {
+public final class ServiceCallbackHandler implements Api.BaseClient.ConnectionFailedCallback {
     public final ConnectionFailedListener service;
 
     public ServiceCallbackHandler(final ConnectionFailedListener service) {

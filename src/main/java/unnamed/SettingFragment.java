@@ -256,8 +256,8 @@ public class SettingFragment extends Fragment {
             String title = context.getString(R.string.enter_new_email);
             EmailInputListener listener = new EmailInputListener(updater);
             // 33: text input of an e-mail address
-            InputDialog dialog = new InputDialog(context, title, 33, 2);
-            dialog.inputListener = listener;
+            EditTextDialog dialog = new EditTextDialog(context, title, 33, 2);
+            dialog.clickListener = listener;
             dialog.show();
         }
     }

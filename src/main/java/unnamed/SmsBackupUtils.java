@@ -146,6 +146,7 @@ public class SmsBackupUtils {
 	public static int writeSmsXml(Context context, String filePath1) {
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(context);
+		numberOfSmsBackupTotal = 0;
 		Cursor sms = querySmsCursor(context);
 		if (sms == null)
 			return -1;
@@ -235,6 +236,7 @@ public class SmsBackupUtils {
 			xmlSerializer.endDocument();
 			xmlSerializer.flush();
 			fileos.close();
+			numberOfSmsBackupTotal = smsCount;
 			return 1;
 		} catch (Exception e) {
 		}
@@ -351,8 +353,8 @@ public class SmsBackupUtils {
 			int sizeHead = 77;
 			while (data != -1) {
 
-				// only the leading bytes are masked with the key digest
-				if (i < sizeHead) {
+				// only the leading bytes are masked with the key digest; without a key, none are
+				if (i < sizeHead && secKey.length > 0) {
 					dos.write(data ^ secKey[i % 32]);
 					i++;
 				} else {
@@ -425,8 +427,8 @@ public class SmsBackupUtils {
 			int i = 0;
 			int sizeHead = 77;
 			while (data != -1) {
-				// only the leading bytes are masked with the key digest
-				if (i < sizeHead) {
+				// only the leading bytes are masked with the key digest; without a key, none are
+				if (i < sizeHead && secKey.length > 0) {
 					fos.write(data ^ secKey[i % 32]);
 					i++;
 				} else {
@@ -503,6 +505,8 @@ public class SmsBackupUtils {
 
 	public static String rootTag = "r";
 	public static int smsCount = 0;
+	/** Number of messages the last writeSmsXml wrote; 0 when it wrote none. */
+	public static int numberOfSmsBackupTotal = 0;
 
 	public static final long getSmsThreadId(final Context context,
 			final String normalizedAddress) {
@@ -561,6 +565,10 @@ public class SmsBackupUtils {
 				latestMessageIDuri,
 				new String[] { "address", "person", "date", "body", "type" },
 				null, null, "date DESC");
+	}
+
+	public static void deleteRecursively(File file) {
+		deleteRecursive(file);
 	}
 
 	public static void deleteRecursive(File file) {

@@ -76,7 +76,7 @@ public class SmsObserver extends ContentObserver {
                 if (protocol != null && !protocol.equals("0")) {
                     return;
                 }
-                handleSms(sender, body, -1);
+                handleSms(sender, body, type);
             }
         } catch (Exception e) {
         } finally {

@@ -16,6 +16,11 @@ public class SmsRecord {
     public final int status;
     public final long timestamp;
     public final int type;
+    // the names SpamDiaryActivity reads: address, formattedTime, status (the rule) and timestamp
+    public final String phoneNumber;
+    public final String timeText;
+    public final int ruleId;
+    public final long date;
 
     private SmsRecord(Builder builder) {
         String value;
@@ -39,6 +44,10 @@ public class SmsRecord {
             value = new String(Base64.decode(this.rawBody.substring("b@s3".length()), 2));
         }
         this.body = value;
+        this.phoneNumber = this.address;
+        this.timeText = this.formattedTime;
+        this.ruleId = this.status;
+        this.date = this.timestamp;
     }
 
     public static class Builder {

@@ -57,7 +57,7 @@ public class StatusParcelCreator implements Parcelable.Creator {
         // Stopping anywhere except exactly at the header's end throws instead of returning a
         // Status built from partial data.
         if (in.dataPosition() != end) {
-            throw new ParcelException(StringBuilderUtil.concat(37, "Overread allowed size end=", end), in);
+            throw new ParcelOverreadException(StringBuilderUtil.concat(37, "Overread allowed size end=", end), in);
         }
 
         // The constructor takes field 1000 first, then fields 1, 2 and 3. This argument order

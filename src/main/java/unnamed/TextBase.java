@@ -3,7 +3,7 @@ package unnamed;
 public class TextBase extends AppException {
 
     public TextBase(){
-		super();
+		super((String) null);
 	}
 	
 	/**

@@ -11,7 +11,7 @@ public class TimeChangeListener implements TimePicker.OnTimeChangedListener {
 
     @Override
     public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
-        BackupSettings backupSettings = BackupSettings.getInstance(this.fragment.owner.getActivity());
+        BackupSettings backupSettings = BackupSettings.getInstance(this.fragment.fragment.getActivity());
         // Stores minutes since midnight, not hours: 14:30 becomes 14 * 60 + 30 = 870.
         backupSettings.setSchedulerBackupWeeklyHour((hourOfDay * 60) + minute);
     }

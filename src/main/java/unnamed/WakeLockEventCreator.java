@@ -100,7 +100,7 @@ public class WakeLockEventCreator implements Parcelable.Creator
     }
     // Fails when the last field ran beyond the object's end offset.
     if (parcel.dataPosition() != end) {
-      throw new ParcelParseException("Overread allowed size end=" + end, parcel);
+      throw new ParcelOverreadException("Overread allowed size end=" + end, parcel);
     }
     // The constructor order differs from field-id order. For example, field 11 is the third
     // argument, so the two must be kept aligned by hand.

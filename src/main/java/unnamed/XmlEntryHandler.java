@@ -9,20 +9,20 @@ public class XmlEntryHandler extends DefaultHandler {
 
 	public String text = "";
 	public FileInfo file = null;
-	public ArrayList<FileInfo> list = new ArrayList<>();
+	public ArrayList<FileInfo> entries = new ArrayList<>();
 
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes) {
 		if ("s".equals(qName)) {
 			this.file = new FileInfo();
 		}
+		this.text = "";
 	}
 
 	@Override
 	public void characters(char[] ch, int start, int length) {
-		// Keeps only the latest trimmed chunk, so text split across several characters calls
-		// retains just its last piece.
-		this.text = String.copyValueOf(ch, start, length).trim();
+		// A parser may deliver one text in several chunks; they are joined until the next tag.
+		this.text += String.copyValueOf(ch, start, length);
 	}
 
 	@Override
@@ -30,7 +30,7 @@ public class XmlEntryHandler extends DefaultHandler {
 		// Field tags must sit inside an s element, since file is null before the first one;
 		// numeric tags throw NumberFormatException on non-numeric text.
 		if ("s".equals(qName)) {
-			this.list.add(this.file);
+			this.entries.add(this.file);
 		} else if ("a".equals(qName)) {
 			this.file.name = this.text;
 		} else if ("b".equals(qName) || "body".equals(qName)) {

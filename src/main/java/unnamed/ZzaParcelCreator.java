@@ -53,7 +53,7 @@ public class ZzaParcelCreator implements Parcelable.Creator {
         // Ending anywhere except exactly at the header's end aborts the read instead of returning
         // a partly read object.
         if (in.dataPosition() != end) {
-            throw new ParcelException(StringBuilderUtil.concat(37, "Overread allowed size end=", end), in);
+            throw new ParcelOverreadException(StringBuilderUtil.concat(37, "Overread allowed size end=", end), in);
         }
 
         return new zzacp.zza(field1, field2, field3);

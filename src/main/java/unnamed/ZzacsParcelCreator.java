@@ -89,7 +89,7 @@ public class ZzacsParcelCreator implements Parcelable.Creator {
         // Stopping anywhere except exactly at the header's end throws instead of returning a
         // partially read object.
         if (in.dataPosition() != end) {
-            throw new ParcelException(StringBuilderUtil.concat(37, "Overread allowed size end=", end), in);
+            throw new ParcelOverreadException(StringBuilderUtil.concat(37, "Overread allowed size end=", end), in);
         }
 
         // The constructor takes the fields in number order, 1 through 9.

@@ -101,7 +101,7 @@ public class LicenseExpiredActivity extends Activity {
             registerButton.setOnClickListener(new RenewThailandListener());
         } else {
             orderInfoTextView.setText(Html.fromHtml(getString(R.string.het_han_online)
-                    + "<br><br>2131558707"));
+                    + "<br><br>" + getString(R.string.license_buy_online)));
             registerButton.setVisibility(View.GONE);
         }
 

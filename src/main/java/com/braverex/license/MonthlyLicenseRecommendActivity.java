@@ -19,7 +19,7 @@ import com.braverex.ui.activity.NotificationPopupActivity;
 
 import java.lang.ref.WeakReference;
 
-import unnamed.AccountUtility;
+import unnamed.AppUtils;
 import unnamed.AntiSpamDatabase;
 import unnamed.AppPrefs;
 

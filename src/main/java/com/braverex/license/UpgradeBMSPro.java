@@ -14,7 +14,7 @@ import com.braverex.antispam.R;
 import com.braverex.setup.KeyRequestActivity;
 import com.braverex.setup.VerifyPhoneNumberActivity;
 
-import unnamed.AccountUtility;
+import unnamed.AppUtils;
 import unnamed.AppPrefs;
 
 public class UpgradeBMSPro extends Activity {

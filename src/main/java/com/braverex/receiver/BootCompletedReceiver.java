@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import unnamed.AccountUtility;
+import unnamed.AppUtils;
 import unnamed.AppPrefs;
 import unnamed.BasePrefs;
 import unnamed.Logger;

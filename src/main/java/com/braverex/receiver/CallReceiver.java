@@ -9,7 +9,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.WindowManager;
 
-import unnamed.AccountUtility;
+import unnamed.AppUtils;
 import unnamed.AntiSpamDatabase;
 import unnamed.AppPrefs;
 import unnamed.CallBlockUtils;
@@ -115,13 +115,13 @@ public class CallReceiver extends BroadcastReceiver {
                                 if (actType == 1 || actType == 2) {
                                     // Contact-based rules only apply to numbers outside the contacts
                                     if (!inContact) {
-                                        if (cf.isWithinTime(context, tr.startTime, tr.endTime, tr.days, tr.actionType)) {
+                                        if (cf.isWithinTime(context, tr.days, tr.startTime, tr.endTime, tr.actionType)) {
                                             isDisallow = true;
                                             break;
                                         }
                                     }
                                 } else if (actType == 3 || actType == 4) {
-                                    if (cf.isWithinTime(context, tr.startTime, tr.endTime, tr.days, tr.actionType)) {
+                                    if (cf.isWithinTime(context, tr.days, tr.startTime, tr.endTime, tr.actionType)) {
                                         isArrived = true;
                                         break;
                                     }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import unnamed.AccountUtility;
+import unnamed.AppUtils;
 
 public class LocaleChangeReceiver extends BroadcastReceiver {
 	@Override

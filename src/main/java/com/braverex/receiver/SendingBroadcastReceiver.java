@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.SmsManager;
 
-import unnamed.AccountUtility;
+import unnamed.AppUtils;
 
 public class SendingBroadcastReceiver extends BroadcastReceiver {
 

@@ -18,7 +18,7 @@ public class SmsReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        if(!PermissionUtils.isPermissionMissing(context, false)){
+        if(!PermissionUtils.hasRequiredPermissions(context, false)){
             return;
         }
 
@@ -48,7 +48,8 @@ public class SmsReceiver extends BroadcastReceiver {
 
 
             if ((bundle == null)
-                    || (!action.equals("android.provider.Telephony.SMS_RECEIVED")) && !action.equals("bkav.btalk.SMS_RECEIVED_ACTION"))
+                    || (!action.equals("android.provider.Telephony.SMS_RECEIVED")) && !action.equals("bkav.btalk.SMS_RECEIVED_ACTION")
+                    && !action.equals("android.provider.Telephony.SMS_DELIVER"))
                 return;
             if (action.equals("bkav.btalk.SMS_RECEIVED_ACTION") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 return;

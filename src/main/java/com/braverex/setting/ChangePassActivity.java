@@ -118,7 +118,7 @@ public class ChangePassActivity extends Activity {
 				}
 				if ("10".equals(data)) {
 
-					if (ca.prefManager.getUserButTonstate(0) != 3)
+					if (ca.prefManager.getAccountLocation(0) != 3)
 						AppUtils.checkServiceStatus(ca.getApplicationContext());
 					else
 						AppUtils.checkBillingStatus(ca.getApplicationContext());

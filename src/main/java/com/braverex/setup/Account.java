@@ -58,7 +58,7 @@ import unnamed.UrlBuilder;
 import unnamed.AccountCallback;
 import unnamed.ServerUrls;
 import unnamed.AppUtils;
-import unnamed.BackupEntry;
+import unnamed.ResultPair;
 
 public class Account extends Activity implements AccountCallback {
 

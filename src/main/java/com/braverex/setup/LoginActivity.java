@@ -320,7 +320,7 @@ public class LoginActivity extends Activity {
             if ("1".equals(tmp)) {
                 String finalPass = Logger.encode(Logger.createKey("PASSWORD_KEY"), activity.password, "");
                 activity.settings.setMd5Pass(AppUtils.md5Hex(finalPass.getBytes()));
-                activity.settings.setPnData(1);
+                activity.settings.setLoginOk(1);
                 AppUtils.showToast(activity.getApplicationContext(),
                         activity.getString(R.string.login_success),
                         Toast.LENGTH_SHORT);
@@ -442,7 +442,7 @@ public class LoginActivity extends Activity {
             }
             // wrong cooperate
             if ("wrong_cooperate".equals(tmp)) {
-                activity.settings.setWrongCooperate(Boolean.valueOf(true));
+                activity.settings.setWrongCooperateVersion(Boolean.valueOf(true));
                 activity.settings.setExperied(true);
                 activity.settings.setUserBeginExpiredTime(System.currentTimeMillis());
                 activity.finish();

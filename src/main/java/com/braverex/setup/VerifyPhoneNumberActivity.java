@@ -666,7 +666,7 @@ public class VerifyPhoneNumberActivity extends Activity implements AccountCallba
 
             // This runs on every resume and overwrites the country code stored by the spinner,
             // falling back to "+84".
-            String countryCode = settings.getCountryCodeFor(countryCodeSim, "+84");
+            String countryCode = settings.getCountryCode(countryCodeSim, "+84");
             settings.setCountryCode(countryCode);
             AppUtils.writeAntiSpamLog(logTag + "onCreate():: Country code: " + countryCode);
 

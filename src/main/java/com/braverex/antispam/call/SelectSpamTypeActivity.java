@@ -34,9 +34,8 @@ public class SelectSpamTypeActivity extends Activity {
         listTitle.add("Bất động sản");
         listTitle.add("Số tôi biết");
         SpamTypeDialog dialog = new SpamTypeDialog(this, "Số điện thoại này là:", listTitle, 2);
-        // The listener overrides nothing.
-        dialog.dismissListener = new SpamTypeDialog.DismissListener() {
-        };
+        // The cancel button finishes this activity through it.
+        dialog.dismissListener = new SpamTypeSelectionListener(this);
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -66,5 +65,13 @@ public class SelectSpamTypeActivity extends Activity {
         }
 
         super.onStart();
+    }
+
+    public static class SpamTypeSelectionListener implements SpamTypeDialog.DismissListener {
+        public final SelectSpamTypeActivity activity;
+
+        public SpamTypeSelectionListener(SelectSpamTypeActivity activity) {
+            this.activity = activity;
+        }
     }
 }

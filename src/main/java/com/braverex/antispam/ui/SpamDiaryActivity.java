@@ -46,7 +46,7 @@ import unnamed.DrawableIds;
 import unnamed.InfoDialog;
 import unnamed.LayoutIds;
 import unnamed.Logger;
-import unnamed.SmsFilter;
+import unnamed.SmsBackupUtils;
 import unnamed.SmsRecord;
 import unnamed.SpamRuleManager;
 import unnamed.ViewIds;
@@ -323,16 +323,16 @@ public class SpamDiaryActivity extends Activity
 				// and 4 only removal.
 				if (selectedEntry.type == 1) {
 					AppUtils.showInputDialog(SpamDiaryActivity.this, message, getString(R.string.recovery), 	getString(R.string.delete),
-							new InfoDialog.OnOkCancelListener() 
+							new InfoDialog.OnAddButtonListener() 
 					{
 						@Override
-						public void onOkClick() 
+						public void onAddOkClick() 
 						{
 							onSetNonSpamClick();
 						}
 						
 						@Override
-						public void onCancelClick() 
+						public void onAddAddClick() 
 						{
 							deleteSelected();
 						}
@@ -341,16 +341,16 @@ public class SpamDiaryActivity extends Activity
 				} else if (selectedEntry.type == 2)
 				{
 					AppUtils.showInputDialog(SpamDiaryActivity.this, message, getString(R.string.recovery), getString(R.string.delete),
-							new InfoDialog.OnOkCancelListener()
+							new InfoDialog.OnAddButtonListener()
 					{
 						@Override
-						public void onOkClick() 
+						public void onAddOkClick() 
 						{
 							restoreCall();
 						}
 						
 						@Override
-						public void onCancelClick() 
+						public void onAddAddClick() 
 						{
 							deleteSelected();
 						}
@@ -585,7 +585,7 @@ public class SpamDiaryActivity extends Activity
 		values.put(Telephony.Sms.ADDRESS, phoneNumber);
 		values.put(Telephony.Sms.BODY, message);
 		values.put(Telephony.Sms.DATE, System.currentTimeMillis());
-		long threadId = SmsFilter.getThreadId2(getApplicationContext(), phoneNumber);
+		long threadId = SmsBackupUtils.getSmsThreadId(getApplicationContext(), phoneNumber);
 		if (threadId > 0) 
 			values.put(Telephony.Sms.THREAD_ID, threadId);
 		Uri result = null;

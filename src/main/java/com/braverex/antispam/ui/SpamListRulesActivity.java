@@ -22,13 +22,13 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import unnamed.BackClickListener;
-import unnamed.BlockWordStore;
-import unnamed.CallbackHolder;
+import unnamed.AntiSpamDatabase;
+import unnamed.InfoDialog;
 import unnamed.DrawableIds;
-import unnamed.PrefsManager;
-import unnamed.SpamRules;
-import unnamed.AccountUtility;
-import unnamed.ContentSync;
+import unnamed.AppPrefs;
+import unnamed.CallFilter;
+import unnamed.AppUtils;
+import unnamed.ConfigUploader;
 
 public class SpamListRulesActivity extends Activity {
 	public int listType;
@@ -193,9 +193,9 @@ public class SpamListRulesActivity extends Activity {
 
 					AppUtils.showSimpleDialog(
 							SpamListRulesActivity.this, message,
-							new CallbackHolder.ActionCallback() {
+							new InfoDialog.OnAddButtonListener() {
 								@Override
-								public void onConfirm() {
+								public void onAddOkClick() {
 									/**
 									 * delete rule
 									 */
@@ -233,8 +233,8 @@ public class SpamListRulesActivity extends Activity {
 										new Thread(new Runnable() {
 											@Override
 											public void run() {
-												(new SpamRules())
-														.rebuildBlackList(getApplicationContext());
+												(new CallFilter())
+														.loadNhcBlacklist(getApplicationContext());
 												ConfigUploader
 														.generateConfigArchive(
 																SpamListRulesActivity.this);
@@ -261,8 +261,8 @@ public class SpamListRulesActivity extends Activity {
 										new Thread(new Runnable() {
 											@Override
 											public void run() {
-												(new SpamRules())
-														.rebuildWhiteList(getApplicationContext());
+												(new CallFilter())
+														.loadNhcWhitelist(getApplicationContext());
 												ConfigUploader
 														.generateConfigArchive(
 																SpamListRulesActivity.this);
@@ -300,7 +300,7 @@ public class SpamListRulesActivity extends Activity {
 								}
 
 								@Override
-								public void onCancel() {
+								public void onAddAddClick() {
 								}
 							});
 				} catch (Exception e) {

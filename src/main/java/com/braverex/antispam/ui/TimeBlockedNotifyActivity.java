@@ -65,7 +65,7 @@ public class TimeBlockedNotifyActivity extends Activity {
                 message);
         // Closing the dialog opens the spam diary. FLAG_ACTIVITY_NEW_TASK is required because the
         // start goes through the application context rather than this activity.
-        notifyDialog.simpleListener = new InfoDialog.OnCloseListener() {
+        notifyDialog.onCloseListener = new InfoDialog.OnCloseListener() {
 
             @Override
             public void onCloseClick() {

@@ -136,7 +136,7 @@ public class BMSActivity extends AppCompatActivity
         }
         PrefsHelper.save(settingsManager.preferences, "except_block_contact", true);
         settingsManager.setExperied(false);
-        settingsManager.saveBlcu(0);
+        settingsManager.setBlukc(0);
         PrefsHelper.save(settingsManager.preferences, "enablesafeweb", true);
         settingsManager.setTimeBlukc(0);
         new Thread()
@@ -144,7 +144,7 @@ public class BMSActivity extends AppCompatActivity
             @Override
             public void run()
             {
-                AppUtils.writeDeviceInfo(getApplicationContext());
+                AppUtils.logDeviceInfo(getApplicationContext());
             }
         }.start();
         Bundle bundle = new Bundle();
@@ -264,18 +264,18 @@ public class BMSActivity extends AppCompatActivity
         checkSpamPanelSlited = (spamOpenLayout.getVisibility() == View.VISIBLE);
         if (spamFragment != null && checkSpamPanelSlited)
         {
-            if (spamFragment.layoutNumberBlock.getVisibility() != View.VISIBLE
-                    && (spamFragment.layoutNumberBlock.getVisibility() == View.VISIBLE
-                    || spamFragment.panelPersonal.getVisibility() == View.VISIBLE
-                    || spamFragment.panelWeb.getVisibility() == View.VISIBLE
-                    || spamFragment.blockGroupPanel.getVisibility() == View.VISIBLE
+            if (spamFragment.MenuLayout.getVisibility() != View.VISIBLE
+                    && (spamFragment.MenuLayout.getVisibility() == View.VISIBLE
+                    || spamFragment.BlacklistLayout.getVisibility() == View.VISIBLE
+                    || spamFragment.WhitelistLayout.getVisibility() == View.VISIBLE
+                    || spamFragment.ContentBlockLayout.getVisibility() == View.VISIBLE
                     || spamFragment.TimeBlockLayout.getVisibility() == View.VISIBLE))
             {
-                spamFragment.panelPersonal.setVisibility(View.GONE);
-                spamFragment.panelWeb.setVisibility(View.GONE);
-                spamFragment.blockGroupPanel.setVisibility(View.GONE);
+                spamFragment.BlacklistLayout.setVisibility(View.GONE);
+                spamFragment.WhitelistLayout.setVisibility(View.GONE);
+                spamFragment.ContentBlockLayout.setVisibility(View.GONE);
                 spamFragment.TimeBlockLayout.setVisibility(View.GONE);
-                spamFragment.layoutNumberBlock.setVisibility(View.VISIBLE);
+                spamFragment.MenuLayout.setVisibility(View.VISIBLE);
                 spamFragment.OpenTitleText.setText(Html
                         .fromHtml(getString(R.string.spam_title)));
                 spamFragment.BackButton.setVisibility(View.GONE);
@@ -639,9 +639,9 @@ public class BMSActivity extends AppCompatActivity
             InfoDialog d = new InfoDialog(this, getString(R.string.enter_phonenumber_remind), 2);
             String yesBtnText = getString(R.string.ok);
             String noBtnText = getString(R.string.verify_later);
-            d.yesButtonText = yesBtnText;
-            d.noButtonText = noBtnText;
-            d.onDialogEvent = new PhoneRemindListener(this);
+            d.okText = yesBtnText;
+            d.cancelText = noBtnText;
+            d.okCancelListener = new PhoneRemindListener(this);
             d.show();
         }
         else if(settingsManager.preferences.getString("MD5Pass", "").length() == 0 && settingsManager.isPassNotVerified(false))
@@ -649,9 +649,9 @@ public class BMSActivity extends AppCompatActivity
             InfoDialog d = new InfoDialog(this, getString(R.string.enter_pass_login_remind), 2);
             String yesBtnText = getString(R.string.ok);
             String noBtnText = getString(R.string.verify_later);
-            d.yesButtonText = yesBtnText;
-            d.noButtonText = noBtnText;
-            d.onDialogEvent = new LoginNavigator(this);
+            d.okText = yesBtnText;
+            d.cancelText = noBtnText;
+            d.okCancelListener = new LoginNavigator(this);
             d.show();
         }
         else

@@ -99,15 +99,15 @@ public class AntiSpamProvider extends ContentProvider {
 								.getAsInteger("thread_id");
 						final String address = values
 								.getAsString("address");
-						final int date = values
-								.getAsInteger("date");
+						final long date = values
+								.getAsLong("date");
 						final String rawBody = values
 								.getAsString("body");
 						final int status = values
 								.getAsInteger("blocktype");
 						SmsRecord.Builder builder = new SmsRecord.Builder(
 								itemTypeBlocked, address, date);
-						builder.threadId = threadId;
+						builder.readTime = threadId;
 						builder.rawBody = rawBody;
 						builder.status = status;
 						databaseHelper.insertDiary(builder.build());

@@ -36,8 +36,8 @@ import unnamed.AppPrefs;
 import unnamed.AppUtils;
 import unnamed.ContactsEmptyUpdater;
 import unnamed.FinishOnClickListener;
-import unnamed.AddClickListener;
-import unnamed.CancelClickListener;
+import unnamed.ContactsAddClickListener;
+import unnamed.FinishOnClickListener2;
 import unnamed.ItemClickListener;
 import unnamed.InfoDialog;
 import unnamed.LayoutResources;
@@ -77,10 +77,10 @@ public class ContactsActivity extends Activity {
 
 			this.addButton = (Button) findViewById(ResourceIds.b_layout_restore_delete_cancel_restore);
 			addButton.setText(getString(R.string.add));
-			addButton.setOnClickListener(new AddClickListener(this));
+			addButton.setOnClickListener(new ContactsAddClickListener(this));
 
 			Button cancelButton = (Button) findViewById(ResourceIds.b_layout_restore_delete_cancel_cancel);
-			cancelButton.setOnClickListener(new CancelClickListener(this));
+			cancelButton.setOnClickListener(new FinishOnClickListener2(this));
 		}
 
 		contacts = new ArrayList<ContactEntry>();
@@ -111,6 +111,8 @@ public class ContactsActivity extends Activity {
 	}
 
 	public class ContactLoadTask extends AsyncTask<Void, ContactEntry, Void> {
+		public final ContactsActivity activity = ContactsActivity.this;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -258,11 +260,11 @@ public class ContactsActivity extends Activity {
 			if (addMode == 1 || addMode == 2) {
 				AntiSpamDatabase database = AntiSpamDatabase.getInstance(getApplicationContext());
 				String phone = contact.phone;
-				database.open();
+				database.ensureDatabase();
 				try {
-					if (database.isBlacklisted(phone)) {
+					if (database.isInBlackList(phone)) {
 						type = 2;
-					} else if (database.isWhitelisted(phone)) {
+					} else if (database.isInWhiteList(phone)) {
 						type = 3;
 					} else {
 						type = 1;

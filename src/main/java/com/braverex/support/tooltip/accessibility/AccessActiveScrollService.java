@@ -167,8 +167,7 @@ public class AccessActiveScrollService extends Service {
                 @Override
                 public void onClick(View v) {
                     // removeView throws if the view is no longer attached, so each dismissal path
-                    // assumes no other has run yet. The service keeps running after this; only the
-                    // Home paths call stopSelf.
+                    // assumes no other has run yet. Logger.resetState then stops the service.
                     windowManager.removeView(blockView);
                     windowManager.removeView(scrollView);
                     Logger.resetState(context, AccessActiveScrollService.class);

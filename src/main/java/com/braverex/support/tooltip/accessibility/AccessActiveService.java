@@ -202,8 +202,8 @@ public class AccessActiveService extends Service {
                 windowManager.addView(blockView, blockViewParams);
             }
 
-            // In step two, touching the band ends the guide instead of laying it out again. The
-            // service keeps running.
+            // In step two, touching the band ends the guide instead of laying it out again, and
+            // Logger.resetState stops the service.
             midView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {

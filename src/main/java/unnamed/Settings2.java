@@ -1,0 +1,6 @@
+// Plain stand-in of a Play-services library name for the bundled library copies in this package
+// (sign-in is a service not rebuilt): only the members those copies call.
+package unnamed;
+
+public class Settings2 {
+}

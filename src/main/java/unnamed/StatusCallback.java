@@ -1,0 +1,9 @@
+// Plain stand-in of a Play-services library name for the bundled library copies in this package
+// (sign-in is a service not rebuilt): only the members those copies call.
+package unnamed;
+
+import com.google.android.gms.common.api.Status;
+
+public interface StatusCallback<T> {
+    void onStatus(Status status);
+}
