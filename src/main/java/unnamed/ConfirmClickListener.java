@@ -19,7 +19,7 @@ public class ConfirmClickListener implements View.OnClickListener
         {
             final EditTextDialog.ClickListener listener = this.myDialog.clickListener;
             EditText input = this.myDialog.inputField;
-            AppUtils.hideKeyboard(((EmailInputCallback) listener).host.context, input);
+            AppUtils.hideKeyboard(((EmailInputListener) listener).host.context, input);
         }
         if (this.myDialog.inputValidator != null)
         {

@@ -122,7 +122,7 @@ public class ContactInfoUpdater {
                 }
             };
             EditTextDialog editTextDialog = new EditTextDialog(context, str, str2, 3, 3);
-            editTextDialog.dismissListener = dismissListener;
+            editTextDialog.dismissListener = new ContactSearchTask(this, activity, dismissListener);
             editTextDialog.show();
         } else {
             AppUtils.showNoNetworkDialog(this.context);

@@ -77,8 +77,8 @@ public class ForgotPasswordClickListener implements View.OnClickListener {
             activity.newPassword += Integer.toString(temp);
             temp = random.nextInt(10);
             activity.newPassword += Integer.toString(temp);
-            activity.hashedPassword = Logger.appendAndBuild(Logger.newBuilder("SALT_PREFIX"),
-                activity.newPassword, "SALT_SUFFIX");
+            activity.hashedPassword = Logger.appendAndBuild(Logger.newBuilder("bkis"),
+                activity.newPassword, "");
             activity.hashedPassword = AppUtils.md5Hex(activity.hashedPassword.getBytes());
             activity.changePassword(activity.hashedPassword);
           }

@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.braverex.support.tooltip.notifylistener.NotifyActiveService;
-
 public class HomeKeyWatcher {
     public Context context;
     public IntentFilter filter;
@@ -19,6 +17,9 @@ public class HomeKeyWatcher {
     }
 
     public interface HomeKeyListener {
+        void onHomeKeyPressed();
+
+        void onRecentKeyPressed();
     }
 
     // Forwards home and recent-apps key presses, reported as closed system dialogs, to the listener.
@@ -34,11 +35,11 @@ public class HomeKeyWatcher {
                 final String stringExtra = intent.getStringExtra("reason");
                 if (stringExtra != null && watcher.listener != null) {
                     if (stringExtra.equals("homekey")) {
-                        ((NotifyActiveService.HomeKeyCallback)watcher.listener).onHomeKey();
+                        watcher.listener.onHomeKeyPressed();
                         return;
                     }
                     if (stringExtra.equals("recentapps")) {
-                        ((NotifyActiveService.HomeKeyCallback)watcher.listener).onRecentApps();
+                        watcher.listener.onRecentKeyPressed();
                     }
                 }
             }

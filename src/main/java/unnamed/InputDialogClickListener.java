@@ -16,11 +16,11 @@ public class InputDialogClickListener implements View.OnClickListener {
 		// validator runs, so it is notified even if validation then fails.
 		if (dialog.clickListener != null) {
 			EditText input = dialog.inputField;
-			InputDialogHostListener listener = (InputDialogHostListener) dialog.clickListener;
+			EmailInputListener listener = (EmailInputListener) dialog.clickListener;
 			if (input != null) {
-				InputDialogHost.onInputEntered(listener.host, input.getText().toString());
+				ContactInfoUpdater.changeEmailFor(listener.host, input.getText().toString());
 			} else {
-				InputDialogHost.onInputEntered(listener.host, "");
+				ContactInfoUpdater.changeEmailFor(listener.host, "");
 			}
 			AppUtils.hideKeyboard(listener.host.context, input);
 		}

@@ -28,7 +28,7 @@ public class LoginClickListener implements View.OnClickListener {
             strMD5Pass = activity.settings.preferences.getString("MD5Pass", "");// neu da co md5 trong settings
 
             if (strMD5Pass.length() != 0) {
-                String inputMd5hash = AppUtils.md5Hex(("bkis" + activity.password + "bkavtulu").getBytes());
+                String inputMd5hash = AppUtils.md5Hex(("bkis" + activity.password + "").getBytes());
                 // kiem tra va  nhap password co dung hay khong.
                 // neu dung thi set trang thai da login + set mat khau
                 if (inputMd5hash.equals(strMD5Pass)) {

@@ -9,14 +9,14 @@ import android.view.View;
  */
 public class OpenSiteClickListener implements View.OnClickListener {
 
-    public final SettingsActivity host;
+    public final LicenseFragment host;
 
     /**
      * Initializes a new instance of the class.
      *
      * @param activity Owning activity
      */
-    public OpenSiteClickListener(final SettingsActivity activity) {
+    public OpenSiteClickListener(final LicenseFragment activity) {
         host = activity;
     }
 
@@ -26,7 +26,7 @@ public class OpenSiteClickListener implements View.OnClickListener {
         // The stored "HavePhoneNumber" value is appended as the tk parameter. When that preference
         // is unset, the URL ends at "tk=".
         intent.setData(Uri.parse(StringBuilderUtil.newBuilder("http://portal.example/page?tk=")
-                .append(this.host.prefs.sharedPreferences.getString("HavePhoneNumber", ""))
+                .append(this.host.licenseStore.sharedPreferences.getString("HavePhoneNumber", ""))
                 .toString()));
         this.host.startActivity(intent);
     }

@@ -42,9 +42,9 @@ public class ParcelUtil {
         UrlBuilder.checkExistUserOnline(context, handler);
     }
 
-    // SafeParcel reader/writer for the bundled Play-services copies (the format is UrlBuilder's)
+    // SafeParcel reader/writer for the bundled Play-services copies (the format is CommonUtils')
     public static <T> T checkNotNull(T reference, Object message) {
-        return UrlBuilder.checkNotNull(reference, message);
+        return CommonUtils.checkNotNull(reference, message);
     }
 
     public static void checkState(boolean expression, Object message) {
@@ -54,145 +54,123 @@ public class ParcelUtil {
     }
 
     public static int beginObjectHeader(Parcel parcel) {
-        return UrlBuilder.beginObjectHeader(parcel);
+        return CommonUtils.beginObjectHeader(parcel);
     }
 
     public static int beginHeader(Parcel parcel) {
-        return UrlBuilder.beginObjectHeader(parcel);
+        return CommonUtils.beginObjectHeader(parcel);
     }
 
     public static int beginVarHeader(Parcel parcel, int id) {
-        return UrlBuilder.beginNested(parcel, id);
+        return CommonUtils.beginVariableData(parcel, id);
     }
 
     public static void finishHeader(Parcel parcel, int start) {
-        UrlBuilder.finishHeader(parcel, start);
+        CommonUtils.finishVariableData(parcel, start);
     }
 
     public static void finishObjectHeader(Parcel parcel, int start) {
-        UrlBuilder.finishHeader(parcel, start);
+        CommonUtils.finishVariableData(parcel, start);
     }
 
     public static void writeInt(Parcel parcel, int id, int value) {
-        UrlBuilder.writeInt(parcel, id, value);
+        CommonUtils.writeInt(parcel, id, value);
     }
 
     public static void writeLong(Parcel parcel, int id, long value) {
-        UrlBuilder.writeLong(parcel, id, value);
+        CommonUtils.writeLong(parcel, id, value);
     }
 
     public static void writeBoolean(Parcel parcel, int id, boolean value) {
-        UrlBuilder.writeBoolean(parcel, id, value);
+        CommonUtils.writeBoolean(parcel, id, value);
     }
 
     public static void writeString(Parcel parcel, int id, String value, boolean writeNull) {
-        UrlBuilder.writeString(parcel, id, value, writeNull);
+        CommonUtils.writeString(parcel, id, value, writeNull);
     }
 
     public static void writeIBinder(Parcel parcel, int id, IBinder value, boolean writeNull) {
-        UrlBuilder.writeBinder(parcel, id, value, writeNull);
+        CommonUtils.writeBinder(parcel, id, value, writeNull);
     }
 
     public static void writeParcelable(Parcel parcel, int id, Parcelable value, int flags, boolean writeNull) {
-        UrlBuilder.writeParcelable(parcel, id, value, flags, writeNull);
+        CommonUtils.writeParcelable(parcel, id, value, flags, writeNull);
     }
 
     public static <T extends Parcelable> void writeParcelableArray(Parcel parcel, int id, T[] values, int flags, boolean writeNull) {
-        UrlBuilder.writeTypedArray(parcel, id, values, flags, writeNull);
+        CommonUtils.writeTypedArray(parcel, id, values, flags, writeNull);
     }
 
     public static <T extends Parcelable> void writeTypedList(Parcel parcel, int id, List<T> values, boolean writeNull) {
-        UrlBuilder.writeTypedList(parcel, id, values, writeNull);
+        CommonUtils.writeTypedList(parcel, id, values, writeNull);
     }
 
     public static void writeBundle(Parcel parcel, int id, Bundle value, boolean writeNull) {
-        if (value == null) {
-            if (writeNull) {
-                UrlBuilder.writeHeader(parcel, id, 0);
-            }
-            return;
-        }
-        int start = UrlBuilder.beginNested(parcel, id);
-        parcel.writeBundle(value);
-        UrlBuilder.finishHeader(parcel, start);
+        CommonUtils.writeBundle(parcel, id, value, writeNull);
     }
 
     public static int readHeader(Parcel parcel) {
-        return UrlBuilder.readHeader(parcel);
+        return CommonUtils.validateObjectHeader(parcel);
     }
 
     public static int validateObjectHeader(Parcel parcel) {
-        return UrlBuilder.readHeader(parcel);
+        return CommonUtils.validateObjectHeader(parcel);
     }
 
     public static void skipUnknownField(Parcel parcel, int header) {
-        UrlBuilder.skipUnknownField(parcel, header);
+        CommonUtils.skipUnknownField(parcel, header);
     }
 
     public static int readInt(Parcel parcel, int header) {
-        return UrlBuilder.readInt(parcel, header);
+        return CommonUtils.readInt(parcel, header);
     }
 
     public static long readLong(Parcel parcel, int header) {
-        return UrlBuilder.readLong(parcel, header);
+        return CommonUtils.readLong(parcel, header);
     }
 
     public static boolean readBoolean(Parcel parcel, int header) {
-        return UrlBuilder.readBoolean(parcel, header);
+        return CommonUtils.readBoolean(parcel, header);
     }
 
     public static String readString(Parcel parcel, int header) {
-        return UrlBuilder.readString(parcel, header);
+        return CommonUtils.createString(parcel, header);
     }
 
     public static String createString(Parcel parcel, int header) {
-        return UrlBuilder.readString(parcel, header);
+        return CommonUtils.createString(parcel, header);
     }
 
     public static IBinder readIBinder(Parcel parcel, int header) {
-        return UrlBuilder.readBinder(parcel, header);
+        return CommonUtils.readBinder(parcel, header);
     }
 
     public static <T extends Parcelable> T readParcelable(Parcel parcel, int header, Parcelable.Creator<T> creator) {
-        return UrlBuilder.readParcelable(parcel, header, creator);
+        return CommonUtils.readParcelable(parcel, header, creator);
     }
 
     public static <T extends Parcelable> T createParcelable(Parcel parcel, int header, Parcelable.Creator<T> creator) {
-        return UrlBuilder.readParcelable(parcel, header, creator);
+        return CommonUtils.readParcelable(parcel, header, creator);
     }
 
     public static <T> T[] readParcelableArray(Parcel parcel, int header, Parcelable.Creator<T> creator) {
-        return UrlBuilder.readTypedArray(parcel, header, creator);
+        return CommonUtils.readTypedArray(parcel, header, creator);
     }
 
     public static <T> ArrayList<T> readTypedList(Parcel parcel, int header, Parcelable.Creator<T> creator) {
-        return UrlBuilder.readTypedList(parcel, header, creator);
+        return CommonUtils.readTypedList(parcel, header, creator);
     }
 
     public static <T> ArrayList<T> createTypedList(Parcel parcel, int header, Parcelable.Creator<T> creator) {
-        return UrlBuilder.readTypedList(parcel, header, creator);
+        return CommonUtils.readTypedList(parcel, header, creator);
     }
 
     public static String[] readStringArray(Parcel parcel, int header) {
-        int size = UrlBuilder.readSize(parcel, header);
-        int position = parcel.dataPosition();
-        if (size == 0) {
-            return null;
-        }
-        String[] value = parcel.createStringArray();
-        parcel.setDataPosition(position + size);
-        return value;
+        return CommonUtils.readStringArray(parcel, header);
     }
 
     public static Bundle readBundle(Parcel parcel, int header) {
-        int size = UrlBuilder.readSize(parcel, header);
-        int position = parcel.dataPosition();
-        if (size == 0) {
-            return null;
-        }
-        Bundle value = parcel.readBundle();
-        parcel.setDataPosition(position + size);
-        return value;
+        return CommonUtils.readBundle(parcel, header);
     }
 
     public static Bundle createBundle(Parcel parcel, int header) {

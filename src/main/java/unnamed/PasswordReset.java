@@ -156,7 +156,7 @@ public class PasswordReset
 	}
 	
 	public final String hashPassword(String pass) {	
-		return AppUtils.md5Hex(("acme" + pass + "").getBytes());
+		return AppUtils.md5Hex(("bkis" + pass + "").getBytes());
 	}
 	
 	public final void changePassword(final String codePass)
@@ -368,7 +368,7 @@ public class PasswordReset
 					String title = passwordReset.context.getString(R.string.sercurity_thongbao_title);
 					String content = passwordReset.context.getString(R.string.check_exist_user_later);
 					Intent helpIntent = new Intent();
-					helpIntent.setClassName(passwordReset.context, "com.braverex.ui.HelpActivity");
+					helpIntent.setClassName(passwordReset.context, "com.braverex.ui.activity.HelpActivity");
 					helpIntent.putExtra("bms.main.help_content", content);
 					helpIntent.putExtra("bms.main.help_title", title);
 					passwordReset.context.startActivity(helpIntent);

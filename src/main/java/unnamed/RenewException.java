@@ -8,7 +8,7 @@ public class RenewException extends Exception {
 
     public RenewException(IabResult info, Exception cause) {
         // The exception message is taken from the IabResult, which stays available as errorInfo.
-        super(info.message, cause);
+        super(info.mMessage, cause);
         errorInfo = info;
     }
 

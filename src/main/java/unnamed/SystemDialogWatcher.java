@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.braverex.support.tooltip.usageaccess.UsageAccessActiveService;
-
 /**
  * Holds a receiver and a filter for ACTION_CLOSE_SYSTEM_DIALOGS. This class never registers the
  * receiver itself.
@@ -31,12 +29,10 @@ public class SystemDialogWatcher {
                     // Both the reason extra and a listener are needed, otherwise the broadcast is
                     // ignored.
                     if (systemDialogReason != null && listener != null) {
-                        // The listener must also be a UsageAccessActiveService.HomeKeyCallback.
-                        // Any other type throws, and the catch below only logs it.
                         if (systemDialogReason.equals("homekey")) {
-                            ((UsageAccessActiveService.HomeKeyCallback) listener).onHomeKeyPressed();
+                            listener.onHomeKeyPressed();
                         } else if (systemDialogReason.equals("recentapps")) {
-                            ((UsageAccessActiveService.HomeKeyCallback) listener).onRecentAppsPressed();
+                            listener.onRecentKeyPressed();
                         }
                     }
                 }
@@ -47,8 +43,11 @@ public class SystemDialogWatcher {
     }
 
     /**
-     * A marker type with no methods, which the receiver casts to the callback type.
+     * Told of the Home and recent-apps keys, which the system reports as closed system dialogs.
      */
     public interface HomeKeyListener {
+        void onHomeKeyPressed();
+
+        void onRecentKeyPressed();
     }
 }

@@ -320,14 +320,7 @@ public class UrlBuilder {
         return bitmap;
     }
 
-    // SafeParcel reader/writer for the bundled Play-services copies
-    /*
-     * An object is one field with the id OBJECT_HEADER_ID that holds the object's fields. Every
-     * field starts with a header int: the field id in the low 16 bits, the data size in the high
-     * 16; a size of 0xFFFF or more is written as 0xFFFF there, followed by the size as an int.
-     */
-    public static final int OBJECT_HEADER_ID = 0x4F45;
-
+    // SafeParcel reader/writer for the bundled Play-services copies (the format is CommonUtils')
     /** A watch without the store (before Android N) can't install from it. */
     public static boolean isRestrictedDevice(Context context) {
         return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_WATCH)
@@ -335,328 +328,158 @@ public class UrlBuilder {
     }
 
     public static <T> T checkNotNull(T reference, Object message) {
-        if (reference == null) {
-            throw new NullPointerException(String.valueOf(message));
-        }
-        return reference;
+        return CommonUtils.checkNotNull(reference, message);
     }
 
     public static <T> T requireNonNull(T reference, Object message) {
-        return checkNotNull(reference, message);
+        return CommonUtils.checkNotNull(reference, message);
     }
 
     public static void writeHeader(Parcel parcel, int id, int size) {
-        if (size >= 0xFFFF) {
-            parcel.writeInt(0xFFFF0000 | id);
-            parcel.writeInt(size);
-        } else {
-            parcel.writeInt((size << 16) | id);
-        }
+        CommonUtils.writeHeader(parcel, id, size);
     }
 
-    /** Starts a field whose size finishHeader fills in; returns where the field's data starts. */
     public static int beginNested(Parcel parcel, int id) {
-        parcel.writeInt(0xFFFF0000 | id);
-        parcel.writeInt(0);
-        return parcel.dataPosition();
+        return CommonUtils.beginVariableData(parcel, id);
     }
 
     public static int beginNestedHeader(Parcel parcel, int id) {
-        return beginNested(parcel, id);
+        return CommonUtils.beginVariableData(parcel, id);
     }
 
     public static int beginObjectHeader(Parcel parcel) {
-        return beginNested(parcel, OBJECT_HEADER_ID);
+        return CommonUtils.beginObjectHeader(parcel);
     }
 
     public static int beginHeader(Parcel parcel) {
-        return beginObjectHeader(parcel);
+        return CommonUtils.beginObjectHeader(parcel);
     }
 
     public static int startHeader(Parcel parcel) {
-        return beginObjectHeader(parcel);
+        return CommonUtils.beginObjectHeader(parcel);
     }
 
     public static void finishHeader(Parcel parcel, int start) {
-        int end = parcel.dataPosition();
-        parcel.setDataPosition(start - 4);
-        parcel.writeInt(end - start);
-        parcel.setDataPosition(end);
+        CommonUtils.finishVariableData(parcel, start);
     }
 
     public static void finishObjectHeader(Parcel parcel, int start) {
-        finishHeader(parcel, start);
+        CommonUtils.finishVariableData(parcel, start);
     }
 
     public static void writeInt(Parcel parcel, int id, int value) {
-        writeHeader(parcel, id, 4);
-        parcel.writeInt(value);
+        CommonUtils.writeInt(parcel, id, value);
     }
 
     public static void writeLong(Parcel parcel, int id, long value) {
-        writeHeader(parcel, id, 8);
-        parcel.writeLong(value);
+        CommonUtils.writeLong(parcel, id, value);
     }
 
     public static void writeBoolean(Parcel parcel, int id, boolean value) {
-        writeHeader(parcel, id, 4);
-        parcel.writeInt(value ? 1 : 0);
+        CommonUtils.writeBoolean(parcel, id, value);
     }
 
-    /** A null value is left out, or written as an empty field when writeNull is set. */
     public static void writeIntegerObject(Parcel parcel, int id, Integer value, boolean writeNull) {
-        if (value == null) {
-            if (writeNull) {
-                writeHeader(parcel, id, 0);
-            }
-            return;
-        }
-        writeInt(parcel, id, value);
+        CommonUtils.writeIntegerObject(parcel, id, value, writeNull);
     }
 
     public static void writeString(Parcel parcel, int id, String value, boolean writeNull) {
-        if (value == null) {
-            if (writeNull) {
-                writeHeader(parcel, id, 0);
-            }
-            return;
-        }
-        int start = beginNested(parcel, id);
-        parcel.writeString(value);
-        finishHeader(parcel, start);
+        CommonUtils.writeString(parcel, id, value, writeNull);
     }
 
     public static void writeBinder(Parcel parcel, int id, IBinder value, boolean writeNull) {
-        if (value == null) {
-            if (writeNull) {
-                writeHeader(parcel, id, 0);
-            }
-            return;
-        }
-        int start = beginNested(parcel, id);
-        parcel.writeStrongBinder(value);
-        finishHeader(parcel, start);
+        CommonUtils.writeBinder(parcel, id, value, writeNull);
     }
 
     public static void writeParcelable(Parcel parcel, int id, Parcelable value, int flags, boolean writeNull) {
-        if (value == null) {
-            if (writeNull) {
-                writeHeader(parcel, id, 0);
-            }
-            return;
-        }
-        int start = beginNested(parcel, id);
-        value.writeToParcel(parcel, flags);
-        finishHeader(parcel, start);
+        CommonUtils.writeParcelable(parcel, id, value, flags, writeNull);
     }
 
     public static <T extends Parcelable> void writeTypedArray(Parcel parcel, int id, T[] values, int flags, boolean writeNull) {
-        if (values == null) {
-            if (writeNull) {
-                writeHeader(parcel, id, 0);
-            }
-            return;
-        }
-        int start = beginNested(parcel, id);
-        parcel.writeInt(values.length);
-        for (T value : values) {
-            writeElement(parcel, value, flags);
-        }
-        finishHeader(parcel, start);
+        CommonUtils.writeTypedArray(parcel, id, values, flags, writeNull);
     }
 
     public static <T extends Parcelable> void writeTypedList(Parcel parcel, int id, List<T> values, boolean writeNull) {
-        if (values == null) {
-            if (writeNull) {
-                writeHeader(parcel, id, 0);
-            }
-            return;
-        }
-        int start = beginNested(parcel, id);
-        parcel.writeInt(values.size());
-        for (T value : values) {
-            writeElement(parcel, value, 0);
-        }
-        finishHeader(parcel, start);
+        CommonUtils.writeTypedList(parcel, id, values, writeNull);
     }
 
-    /** An element of an array or list: 0 for null, else its size (never 0), then its data. */
-    private static void writeElement(Parcel parcel, Parcelable value, int flags) {
-        if (value == null) {
-            parcel.writeInt(0);
-            return;
-        }
-        int sizePosition = parcel.dataPosition();
-        parcel.writeInt(1);
-        int start = parcel.dataPosition();
-        value.writeToParcel(parcel, flags);
-        int end = parcel.dataPosition();
-        parcel.setDataPosition(sizePosition);
-        parcel.writeInt(end - start);
-        parcel.setDataPosition(end);
-    }
-
-    /** The data size of the field whose header was just read. */
-    public static int readSize(Parcel parcel, int header) {
-        return (header & 0xFFFF0000) != 0xFFFF0000 ? (header >> 16) & 0xFFFF : parcel.readInt();
-    }
-
-    private static void checkSize(Parcel parcel, int size, int expected) {
-        if (size != expected) {
-            throw new ParcelOverreadException("Expected size " + expected + " got " + size
-                    + " (0x" + Integer.toHexString(size) + ")", parcel);
-        }
-    }
-
-    /** Reads an object's header and returns the position where the object's data ends. */
     public static int readHeader(Parcel parcel) {
-        int header = parcel.readInt();
-        int size = readSize(parcel, header);
-        int start = parcel.dataPosition();
-        if ((header & 0xFFFF) != OBJECT_HEADER_ID) {
-            throw new ParcelOverreadException("Expected object header. Got 0x" + Integer.toHexString(header), parcel);
-        }
-        int end = start + size;
-        if (end < start || end > parcel.dataSize()) {
-            throw new ParcelOverreadException("Size read is invalid start=" + start + " end=" + end, parcel);
-        }
-        return end;
+        return CommonUtils.validateObjectHeader(parcel);
     }
 
     public static int readObjectHeader(Parcel parcel) {
-        return readHeader(parcel);
+        return CommonUtils.validateObjectHeader(parcel);
     }
 
     public static int validateObjectHeader(Parcel parcel) {
-        return readHeader(parcel);
+        return CommonUtils.validateObjectHeader(parcel);
     }
 
     public static void skipUnknownField(Parcel parcel, int header) {
-        int size = readSize(parcel, header);
-        parcel.setDataPosition(parcel.dataPosition() + size);
+        CommonUtils.skipUnknownField(parcel, header);
     }
 
     public static void skipUnknown(Parcel parcel, int header) {
-        skipUnknownField(parcel, header);
+        CommonUtils.skipUnknownField(parcel, header);
     }
 
     public static int readInt(Parcel parcel, int header) {
-        checkSize(parcel, readSize(parcel, header), 4);
-        return parcel.readInt();
+        return CommonUtils.readInt(parcel, header);
     }
 
     public static int readIntValue(Parcel parcel, int header) {
-        return readInt(parcel, header);
+        return CommonUtils.readInt(parcel, header);
     }
 
     public static long readLong(Parcel parcel, int header) {
-        checkSize(parcel, readSize(parcel, header), 8);
-        return parcel.readLong();
+        return CommonUtils.readLong(parcel, header);
     }
 
     public static boolean readBoolean(Parcel parcel, int header) {
-        checkSize(parcel, readSize(parcel, header), 4);
-        return parcel.readInt() != 0;
+        return CommonUtils.readBoolean(parcel, header);
     }
 
     public static double readDouble(Parcel parcel, int header) {
-        checkSize(parcel, readSize(parcel, header), 8);
-        return parcel.readDouble();
+        return CommonUtils.readDouble(parcel, header);
     }
 
     public static Integer readIntegerObject(Parcel parcel, int header) {
-        int size = readSize(parcel, header);
-        if (size == 0) {
-            return null;
-        }
-        checkSize(parcel, size, 4);
-        return parcel.readInt();
+        return CommonUtils.readIntegerObject(parcel, header);
     }
 
     public static String readString(Parcel parcel, int header) {
-        int size = readSize(parcel, header);
-        int position = parcel.dataPosition();
-        if (size == 0) {
-            return null;
-        }
-        String value = parcel.readString();
-        parcel.setDataPosition(position + size);
-        return value;
+        return CommonUtils.createString(parcel, header);
     }
 
     public static IBinder readBinder(Parcel parcel, int header) {
-        int size = readSize(parcel, header);
-        int position = parcel.dataPosition();
-        if (size == 0) {
-            return null;
-        }
-        IBinder value = parcel.readStrongBinder();
-        parcel.setDataPosition(position + size);
-        return value;
+        return CommonUtils.readBinder(parcel, header);
     }
 
     public static byte[] readByteArray(Parcel parcel, int header) {
-        int size = readSize(parcel, header);
-        int position = parcel.dataPosition();
-        if (size == 0) {
-            return null;
-        }
-        byte[] value = parcel.createByteArray();
-        parcel.setDataPosition(position + size);
-        return value;
+        return CommonUtils.readByteArray(parcel, header);
     }
 
-    /** The field's data as a parcel of its own. */
     public static Parcel readNestedParcel(Parcel parcel, int header) {
-        int size = readSize(parcel, header);
-        int position = parcel.dataPosition();
-        if (size == 0) {
-            return null;
-        }
-        Parcel value = Parcel.obtain();
-        value.appendFrom(parcel, position, size);
-        parcel.setDataPosition(position + size);
-        return value;
+        return CommonUtils.readNestedParcel(parcel, header);
     }
 
     public static <T extends Parcelable> T readParcelable(Parcel parcel, int header, Parcelable.Creator<T> creator) {
-        int size = readSize(parcel, header);
-        int position = parcel.dataPosition();
-        if (size == 0) {
-            return null;
-        }
-        T value = creator.createFromParcel(parcel);
-        parcel.setDataPosition(position + size);
-        return value;
+        return CommonUtils.readParcelable(parcel, header, creator);
     }
 
     public static <T extends Parcelable> T createParcelable(Parcel parcel, int header, Parcelable.Creator<T> creator) {
-        return readParcelable(parcel, header, creator);
+        return CommonUtils.readParcelable(parcel, header, creator);
     }
 
     public static <T> T[] readTypedArray(Parcel parcel, int header, Parcelable.Creator<T> creator) {
-        int size = readSize(parcel, header);
-        int position = parcel.dataPosition();
-        if (size == 0) {
-            return null;
-        }
-        T[] value = parcel.createTypedArray(creator);
-        parcel.setDataPosition(position + size);
-        return value;
+        return CommonUtils.readTypedArray(parcel, header, creator);
     }
 
     public static <T> ArrayList<T> readTypedList(Parcel parcel, int header, Parcelable.Creator<T> creator) {
-        int size = readSize(parcel, header);
-        int position = parcel.dataPosition();
-        if (size == 0) {
-            return null;
-        }
-        ArrayList<T> value = parcel.createTypedArrayList(creator);
-        parcel.setDataPosition(position + size);
-        return value;
+        return CommonUtils.readTypedList(parcel, header, creator);
     }
 
     public static <T> ArrayList<T> createTypedList(Parcel parcel, int header, Parcelable.Creator<T> creator) {
-        return readTypedList(parcel, header, creator);
+        return CommonUtils.readTypedList(parcel, header, creator);
     }
 }

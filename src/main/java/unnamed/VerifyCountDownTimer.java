@@ -28,8 +28,8 @@ public class VerifyCountDownTimer extends CountDownTimer {
 	public final void onFinish() {
 		try {
 			activity.isRequesting = false;
-			activity.verifyButton.setEnabled(true);
-			activity.phoneNumberInput.setEnabled(true);
+			activity.btVerifyPhoneNumber.setEnabled(true);
+			activity.etPhoneNumber.setEnabled(true);
 			activity.detectAccountLocation();
 
 			// Code 31 marks success; any other code at timeout shows the failure message.
@@ -71,16 +71,16 @@ public class VerifyCountDownTimer extends CountDownTimer {
 			// on every tick.
 			if (LicenseState.stateCode == 11) {
 				LicenseState.stateCode = 2;
-				activity.verifyButton.setClickable(true);
+				activity.btVerifyPhoneNumber.setClickable(true);
 				// Có OTP
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						activity.otpInput.setVisibility(View.VISIBLE);
-						activity.verifyButton.setText(activity.getString(R.string.verify));
-						activity.verifyProgressView.setText(activity.getString(R.string.phone_verify_otp_sending));
-						activity.otpInput.requestFocus();
-						AppUtils.showKeyboardDelayed(activity, activity.otpInput);
+						activity.etOTP.setVisibility(View.VISIBLE);
+						activity.btVerifyPhoneNumber.setText(activity.getString(R.string.verify));
+						activity.tvVerifyProgress.setText(activity.getString(R.string.phone_verify_otp_sending));
+						activity.etOTP.requestFocus();
+						AppUtils.showKeyboardDelayed(activity, activity.etOTP);
 					}
 				});
 			}
@@ -100,7 +100,7 @@ public class VerifyCountDownTimer extends CountDownTimer {
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						activity.verifyProgressView.setText(activity.getString(R.string.check_user));
+						activity.tvVerifyProgress.setText(activity.getString(R.string.check_user));
 					}
 				});
 				// Cập nhật lưu trữ thông tin về
@@ -129,8 +129,8 @@ public class VerifyCountDownTimer extends CountDownTimer {
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						activity.verifyDotView.setText("");
-						activity.countdownView.setText("");
+						activity.tvActivityContent.setText("");
+						activity.tvCountdownTime.setText("");
 					}
 				});
 				AppUtils.writeAntiSpamLog(activity.logTag + "verify ok");
@@ -143,7 +143,7 @@ public class VerifyCountDownTimer extends CountDownTimer {
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						activity.countdownView.setText(Html.fromHtml(activity.getString(R.string.con)
+						activity.tvCountdownTime.setText(Html.fromHtml(activity.getString(R.string.con)
 								+ "<font color='#EB7025'> " + secondsLeft + "</font> " + activity.getString(R.string.seconds)));
 						// Dots cycle with the seconds: 59 % 3 = 2 gives one dot, 58 gives two, 57
 						// gives three.
@@ -163,7 +163,7 @@ public class VerifyCountDownTimer extends CountDownTimer {
 								text = ".";
 								break;
 						}
-						activity.verifyDotView.setText(text);
+						activity.tvActivityContent.setText(text);
 					}
 				});
 			}

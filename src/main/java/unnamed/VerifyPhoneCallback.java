@@ -25,8 +25,8 @@ public class VerifyPhoneCallback implements InfoDialog.OnCloseListener {
     @Override
     public void onCloseClick() {
         // Re-enable user input and controls.
-        this.activity.phoneNumberInput.setEnabled(true);
-        this.activity.verifyLayout.setVisibility(View.INVISIBLE);
-        this.activity.verifyButton.setText(this.activity.getString(R.string.verify));
+        this.activity.etPhoneNumber.setEnabled(true);
+        this.activity.reVerifyProgress.setVisibility(View.INVISIBLE);
+        this.activity.btVerifyPhoneNumber.setText(this.activity.getString(R.string.verify));
     }
 }

@@ -14,7 +14,8 @@ public class SendingBroadcastReceiver extends BroadcastReceiver {
 	
 	public static void setLastResult(int result) {
 		lastResult = result;
-		if (AppUtils.blockingEnabled)
+		// only a sent message (RESULT_OK, kept as -1) counts for the SMS subscription
+		if (AppUtils.blockingEnabled && result == -1)
 			AppUtils.billingActive = true;
 	}
 	@Override

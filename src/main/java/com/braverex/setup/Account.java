@@ -121,7 +121,7 @@ public class Account extends Activity implements AccountCallback {
 					settings.setHave2PhoneNumber(phoneNumber);
 
 					savedPassword = password;
-					String pass = "acme" + password + "";
+					String pass = "bkis" + password + "";
 					String md5Pass = AppUtils.md5Hex(pass.getBytes());
 					settings.setMd5Pass(md5Pass);
 					settings.setBmiEmail(email);
@@ -196,8 +196,8 @@ public class Account extends Activity implements AccountCallback {
 			@Override
 			public void run() {
 				try {
-					String pass = "acme" + password + "";
-					String rePass = "acme" + repassword + "";
+					String pass = "bkis" + password + "";
+					String rePass = "bkis" + repassword + "";
 
 					settings.setReregAgainPassword(AppUtils.md5Hex(pass.getBytes()));
 

@@ -318,7 +318,7 @@ public class LoginActivity extends Activity {
                         activity.getString(R.string.unsuccess), Toast.LENGTH_LONG);
             }
             if ("1".equals(tmp)) {
-                String finalPass = Logger.encode(Logger.createKey("PASSWORD_KEY"), activity.password, "");
+                String finalPass = Logger.encode(Logger.createKey("bkis"), activity.password, "");
                 activity.settings.setMd5Pass(AppUtils.md5Hex(finalPass.getBytes()));
                 activity.settings.setLoginOk(1);
                 AppUtils.showToast(activity.getApplicationContext(),

@@ -89,7 +89,7 @@ public class BMSActivity extends AppCompatActivity
     public static boolean inBackground = false;
 
     // open help activity from outside classes
-    public static void launchHelp(BMSActivity activity, String title, String content) {
+    public static void openHelpForActivity(BMSActivity activity, String title, String content) {
         activity.openHelp(title, content);
     }
 
@@ -238,8 +238,8 @@ public class BMSActivity extends AppCompatActivity
                 {
                     String message = settingFragment.getString(R.string.remind_enter_for_more_secure) + " "
                             + settingFragment.getString(R.string.second_number_note);
-                    new ContactInfoUpdater(settingFragment.getActivity(), settingFragment.trustedListView,
-                            settingFragment.trustedListData).show(settingFragment.getActivity(), message, mPhoneNumber);
+                    new ContactInfoUpdater(settingFragment.getActivity(), settingFragment.secondPhoneValue,
+                            settingFragment.emailValue).showPhoneDialog(settingFragment.getActivity(), message, mPhoneNumber);
                 }
             }
 
@@ -461,7 +461,7 @@ public class BMSActivity extends AppCompatActivity
             }
             if (showBackup &&  backupOpenLayout.getVisibility() == View.GONE)
             {
-                PermissionUtils.checkRequestAppPermissions(this, false, 1);
+                PermissionUtils.requestAppPermissions(this, false, 1);
                 resetPanels();
                 if(checkAccountSetup())
                 {

@@ -6,12 +6,16 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.braverex.util.view.pattern.PatternView;
 
 import java.util.List;
 
+import unnamed.AppPrefs;
 import unnamed.AppUtils;
+import unnamed.BasePrefs;
+import unnamed.Helpers;
 import unnamed.LayoutResources;
 import unnamed.ResourceIds;
 
@@ -44,6 +48,26 @@ public class CreateLockPatternActivity extends Activity {
 
 			@Override
 			public void onPatternDetected(List<PatternView.Cell> pattern) {
+				StringBuilder cells = new StringBuilder();
+				for (PatternView.Cell cell : pattern) {
+					cells.append(cell.row * 3 + cell.column);
+				}
+				if (pendingPattern == null) {
+					pendingPattern = cells.toString();
+					noteView.setText(getString(R.string.confirm_pattern));
+				} else if (pendingPattern.equals(cells.toString())) {
+					BasePrefs prefs = AppPrefs.getInstance(getApplicationContext());
+					Helpers.putString(prefs.preferences, "KEY_PIN_HASH", "");
+					Helpers.putString(prefs.preferences, "KEY_PATTERN_HASH", AppUtils.md5Hex(pendingPattern.getBytes()));
+					AppPrefs.getInstance(getApplicationContext()).putString(getString(R.string.key_preference_lock_type), "PATTERN");
+					patternSet = true;
+					finish();
+				} else {
+					pendingPattern = null;
+					noteView.setText(getString(R.string.create_pattern));
+					Toast.makeText(getApplicationContext(), getString(R.string.wrong_confirm_pattern), Toast.LENGTH_SHORT).show();
+				}
+				patternView.clearPattern();
 			}
 
 			@Override

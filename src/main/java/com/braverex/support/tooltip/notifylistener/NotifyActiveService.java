@@ -75,7 +75,7 @@ public class NotifyActiveService extends Service {
         };
         // The receiver is registered on the watcher's context with its filter. onDestroy
         // unregisters it under the same null check.
-        receiverHelper.receiver = receiverHelper.new HomeKeyReceiver();
+        receiverHelper.receiver = receiverHelper.new SystemDialogReceiver();
         if (receiverHelper.receiver != null) {
             receiverHelper.context.registerReceiver(receiverHelper.receiver, receiverHelper.filter);
         }

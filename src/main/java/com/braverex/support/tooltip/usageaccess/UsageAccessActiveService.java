@@ -62,11 +62,11 @@ public class UsageAccessActiveService extends Service {
                 stopSelf();
             }
         };
-        overlayReceiverHelper.receiver = overlayReceiverHelper.new Receiver();
+        overlayReceiverHelper.receiver = overlayReceiverHelper.new SystemDialogReceiver();
 
-        SystemDialogWatcher.Receiver receiver = overlayReceiverHelper.receiver;
+        SystemDialogWatcher.SystemDialogReceiver receiver = overlayReceiverHelper.receiver;
         if (receiver != null) {
-            overlayReceiverHelper.context.registerReceiver(receiver, overlayReceiverHelper.intentFilter);
+            overlayReceiverHelper.context.registerReceiver(receiver, overlayReceiverHelper.filter);
         }
 
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -206,7 +206,7 @@ public class UsageAccessActiveService extends Service {
         if (windowManager != null)
             windowManager = null;
 
-        SystemDialogWatcher.Receiver receiver = overlayReceiverHelper.receiver;
+        SystemDialogWatcher.SystemDialogReceiver receiver = overlayReceiverHelper.receiver;
         if (receiver != null) {
             overlayReceiverHelper.context.unregisterReceiver(receiver);
         }

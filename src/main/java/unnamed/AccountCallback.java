@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Marks the account setup screens (Account, VerifyPhoneNumberActivity). */
+public interface AccountCallback {
+}

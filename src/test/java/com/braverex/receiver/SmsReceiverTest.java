@@ -1,0 +1,150 @@
+package com.braverex.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.TimeZone;
+
+import unnamed.AntiSpamDatabase;
+import unnamed.AppPrefs;
+import unnamed.BlockTestSupport;
+import unnamed.CallFilter;
+import unnamed.SmsFilter;
+import unnamed.SmsRecord;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmsReceiverTest {
+    private static final String STRANGER = "0912345678";
+    private static final String FRIEND = "0987654321";
+    private Application context;
+    private AntiSpamDatabase database;
+    private AppPrefs prefs;
+    private TimeZone zone;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        shadowOf(context).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,
+                Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_SMS);
+        BlockTestSupport.reset(context);
+        database = AntiSpamDatabase.getInstance(context);
+        prefs = AppPrefs.getInstance(context);
+        BlockTestSupport.setContacts("0987654321");
+    }
+
+    @After
+    public void tearDown() {
+        if (zone != null) {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private void receive(String sender, String body) {
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        sms.putExtra("pdus", new Object[]{BlockTestSupport.pdu(sender, body)});
+        sms.putExtra("format", "3gpp");
+        context.sendBroadcast(sms);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private boolean blocked(String sender, String body) {
+        return SmsFilter.handleSms2(context, sender, body) == 1;
+    }
+
+    @Test
+    public void blacklistedSenderGoesToTheDiaryWithReportAndNotification() {
+        database.addBlackList("", STRANGER, 1);
+        receive(STRANGER, "Win a prize now");
+
+        ArrayList<SmsRecord> diary = database.queryDiary(0, 10);
+        assertEquals(1, diary.size());
+        assertEquals(1, diary.get(0).type);
+        assertEquals(STRANGER, diary.get(0).phoneNumber);
+        assertEquals("Win a prize now", diary.get(0).body);
+        assertEquals(1, BlockTestSupport.count("spam_report", "type = 1"));
+        NotificationManager nm = (NotificationManager) context.getSystemService(Application.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(nm).getNotification(1411));
+
+        // without the SMS permissions the receiver leaves the message alone
+        shadowOf(context).denyPermissions(Manifest.permission.READ_SMS);
+        receive(STRANGER, "Second prize");
+        assertEquals(1, database.countDiary());
+    }
+
+    @Test
+    public void listsKeywordsAndSwitchesDecideWhichMessageIsBlocked() {
+        // a sender on no list passes; the black list for calls only does not hold SMS
+        assertEquals(false, blocked(STRANGER, "hello"));
+        database.addBlackList("", "0922222222", 2);
+        assertEquals(false, blocked("0922222222", "hello"));
+
+        // blocked words, in any case; contacts are spared while "except contacts" is on
+        database.addBlockContent("lottery");
+        assertEquals(true, blocked(STRANGER, "Your LOTTERY ticket"));
+        assertEquals(false, blocked(FRIEND, "the lottery ticket"));
+        prefs.preferences.edit().putBoolean("except_block_contact", false).commit();
+        assertEquals(true, blocked(FRIEND, "the lottery ticket"));
+        // a number the user has texted or called is trusted, a whitelisted one too
+        database.addDoNotSpam("0955555555");
+        assertEquals(false, blocked("0955555555", "lottery"));
+        database.addWhiteList("", "0966666666", 0);
+        assertEquals(false, blocked("0966666666", "lottery"));
+
+        // unknown senders while the switch has its SMS bit: contacts and brand names pass
+        prefs.setBlukc(1 | 2);
+        shadowOf((TelephonyManager) context.getSystemService(Application.TELEPHONY_SERVICE)).setNetworkCountryIso("vn");
+        assertEquals(true, blocked("0977777777", "hi"));
+        assertEquals(false, blocked(FRIEND, "hi"));
+        assertEquals(false, blocked("CityBank", "Your balance is 100"));
+        assertEquals(true, blocked("FakeBank", "Your balance is 100"));
+    }
+
+    @Test
+    public void serverRulesBlockOnlyWhileTheLicenceRuns() {
+        ContentValues rule = new ContentValues();
+        rule.put("type", 2);
+        rule.put("rule", "casino");
+        AntiSpamDatabase.database.insert("dbspm", null, rule);
+
+        assertEquals(true, blocked(STRANGER, "casino tonight"));
+        assertEquals(1, BlockTestSupport.count("SpamDiaryTable", "blocktype = 11"));
+        // expired: the message passes, the diary keeps it as the expired kind (buy button)
+        prefs.setExperied(true);
+        assertEquals(false, blocked("0911111111", "casino tonight"));
+        assertEquals(1, BlockTestSupport.count("SpamDiaryTable", "blocktype = 13"));
+    }
+
+    @Test
+    public void privateModeHoldsMessagesInsideTheRuleWindow() {
+        zone = BlockTestSupport.setLocalMinute(23 * 60); // 23:00
+        int today = BlockTestSupport.todayBit(0);
+        database.addTimeBlock("evening", today, 22 * 60, 23 * 60 + 30, 1);
+        new CallFilter().loadTimeRules(context);
+
+        assertEquals(true, blocked(STRANGER, "hi"));
+        assertEquals(false, blocked(FRIEND, "hi"));
+        assertEquals(1, BlockTestSupport.count("SpamDiaryTable", "itemTypeBlocked = 3"));
+
+        database.removeTimeBlock("evening");
+        database.addTimeBlock("morning", today, 6 * 60, 9 * 60, 3);
+        new CallFilter().loadTimeRules(context);
+        assertEquals(false, blocked(STRANGER, "hi"));
+    }
+}
