@@ -89,6 +89,10 @@ public class AntiSpamServer {
     final List<StoredFile> logs = new ArrayList<>();
     /** Patterns of numbers the app must never block (CallFilter.isInServerWhiteList). */
     public final List<String> whiteList = new CopyOnWriteArrayList<>();
+    /** Orders of the app's order form, as name/phone/type. */
+    public final List<String> orders = new CopyOnWriteArrayList<>();
+    /** The sale-off text the licence screens show (NetworkTimerProcesser.fetchSaleOff); empty when there is none. */
+    public volatile String saleOff = "";
     final SecureRandom random = new SecureRandom();
     boolean console;
     HttpsServer http;
@@ -204,8 +208,17 @@ public class AntiSpamServer {
             // KeyRequestActivity, Account's key step: the licence server accepts no key
             return "result:0\n";
         }
+        if (f.containsKey("order_type")) {
+            // BuyBMSActivity.submitOrder: an order (name/phone/type) the seller calls back on; it grants nothing
+            orders.add(f.get("order_name") + "/" + f.get("order_phone") + "/" + f.get("order_type"));
+            return "result:1\n";
+        }
         if (f.containsKey("customer_name")) {
             return register(f);
+        }
+        if (f.containsKey("saleoff")) {
+            // NetworkTimerProcesser.fetchSaleOff: the current sale-off text, if any
+            return saleOff.length() > 0 ? "saleoff:" + saleOff + "\n" : "result:0\n";
         }
         if (f.containsKey("id_spamlaw")) {
             // ServerConfigUpdater: the newest version, closed by its @@ separator; it keeps no spam-law updates

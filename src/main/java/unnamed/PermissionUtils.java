@@ -129,7 +129,7 @@ public class PermissionUtils {
 
 		contextIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-				contextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				contextIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		Uri alarmSound = RingtoneManager
 				.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

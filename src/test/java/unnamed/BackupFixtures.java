@@ -203,7 +203,7 @@ public class BackupFixtures {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, db.insert(insertTable(uri), null, values));
+            return ContentUris.withAppendedId(uri, db.insert(insertTable(uri), "_id", values));
         }
 
         @Override
@@ -241,7 +241,7 @@ public class BackupFixtures {
             if (!values.containsKey("type")) {
                 values.put("type", uri.getPath().startsWith("/sent") ? 2 : 1);
             }
-            return ContentUris.withAppendedId(uri, db.insert("sms", null, values));
+            return ContentUris.withAppendedId(uri, db.insert("sms", "_id", values));
         }
 
         @Override

@@ -6,11 +6,17 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Binder;
+
+import com.android.internal.telephony.ITelephony;
 
 import com.braverex.receiver.CallReceiver;
 import com.braverex.receiver.SmsReceiver;
 
+import org.robolectric.shadows.ShadowServiceManager;
+
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -24,8 +30,8 @@ import java.util.TimeZone;
 public class BlockTestSupport {
 
     public static void reset(Context context) {
+        // the helper instance stays: dropping it lets its finalize() close the shared database
         AppPrefs.instance = null;
-        AntiSpamDatabase.cachedInstance = null;
         AntiSpamDatabase database = AntiSpamDatabase.getInstance(context);
         database.ensureDatabase();
         for (String table : new String[]{"spam_black_list", "spam_white_list", "spam_block_content",
@@ -45,6 +51,17 @@ public class BlockTestSupport {
         SpamRuleManager.pendingBlockCount = 0;
         FeatureUtils.overlayView = null;
         CallLogObserver.lastCallDate = 0;
+    }
+
+    /**
+     * The phone service a device has and Robolectric lacks: without it TelephonyManager hands out
+     * no ITelephony and CallBlockUtils.endCall fails on it after TelecomManager.endCall.
+     */
+    public static void addPhoneService() {
+        final Binder binder = new Binder();
+        ITelephony phone = (ITelephony) Proxy.newProxyInstance(ITelephony.class.getClassLoader(),
+                new Class<?>[]{ITelephony.class}, (proxy, method, args) -> method.getName().equals("asBinder") ? binder : null);
+        ShadowServiceManager.addBinderService(Context.TELEPHONY_SERVICE, ITelephony.class, phone);
     }
 
     /** The contacts as CallFilter caches them: Robolectric has no contacts provider. */

@@ -10,7 +10,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -22,27 +21,22 @@ import java.util.TreeMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HttpClientTestRunner.class)
 public class ConfigUploaderTest {
     private Context context;
     private AntiSpamDatabase db;
 
     @Before
-    public void emptyTables() {
+    public void emptyTablesAndStartTheServer() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        AntiSpamDatabase.database = null;
+        BlockTestSupport.reset(context);
         db = AntiSpamDatabase.getInstance(context);
-        db.ensureDatabase();
-        for (String table : new String[] { "spam_black_list", "spam_white_list", "spam_block_content", "spam_time_block" }) {
-            AntiSpamDatabase.database.delete(table, null, null);
-        }
-        // no server listens there: the upload fails
-        System.setProperty(UrlBuilder.SERVER_URL_PROPERTY, "http://127.0.0.1:1/");
+        AccountFixtures.startServer();
     }
 
     @After
-    public void forgetServer() {
-        System.clearProperty(UrlBuilder.SERVER_URL_PROPERTY);
+    public void stopServer() throws Exception {
+        AccountFixtures.stopServer();
     }
 
     private static Map<String, String> entries(File zip) throws IOException {
@@ -59,7 +53,7 @@ public class ConfigUploaderTest {
     }
 
     @Test
-    public void zipsTheCurrentListsAndKeepsTheUploadPendingWhenItFails() throws IOException {
+    public void zipsTheCurrentListsAndKeepsTheUploadPendingWhenTheServerRefusesIt() throws IOException {
         db.addBlackList("Ann", "0901234567", 3);
         db.addWhiteList("", "0907654321", 0);
         db.addBlockContent("loan");
@@ -76,5 +70,14 @@ public class ConfigUploaderTest {
         Map<String, String> second = entries(ConfigUploader.generateConfigArchive(context));
         assertEquals(5, second.size());
         assertFalse(second.get("bl.bmm").contains("0901234567"));
+    }
+
+    @Test
+    public void uploadsTheArchiveForTheRegisteredAccount() throws Exception {
+        AccountFixtures.register("84912345678", "s3cret-pw");
+        db.addBlackList("", "0901234567", 3);
+
+        assertTrue(ConfigUploader.generateConfigArchive(context).exists());
+        assertFalse(AppPrefs.getInstance(context).sharedPreferences.getBoolean("KEY_IS_NEED_UPLOAD_CONFIG", true));
     }
 }

@@ -21,6 +21,9 @@ public class HttpClientTestRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("org.apache.http")
+                // Robolectric reuses a sandbox whose configuration equals this one, and its equals
+                // leaves out the packages not acquired: a class named here keeps the two apart
+                .doNotAcquireClass("org.apache.http.conn.ssl.SSLSocketFactory")
                 .build();
     }
 }

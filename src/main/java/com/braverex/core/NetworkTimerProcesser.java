@@ -53,10 +53,10 @@ public class NetworkTimerProcesser extends IntentService {
         }
     }
 
-    /** The server names the version it works with; an older app is told to update. */
+    /** The server names its newest version; a newer one is noted as SettingFragment.checkVersion does. */
     public void checkVersion(String serverVersion) {
         if (AppUtils.compareVersions(serverVersion.trim(), getString(R.string.versionC)) > 0) {
-            settings.setWrongCooperateVersion(true);
+            AppUtils.serverReachable = true;
         }
     }
 

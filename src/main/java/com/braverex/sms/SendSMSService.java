@@ -8,13 +8,11 @@ import android.telephony.SmsManager;
 
 import com.braverex.receiver.SendingBroadcastReceiver;
 
-import java.util.ArrayList;
-
 import unnamed.AppUtils;
 
 /**
  * Sends one SMS: the number in the extra "phone number", the text in "content". The radio's
- * result of each part goes to SendingBroadcastReceiver.
+ * result goes to SendingBroadcastReceiver.
  */
 public class SendSMSService extends IntentService {
 
@@ -36,17 +34,7 @@ public class SendSMSService extends IntentService {
                 new Intent(this, SendingBroadcastReceiver.class),
                 Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
         try {
-            SmsManager smsManager = SmsManager.getDefault();
-            ArrayList<String> parts = smsManager.divideMessage(content);
-            if (parts.size() > 1) {
-                ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>();
-                for (int i = 0; i < parts.size(); i++) {
-                    sentIntents.add(sentIntent);
-                }
-                smsManager.sendMultipartTextMessage(phoneNumber, null, parts, sentIntents, null);
-            } else {
-                smsManager.sendTextMessage(phoneNumber, null, content, sentIntent, null);
-            }
+            SmsManager.getDefault().sendTextMessage(phoneNumber, null, content, sentIntent, null);
         } catch (Exception e) {
             AppUtils.writeAntiSpamLog("SendSMSService: " + e.getLocalizedMessage());
         }

@@ -2,7 +2,6 @@ package com.braverex.antispam.activityads;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -12,12 +11,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import unnamed.ActivityBlockDbHelper;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until AntiSpamApplication compiles
 public class ActivityAdsProviderTest {
     private static final Uri BLOCKS = Uri.parse("content://com.braverex.bms.antispam.activityads/activity_block");
 

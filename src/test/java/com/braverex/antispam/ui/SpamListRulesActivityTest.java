@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import unnamed.AntiSpamDatabase;
+import unnamed.BlockTestSupport;
 import unnamed.ResourceIds;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,10 +33,8 @@ public class SpamListRulesActivityTest {
     @Before
     public void emptyTables() {
         context = RuntimeEnvironment.getApplication();
-        AntiSpamDatabase.database = null;
+        BlockTestSupport.reset(context);
         db = AntiSpamDatabase.getInstance(context);
-        db.ensureDatabase();
-        AntiSpamDatabase.database.delete("spam_black_list", null, null);
     }
 
     @Test

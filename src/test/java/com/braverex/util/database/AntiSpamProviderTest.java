@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import unnamed.AntiSpamDatabase;
+import unnamed.BlockTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class AntiSpamProviderTest {
@@ -23,10 +23,7 @@ public class AntiSpamProviderTest {
     @Before
     public void emptyTables() {
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        AntiSpamDatabase.database = null;
-        AntiSpamDatabase.getInstance(RuntimeEnvironment.getApplication()).ensureDatabase();
-        AntiSpamDatabase.database.delete("spam_black_list", null, null);
-        AntiSpamDatabase.database.delete("SpamDiaryTable", null, null);
+        BlockTestSupport.reset(RuntimeEnvironment.getApplication());
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.braverex.support.tooltip.notifylistener;
 
 import com.braverex.antispam.R;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -230,17 +229,14 @@ public class NotifyActiveActivity extends Activity {
             NotifyPreferenceFragment mPreferenceFragment = new NotifyPreferenceFragment();
             getFragmentManager().beginTransaction().replace(
                     ResourceIds.ll_activity_notify_active_content, mPreferenceFragment).commit();
-            finish();
         }
     }
 
     /**
-     * This is a non-static inner class so it can write the activity's fields and reach the
-     * handler. The system cannot re-create such a fragment by itself after state restore, which is
-     * why the lint check is suppressed.
+     * Writes the measurements into its NotifyActiveActivity and triggers its handler. It is a
+     * static class: since Android 8 the platform refuses to add a non-static inner fragment.
      */
-    @SuppressLint("ValidFragment")
-    public class NotifyPreferenceFragment extends PreferenceFragment
+    public static class NotifyPreferenceFragment extends PreferenceFragment
             implements SharedPreferences.OnSharedPreferenceChangeListener {
 
         public NotifyPreferenceFragment() {
@@ -276,7 +272,8 @@ public class NotifyActiveActivity extends Activity {
             view.post(new Runnable() {
                 @Override
                 public void run() {
-                    prefHeight = view.getHeight();
+                    NotifyActiveActivity host = (NotifyActiveActivity) getActivity();
+                    host.prefHeight = view.getHeight();
 
                     Rect r = new Rect();
                     Window window = getActivity().getWindow();
@@ -284,10 +281,10 @@ public class NotifyActiveActivity extends Activity {
                     window.getDecorView().getWindowVisibleDisplayFrame(r);
                     // The top of the visible frame equals the status bar height while the status
                     // bar is shown.
-                    statusBarHeight = r.top;
+                    host.statusBarHeight = r.top;
                     int contentViewTop = window.findViewById(android.R.id.content).getTop();
-                    contentOffset = contentViewTop - statusBarHeight;
-                    handler.sendEmptyMessage(prefHeight);
+                    host.contentOffset = contentViewTop - host.statusBarHeight;
+                    host.handler.sendEmptyMessage(host.prefHeight);
                 }
             });
         }

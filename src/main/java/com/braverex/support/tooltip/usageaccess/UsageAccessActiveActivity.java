@@ -1,6 +1,5 @@
 package com.braverex.support.tooltip.usageaccess;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -217,15 +216,14 @@ public class UsageAccessActiveActivity extends Activity {
 
         measureDisplay();
 
-        // The fragment is an inner class and writes prefHeight and statusBarHeight straight into
-        // this activity.
+        // The fragment writes prefHeight and statusBarHeight into this activity.
         UsageAccessListFragment usageAccessListFragment = new UsageAccessListFragment();
         getFragmentManager().beginTransaction().replace(ResourceIds.ll_activity_usage_access_active_content,
                 usageAccessListFragment).commit();
     }
 
-    @SuppressLint("ValidFragment")
-    public class UsageAccessListFragment extends PreferenceFragment
+    // Static: since Android 8 the platform refuses to add a non-static inner fragment.
+    public static class UsageAccessListFragment extends PreferenceFragment
             implements SharedPreferences.OnSharedPreferenceChangeListener {
 
         @Override
@@ -254,18 +252,19 @@ public class UsageAccessActiveActivity extends Activity {
             view.post(new Runnable() {
                 @Override
                 public void run() {
-                    prefHeight = view.getHeight();
+                    UsageAccessActiveActivity host = (UsageAccessActiveActivity) getActivity();
+                    host.prefHeight = view.getHeight();
 
                     Rect rectangle = new Rect();
                     Window window = getActivity().getWindow();
                     window.getDecorView().getWindowVisibleDisplayFrame(rectangle);
-                    statusBarHeight = rectangle.top;
+                    host.statusBarHeight = rectangle.top;
 
                     // Settings opens first. The message's what field carries prefHeight, but
                     // handleMessage ignores it. It runs on a later main-loop pass and finishes
                     // this activity.
-                    openUsageAccessSettings();
-                    launchHandler.sendEmptyMessage(prefHeight);
+                    host.openUsageAccessSettings();
+                    host.launchHandler.sendEmptyMessage(host.prefHeight);
                 }
             });
 
