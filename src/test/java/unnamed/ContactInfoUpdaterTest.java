@@ -109,10 +109,11 @@ public class ContactInfoUpdaterTest {
         profile.emailEditText.setText("lan@example.net");
         profile.findViewById(R.id.button_update).performClick();
 
-        await(() -> "Lan Nguyen".equals(prefs().prefs.getString("customerProInfoName", "")));
+        await(() -> "Lan Nguyen".equals(prefs().prefs.getString("customerProInfoName", ""))
+                && "1 Main St".equals(prefs().prefs.getString("customerProInfoAddress", ""))
+                && "0977111222".equals(prefs().prefs.getString("customerProInfoPhoneNumber", ""))
+                && "lan@example.net".equals(prefs().prefs.getString("customerProInfoEmail", "")));
         assertTrue(profile.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(profile).getResultCode());
-        assertEquals("1 Main St", prefs().prefs.getString("customerProInfoAddress", ""));
-        assertEquals("0977111222", prefs().prefs.getString("customerProInfoPhoneNumber", ""));
     }
 }

@@ -27,6 +27,11 @@ public class SendSMSService extends IntentService {
         }
         String phoneNumber = intent.getStringExtra("phone number");
         String content = intent.getStringExtra("content");
+        // a quick reply to a call, asked of the default SMS app: smsto:<number>, the text in EXTRA_TEXT
+        if ("android.intent.action.RESPOND_VIA_MESSAGE".equals(intent.getAction()) && intent.getData() != null) {
+            phoneNumber = intent.getData().getSchemeSpecificPart();
+            content = intent.getStringExtra(Intent.EXTRA_TEXT);
+        }
         if (phoneNumber == null || phoneNumber.length() == 0 || content == null) {
             return;
         }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.ArrayList;
 import java.util.TimeZone;
@@ -114,6 +115,23 @@ public class SmsReceiverTest {
         assertEquals(false, blocked(FRIEND, "hi"));
         assertEquals(false, blocked("CityBank", "Your balance is 100"));
         assertEquals(true, blocked("FakeBank", "Your balance is 100"));
+    }
+
+    @Test
+    public void asTheDefaultSmsAppOnlyMessagesLetThroughAreStored() {
+        BlockTestSupport.RowsProvider sms = new BlockTestSupport.RowsProvider("_id");
+        ShadowContentResolver.registerProviderInternal("sms", sms);
+        database.addBlackList("", STRANGER, 1);
+        for (String sender : new String[]{STRANGER, FRIEND}) {
+            Intent deliver = new Intent("android.provider.Telephony.SMS_DELIVER");
+            deliver.putExtra("pdus", new Object[]{BlockTestSupport.pdu(sender, "See you")});
+            deliver.putExtra("format", "3gpp");
+            context.sendBroadcast(deliver);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, sms.inserted.size());
+        assertEquals(FRIEND, sms.inserted.get(0).getAsString("address"));
+        assertEquals("See you", sms.inserted.get(0).getAsString("body"));
     }
 
     @Test
