@@ -50,8 +50,8 @@ public class AntiSpamServer {
     public static final int QUOTA = 10 * 1024 * 1024;
     /** A one-time code is good for as long as the app's verify screen counts down. */
     public static final long CODE_LIFETIME = 120000L;
-    /** The forms the app hashes a typed password into before it sends it (Account, EnterPasswordActivity). */
-    static final String[] CLIENT_SALTS = {"bkis", "acme"};
+    /** The prefix the app hashes a typed password with before it sends it (Account, EnterPasswordActivity). */
+    static final String CLIENT_SALT = "bkis";
 
     static class Account {
         String name = "", email = "", trustedPhone = "", imei = "", model = "", simNumber = "", deviceId = "";
@@ -524,20 +524,13 @@ public class AntiSpamServer {
         account.passwordHash = hash(account.salt, password);
     }
 
-    /** The password as sent, or typed (ChangePasswordThread, ContactInfoUpdater send it so) in the app's forms. */
+    /** The password as sent, or as typed (ChangePasswordThread, ContactInfoUpdater send it so) in the app's form. */
     static boolean passwordMatches(Account account, String password) {
         if (password == null || password.length() == 0) {
             return false;
         }
-        if (hash(account.salt, password).equals(account.passwordHash)) {
-            return true;
-        }
-        for (String salt : CLIENT_SALTS) {
-            if (hash(account.salt, hex("MD5", (salt + password).getBytes(StandardCharsets.UTF_8))).equals(account.passwordHash)) {
-                return true;
-            }
-        }
-        return false;
+        return hash(account.salt, password).equals(account.passwordHash) || hash(account.salt,
+                hex("MD5", (CLIENT_SALT + password).getBytes(StandardCharsets.UTF_8))).equals(account.passwordHash);
     }
 
     static String hash(byte[] salt, String password) {

@@ -975,7 +975,7 @@ public class AppUtils
                     {
                         ServerUrls.billingStatusUrl = UrlBuilder.decodeUrl("");
                     }
-                    String response = postHttp(ServerUrls.serviceStatusUrl, postData);
+                    String response = postHttp(ServerUrls.billingStatusUrl, postData);
                     if ((response == null) || (response.length() == 0))
                     {
                         return;
@@ -1016,7 +1016,8 @@ public class AppUtils
                             }
                         }
 
-                        if (appPrefs.getDateEnd(-1) != -1)
+                        // only an answer that carries the server's time says how the licence stands
+                        if (serverTime != 0 && appPrefs.getDateEnd(-1) != -1)
                         {
                             if (serverTime > appPrefs.getDateEnd(0))
                             {

@@ -18,6 +18,7 @@ import android.view.View;
 
 import com.braverex.antispam.R;
 import com.braverex.license.BuyBMSActivity;
+import com.braverex.license.CustomerProInfoActivity;
 import com.braverex.setup.KeyRequestActivity;
 import com.braverex.setup.VerifyPhoneNumberActivity;
 import com.braverex.sms.SendSMSService;
@@ -94,6 +95,8 @@ public class LicenseFragmentTest {
         assertEquals("1111", shown(LicenseFragment.buyButton, LicenseFragment.registerKeyButton,
                 LicenseFragment.dayLeftView, p.customerInfoLayout));
         assertEquals(text(R.string.have) + "20" + text(R.string.use_days), LicenseFragment.dayLeftView.getText().toString());
+        p.updateInfoButton.performClick();
+        assertNotNull(started(CustomerProInfoActivity.class));
 
         // a licence for the device: nothing to buy or enter
         prefs().setFullActive(true);

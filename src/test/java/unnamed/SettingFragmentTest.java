@@ -10,6 +10,8 @@ import static unnamed.AccountFixtures.prefs;
 import static unnamed.AccountFixtures.text;
 
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.util.Locale;
 
 import stubs.server.AntiSpamServer;
 
@@ -70,6 +73,12 @@ public class SettingFragmentTest {
         assertEquals(BMSActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 
+        // a new start of the main screen applies the kept choice again
+        for (Resources resources : new Resources[] {activity.getResources(), context().getResources()}) {
+            Configuration configuration = resources.getConfiguration();
+            configuration.locale = Locale.ENGLISH;
+            resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+        }
         openPanel();
         assertEquals(3, panel.languageSpinner.getSelectedItemPosition());
         assertEquals("th", activity.getResources().getConfiguration().locale.getLanguage());

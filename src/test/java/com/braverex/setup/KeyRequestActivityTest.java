@@ -3,6 +3,7 @@ package com.braverex.setup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static unnamed.AccountFixtures.await;
 import static unnamed.AccountFixtures.infoDialogText;
 import static unnamed.AccountFixtures.prefs;
@@ -12,6 +13,8 @@ import static unnamed.AccountFixtures.text;
 import com.braverex.antispam.R;
 import com.braverex.ui.activity.CongratuationActivity;
 
+import java.util.Set;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 import unnamed.AccountFixtures;
+import unnamed.AppUtils;
 import unnamed.HttpClientTestRunner;
 
 /** J22: a licence key goes to the licence server, which refuses it; the licence stays as it was. */
@@ -65,5 +69,20 @@ public class KeyRequestActivityTest {
         prefs().setHavePhoneNumber("");
         enter("AB12", "CD34", "EF56");
         assertEquals(text(R.string.must_login_before_enter_key), infoDialogText());
+    }
+
+    @Test
+    public void theStatusChecksLeaveAnExpiredLicenceExpired() throws Exception {
+        prefs().setDateEnd(System.currentTimeMillis() - 24 * 60 * 60 * 1000);
+        prefs().setExperied(true);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        AppUtils.checkServiceStatus(AccountFixtures.context());
+        AppUtils.checkBillingStatus(AccountFixtures.context());
+        for (Thread check : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(check)) {
+                check.join(10000);
+            }
+        }
+        assertTrue(prefs().isExperied(false));
     }
 }
