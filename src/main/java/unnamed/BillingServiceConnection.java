@@ -17,9 +17,6 @@ public class BillingServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        if (helper.context == null) {
-            return;
-        }
         helper.service = service;
         try {
             int response = helper.isBillingSupported(BillingHelper.ITEM_TYPE_INAPP);

@@ -71,9 +71,6 @@ public class NetworkTimerProcesser extends IntentService {
     /** Asks the server for the current sale-off text that the licence screens show. */
     public static void fetchSaleOff() {
         final Context context = AntiSpamApplication.appContext;
-        if (context == null) {
-            return;
-        }
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -22,18 +22,12 @@ public class SendSMSService extends IntentService {
 
     @Override
     public void onHandleIntent(Intent intent) {
-        if (intent == null) {
-            return;
-        }
         String phoneNumber = intent.getStringExtra("phone number");
         String content = intent.getStringExtra("content");
         // a quick reply to a call, asked of the default SMS app: smsto:<number>, the text in EXTRA_TEXT
         if ("android.intent.action.RESPOND_VIA_MESSAGE".equals(intent.getAction()) && intent.getData() != null) {
             phoneNumber = intent.getData().getSchemeSpecificPart();
             content = intent.getStringExtra(Intent.EXTRA_TEXT);
-        }
-        if (phoneNumber == null || phoneNumber.length() == 0 || content == null) {
-            return;
         }
         PendingIntent sentIntent = PendingIntent.getBroadcast(this, 0,
                 new Intent(this, SendingBroadcastReceiver.class),

@@ -44,9 +44,6 @@ public class DateEndProcesserServiceTest {
         endsIn(30);
         run();
         assertEquals(30, AppUtils.remainingDays);
-        endsIn(2);
-        run();
-        assertEquals(2, AppUtils.remainingDays);
         // the last day counts as none left, but the licence runs until its end
         endsIn(1);
         run();

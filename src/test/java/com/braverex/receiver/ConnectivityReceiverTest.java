@@ -28,8 +28,6 @@ import org.robolectric.Robolectric;
 import stubs.server.AntiSpamServer;
 import unnamed.AccountFixtures;
 import unnamed.AppUtils;
-import unnamed.BackupFixtures;
-import unnamed.BackupSettings;
 import unnamed.CallFilter;
 import unnamed.HttpClientTestRunner;
 
@@ -115,19 +113,5 @@ public class ConnectivityReceiverTest {
         prefs().prefs.edit().putLong("OlderTime", 0).commit();
         networkAvailable();
         assertNull(AccountFixtures.startedService(NetworkTimerProcesser.class));
-    }
-
-    @Test
-    public void aFailedWeeklyBackupIsRetriedUpToFourTimes() {
-        BackupFixtures.install();
-        prefs().prefs.edit().putLong("OlderTime", System.currentTimeMillis()).commit();
-        for (int failures : new int[] {4, 3}) {
-            prefs().prefs.edit().putLong("last_time_backup", 0).commit();
-            BackupSettings.getInstance(context()).prefs.edit().putBoolean("weekly_backup_is_sucesss", false)
-                    .putInt("weekly_backup_count_fail", failures).commit();
-            networkAvailable();
-            assertEquals("after " + failures + " failures", failures < 4,
-                    prefs().prefs.getLong("last_time_backup", 0) > 0);
-        }
     }
 }

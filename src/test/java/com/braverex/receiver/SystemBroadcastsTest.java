@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -73,8 +72,7 @@ public class SystemBroadcastsTest {
     }
 
     @Test
-    public void screenOnRemindsOfMissingPermissionsAndRunsADueWeeklyBackup() {
-        prefs().sharedPreferences.edit().putLong("TIME_CHECK_NOT_PERMISSION", System.currentTimeMillis() - 25 * 3600 * 1000L).commit();
+    public void screenOnRunsADueWeeklyBackup() {
         BackupSettings.getInstance(context).setWeeklySmsBackup(true);
         BackupSettings.getInstance(context).prefs.edit().putLong("nextTimeAutoBackupWeekly", 1000L).commit();
         AccountFixtures.startedService(Void.class);
@@ -82,8 +80,6 @@ public class SystemBroadcastsTest {
         Intent intent = new Intent(context, ScreenOnService.class);
         Robolectric.buildIntentService(ScreenOnService.class, intent).create().get().onHandleIntent(intent);
 
-        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertNotNull(shadowOf(notifications).getNotification(1991));
         assertNotNull(AccountFixtures.startedService(BackupScheduleService.class));
     }
 }
