@@ -20,11 +20,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import stubs.server.AntiSpamServer;
+import unnamed.UrlBuilder;
+
 /**
  * The start: does the host's part under Robolectric. The Application the manifest names is
  * created by the host; this finds the activity the manifest marks MAIN/LAUNCHER, starts it as
  * Android does, then the app's own activity that comes on top of it in turn, and prints the
- * visible texts of each screen (the last one printed is what the screen shows).
+ * visible texts of each screen (the last one printed is what the screen shows). The server
+ * stand-in runs in-process meanwhile, so the app reaches its server.
  * Run: mvn test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +36,8 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        AntiSpamServer server = AntiSpamServer.start(0);
+        System.setProperty(UrlBuilder.SERVER_URL_PROPERTY, server.url());
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -50,6 +56,7 @@ public class Start {
             printTexts(activity.getWindow().getDecorView(), "  ");
             intent = nextOwnActivity(activity, app);
         }
+        server.stop();
     }
 
     // The activity of this app started last (the one on top of the screen), or null.
