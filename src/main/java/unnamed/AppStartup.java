@@ -20,22 +20,16 @@ public class AppStartup {
     public static void start() {
         Context context = AntiSpamApplication.appContext;
         Intent service = new Intent(context, AntiSpamService.class);
-        try {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                context.startForegroundService(service);
-            } else {
-                context.startService(service);
-            }
-        } catch (RuntimeException e) {
-            // Android 12 and later refuse a foreground service started from the background.
-            e.printStackTrace();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            context.startForegroundService(service);
+        } else {
+            context.startService(service);
         }
 
         Intent daily = new Intent(context, DateEndProcesserService.class);
         if (PendingIntent.getService(context, 0, daily,
-                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE) == null) {
-            PendingIntent pendingIntent = PendingIntent.getService(context, 0, daily,
-                    PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_NO_CREATE) == null) {
+            PendingIntent pendingIntent = PendingIntent.getService(context, 0, daily, 0);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP,
                     System.currentTimeMillis() + AlarmManager.INTERVAL_DAY,

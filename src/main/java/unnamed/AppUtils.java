@@ -140,7 +140,7 @@ public class AppUtils
             Intent intent = new Intent(ctx, widgetClass);
             intent.setAction("ConfigureWidget");
             PendingIntent pIntent = PendingIntent.getActivity(ctx, 0, intent,
-                    PendingIntent.FLAG_IMMUTABLE);
+                    0);
             views.setOnClickPendingIntent(ResourceIds.widget_layout, pIntent);
             views.setTextViewText(ResourceIds.status_widget, statusText);
             AppWidgetManager manager = AppWidgetManager.getInstance(ctx);

@@ -423,7 +423,7 @@ public class BackupManager {
                         // Removes the whole run folder, including upload/, the sv files and the tn
                         // files; the Temp root itself remains.
                         if (backupFolder.exists()) {
-                            SmsBackupUtils.deleteRecursively(backupFolder);
+                            SmsBackupUtils.deleteRecursive(backupFolder);
                         }
                         // The fail counter is reset only when a notification is requested, and the
                         // notification is posted even if an upload failed.

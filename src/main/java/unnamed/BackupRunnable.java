@@ -480,7 +480,7 @@ public class BackupRunnable implements Runnable
                 }
                 if(tempDir.exists())
                 {
-                    SmsBackupUtils.deleteRecursively(tempDir);
+                    SmsBackupUtils.deleteRecursive(tempDir);
                 }
                 if(SMSStatus == -1 && contactStatus == -1 && CLGStatus == -1)
                 {

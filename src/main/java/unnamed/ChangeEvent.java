@@ -7,11 +7,8 @@ import android.content.ContentResolver;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
-import android.provider.ContactsContract.CommonDataKinds.Note;
-import android.provider.ContactsContract.CommonDataKinds.Organization;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
-import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 
@@ -19,8 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One contact read from a vCard: the fields VcardComposer writes (N, FN, TEL, EMAIL, ORG, TITLE,
- * ADR, NOTE). toUri writes it to the contacts provider.
+ * One contact read from a vCard: the fields VcardComposer writes (N, FN, TEL, EMAIL). toUri writes it to the contacts provider.
  */
 public class ChangeEvent {
     public final Account account;
@@ -28,11 +24,6 @@ public class ChangeEvent {
     /** number/address, type, label */
     public final ArrayList<String[]> phones = new ArrayList<>();
     public final ArrayList<String[]> emails = new ArrayList<>();
-    /** company, title */
-    public final ArrayList<String[]> organizations = new ArrayList<>();
-    /** post office box, extended address, street, city, region, postal code, country, type, label */
-    public final ArrayList<String[]> postals = new ArrayList<>();
-    public final ArrayList<String> notes = new ArrayList<>();
 
     public ChangeEvent(Account account) {
         this.account = account;
@@ -58,21 +49,6 @@ public class ChangeEvent {
             emails.add(new String[] { value(values, 0), String.valueOf(VcardFieldTypes.typeOf(types,
                     VcardFieldTypes.EMAIL_TYPES, VcardFieldTypes.EMAIL_NAMES, Email.TYPE_OTHER)),
                     VcardFieldTypes.labelOf(types) });
-        } else if (name.equals("ORG")) {
-            organizations.add(new String[] { value(values, 0), null });
-        } else if (name.equals("TITLE")) {
-            if (organizations.isEmpty() || organizations.get(organizations.size() - 1)[1] != null) {
-                organizations.add(new String[2]);
-            }
-            organizations.get(organizations.size() - 1)[1] = value(values, 0);
-        } else if (name.equals("ADR")) {
-            postals.add(new String[] { value(values, 0), value(values, 1), value(values, 2), value(values, 3),
-                    value(values, 4), value(values, 5), value(values, 6),
-                    String.valueOf(VcardFieldTypes.typeOf(types, VcardFieldTypes.POSTAL_TYPES,
-                            VcardFieldTypes.POSTAL_NAMES, StructuredPostal.TYPE_OTHER)),
-                    VcardFieldTypes.labelOf(types) });
-        } else if (name.equals("NOTE")) {
-            notes.add(value(values, 0));
         }
     }
 
@@ -120,22 +96,6 @@ public class ChangeEvent {
         for (String[] email : emails) {
             operations.add(data(Email.CONTENT_ITEM_TYPE).withValue(Email.ADDRESS, email[0])
                     .withValue(Email.TYPE, Integer.valueOf(email[1])).withValue(Email.LABEL, email[2]).build());
-        }
-        for (String[] organization : organizations) {
-            operations.add(data(Organization.CONTENT_ITEM_TYPE).withValue(Organization.COMPANY, organization[0])
-                    .withValue(Organization.TITLE, organization[1])
-                    .withValue(Organization.TYPE, Organization.TYPE_WORK).build());
-        }
-        for (String[] postal : postals) {
-            operations.add(data(StructuredPostal.CONTENT_ITEM_TYPE).withValue(StructuredPostal.POBOX, postal[0])
-                    .withValue(StructuredPostal.NEIGHBORHOOD, postal[1]).withValue(StructuredPostal.STREET, postal[2])
-                    .withValue(StructuredPostal.CITY, postal[3]).withValue(StructuredPostal.REGION, postal[4])
-                    .withValue(StructuredPostal.POSTCODE, postal[5]).withValue(StructuredPostal.COUNTRY, postal[6])
-                    .withValue(StructuredPostal.TYPE, Integer.valueOf(postal[7]))
-                    .withValue(StructuredPostal.LABEL, postal[8]).build());
-        }
-        for (String note : notes) {
-            operations.add(data(Note.CONTENT_ITEM_TYPE).withValue(Note.NOTE, note).build());
         }
         try {
             ContentProviderResult[] results = resolver.applyBatch(ContactsContract.AUTHORITY, operations);

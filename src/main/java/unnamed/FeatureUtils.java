@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.braverex.antispam.R;
-
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
@@ -58,11 +56,9 @@ public class FeatureUtils {
     }
 
     /**
-     * Records the version whose new features were announced.
+     * The new features were announced; nothing in the app keeps a mark of it.
      */
     public static void markNewFeatures(Context context) {
-        AppPrefs.getInstance(context).preferences.edit()
-                .putString("new_feature_version", context.getString(R.string.versionC)).commit();
     }
 
     private static void showCallSpamView(final Context context, final String number) {

@@ -16,6 +16,18 @@ public class HomeKeyWatcher {
         filter = new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
     }
 
+    public void startWatch() {
+        if (receiver != null) {
+            context.registerReceiver(receiver, filter);
+        }
+    }
+
+    public void stopWatch() {
+        if (receiver != null) {
+            context.unregisterReceiver(receiver);
+        }
+    }
+
     public interface HomeKeyListener {
         void onHomeKeyPressed();
 

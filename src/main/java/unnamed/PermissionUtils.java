@@ -129,7 +129,7 @@ public class PermissionUtils {
 
 		contextIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-				contextIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+				contextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Uri alarmSound = RingtoneManager
 				.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -200,7 +200,11 @@ public class PermissionUtils {
 				(Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
 						(hasPhoneStatePermission(context) && hasStoragePermission(context) &&
 								hasContactsPermissions(context) &&
-								hasReadSmsPermission(context)));
+								hasReadSmsPermission(context) &&
+								hasPermission(context, Manifest.permission.READ_CALL_LOG) &&
+								hasPermission(context, Manifest.permission.RECEIVE_SMS) &&
+								(Build.VERSION.SDK_INT < Build.VERSION_CODES.O ||
+										hasPermission(context, Manifest.permission.ANSWER_PHONE_CALLS))));
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
 				!Settings.canDrawOverlays(context)) {
 			allowReadSms = false;

@@ -1358,14 +1358,12 @@ public class SearchPanel extends Fragment {
                         added = true;
                     }
 
-                    // The whitelist is reloaded and the export rebuilt once, and only if at least one
-                    // entry was stored.
+                    // The whitelist is reloaded once, and only if at least one entry was stored.
                     if (added) {
                         (new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 (new CallFilter()).loadNhcWhitelist(SearchPanel.this.context);
-                                ConfigUploader.generateConfigArchive(SearchPanel.this.context);
                             }
                         })).start();
                         SearchPanel.this.WhitelistPhoneEdit.setText("");

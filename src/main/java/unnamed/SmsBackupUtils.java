@@ -567,10 +567,6 @@ public class SmsBackupUtils {
 				null, null, "date DESC");
 	}
 
-	public static void deleteRecursively(File file) {
-		deleteRecursive(file);
-	}
-
 	public static void deleteRecursive(File file) {
 		if (file != null && file.isDirectory()) {
 			if (file.listFiles() != null && file.listFiles().length == 0) {

@@ -319,7 +319,7 @@ public class SmsContactBackupTask implements Runnable {
 
             }
             if (tempBackupFolder.exists()) {
-                SmsBackupUtils.deleteRecursively(tempBackupFolder);// delete thu
+                SmsBackupUtils.deleteRecursive(tempBackupFolder);// delete thu
                 // muc
             }
             SmsBackupUtils.isCanceled = false;

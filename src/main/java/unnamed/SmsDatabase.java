@@ -73,9 +73,6 @@ public class SmsDatabase extends SQLiteOpenHelper {
      * Whether a message from this sender with this date is already on the device.
      */
     public boolean exists(long lastModified, String name) {
-        if (name == null) {
-            return false;
-        }
         Cursor cursor = getReadableDatabase().rawQuery("select 1 from sms where date = ? and address = ?",
                 new String[] { String.valueOf(lastModified), AppUtils.cleanNumber(name) });
         try {

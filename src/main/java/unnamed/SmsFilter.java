@@ -26,12 +26,6 @@ public class SmsFilter {
      * @return 1 when the message is blocked, 0 when it is let through
      */
     public static int handleSms2(Context context, String sender, String body) {
-        if (sender == null || sender.length() == 0) {
-            return 0;
-        }
-        if (body == null) {
-            body = "";
-        }
         AppPrefs prefs = AppPrefs.getInstance(context);
         AntiSpamDatabase database = AntiSpamDatabase.getInstance(context);
         database.ensureDatabase();
@@ -136,9 +130,6 @@ public class SmsFilter {
             return;
         }
         SmsMessage[] msgs = Telephony.Sms.Intents.getMessagesFromIntent(intent);
-        if (msgs == null || msgs.length == 0 || msgs[0] == null) {
-            return;
-        }
         StringBuilder body = new StringBuilder();
         for (SmsMessage msg : msgs) {
             body.append(msg.getMessageBody());

@@ -3,11 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.ContactsContract.CommonDataKinds.Email;
-import android.provider.ContactsContract.CommonDataKinds.Note;
-import android.provider.ContactsContract.CommonDataKinds.Organization;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
-import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
 
@@ -22,8 +19,7 @@ import java.util.ArrayList;
 /**
  * Writes the contacts of the contacts provider as vCard 3.0 (the type callers ask for,
  * -1073741823, is the generic 3.0 one), one entry per createOneEntry, to every output added:
- * name (N, FN), phones (TEL), e-mail addresses (EMAIL), organization (ORG, TITLE), postal
- * addresses (ADR) and notes (NOTE). Callers use two sets of names for the same steps:
+ * name (N, FN), phones (TEL) and e-mail addresses (EMAIL). Callers use two sets of names for the same steps:
  * init/open, getCount/countContacts, isAfterLast/isDone, terminate/close, addHandler/setOutput,
  * errorReason/errorMessage.
  */
@@ -159,8 +155,7 @@ public class VcardComposer {
         String name = "N:;;;;\r\n";
         String fullName = "FN:\r\n";
         Cursor data = context.getContentResolver().query(Data.CONTENT_URI,
-                new String[] { Data.MIMETYPE, Data.DATA1, Data.DATA2, Data.DATA3, Data.DATA4, Data.DATA5, Data.DATA6,
-                        Data.DATA7, Data.DATA8, Data.DATA9, Data.DATA10 },
+                new String[] { Data.MIMETYPE, Data.DATA1, Data.DATA2, Data.DATA3, Data.DATA4, Data.DATA5, Data.DATA6 },
                 Data.CONTACT_ID + "=?", new String[] { String.valueOf(contactId) }, null);
         if (data != null) {
             try {
@@ -178,23 +173,6 @@ public class VcardComposer {
                     } else if (Email.CONTENT_ITEM_TYPE.equals(mimeType)) {
                         rest.append("EMAIL").append(type(data, VcardFieldTypes.EMAIL_TYPES, VcardFieldTypes.EMAIL_NAMES))
                                 .append(':').append(escape(data.getString(1))).append("\r\n");
-                    } else if (Organization.CONTENT_ITEM_TYPE.equals(mimeType)) {
-                        if (data.getString(1) != null) {
-                            rest.append("ORG:").append(escape(data.getString(1))).append("\r\n");
-                        }
-                        if (data.getString(4) != null) {
-                            rest.append("TITLE:").append(escape(data.getString(4))).append("\r\n");
-                        }
-                    } else if (StructuredPostal.CONTENT_ITEM_TYPE.equals(mimeType)) {
-                        // post office box, extended address (neighborhood), street, city, region, code, country
-                        rest.append("ADR").append(type(data, VcardFieldTypes.POSTAL_TYPES, VcardFieldTypes.POSTAL_NAMES))
-                                .append(':').append(escape(data.getString(5))).append(';')
-                                .append(escape(data.getString(6))).append(';').append(escape(data.getString(4)))
-                                .append(';').append(escape(data.getString(7))).append(';')
-                                .append(escape(data.getString(8))).append(';').append(escape(data.getString(9)))
-                                .append(';').append(escape(data.getString(10))).append("\r\n");
-                    } else if (Note.CONTENT_ITEM_TYPE.equals(mimeType)) {
-                        rest.append("NOTE:").append(escape(data.getString(1))).append("\r\n");
                     }
                 }
             } finally {

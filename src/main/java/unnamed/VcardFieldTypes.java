@@ -2,7 +2,6 @@ package unnamed;
 
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -10,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The vCard TYPE names of the phone, e-mail and address kinds the contacts provider knows, both
+ * The vCard TYPE names of the phone and e-mail kinds the contacts provider knows, both
  * ways. A kind with its own label is written as "X-" followed by the label.
  */
 public class VcardFieldTypes {
@@ -21,8 +20,6 @@ public class VcardFieldTypes {
     public static final String[] PHONE_NAMES = { "WORK,FAX", "HOME,FAX", "CELL", "PAGER", "WORK", "HOME" };
     public static final int[] EMAIL_TYPES = { Email.TYPE_MOBILE, Email.TYPE_WORK, Email.TYPE_HOME };
     public static final String[] EMAIL_NAMES = { "CELL", "WORK", "HOME" };
-    public static final int[] POSTAL_TYPES = { StructuredPostal.TYPE_WORK, StructuredPostal.TYPE_HOME };
-    public static final String[] POSTAL_NAMES = { "WORK", "HOME" };
 
     /**
      * The TYPE value for a provider kind; null for a kind vCard has no name for.

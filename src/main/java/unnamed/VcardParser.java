@@ -95,10 +95,10 @@ public class VcardParser {
         callback.onComplete();
     }
 
-    /** N, ADR and ORG are lists separated by unescaped semicolons; other values are one item. */
+    /** N is a list separated by unescaped semicolons; other values are one item. */
     public List<String> values(String name, String value) {
         List<String> values = new ArrayList<>();
-        boolean structured = name.equals("N") || name.equals("ADR") || name.equals("ORG");
+        boolean structured = name.equals("N");
         int start = 0;
         for (int i = 0; i < value.length(); i++) {
             char c = value.charAt(i);

@@ -6,7 +6,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -18,10 +17,7 @@ import java.util.zip.ZipOutputStream;
 public class ZipArchive {
     public String outputPath;
 
-    public ZipArchive(String path) throws AppException {
-        if (path == null || path.length() == 0) {
-            throw new AppException("zip path is empty");
-        }
+    public ZipArchive(String path) {
         this.outputPath = path;
     }
 
@@ -29,19 +25,12 @@ public class ZipArchive {
         String name = (parameters.fileNameInArchive != null && parameters.fileNameInArchive.length() > 0)
                 ? parameters.fileNameInArchive : file.getName();
         File zip = new File(outputPath);
-        File parent = zip.getAbsoluteFile().getParentFile();
-        if (parent != null && !parent.exists()) {
-            parent.mkdirs();
-        }
         File temp = new File(outputPath + ".tmp");
         try {
             ZipOutputStream out = new ZipOutputStream(new FileOutputStream(temp));
             try {
                 out.setMethod(ZipOutputStream.DEFLATED);
-                if (parameters.compressionLevel >= Deflater.NO_COMPRESSION
-                        && parameters.compressionLevel <= Deflater.BEST_COMPRESSION) {
-                    out.setLevel(parameters.compressionLevel);
-                }
+                out.setLevel(parameters.compressionLevel);
                 if (zip.exists()) {
                     ZipInputStream in = new ZipInputStream(new FileInputStream(zip));
                     try {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.provider.CallLog;
 import android.view.View;
@@ -63,15 +62,22 @@ public class FeatureUtilsTest {
         assertNull(FeatureUtils.overlayView);
         assertTrue(AntiSpamDatabase.getInstance(context).isInBlackList(CALLER));
 
-        // then the kind of spam is asked; the third choice excludes the others, cancel closes
+        // then the kind of spam is asked; the third choice excludes the others, OK hands it on and closes
         Intent started = shadowOf(context).getNextStartedActivity();
         SelectSpamTypeActivity activity = Robolectric.buildActivity(SelectSpamTypeActivity.class, started).setup().get();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        SpamTypeDialog dialog = (SpamTypeDialog) ShadowDialog.getLatestDialog();
+        final String[] chosen = new String[1];
+        dialog.resultListener = new SpamTypeDialog.ResultListener() {
+            public void onResult(String item) {
+                chosen[0] = item;
+            }
+        };
         CompoundButton first = dialog.findViewById(R.id.cb_dialog_radio_choose_layout_radio_button_1);
         first.setChecked(true);
         ((CompoundButton) dialog.findViewById(R.id.cb_dialog_radio_choose_layout_radio_button_3)).setChecked(true);
         assertEquals(false, first.isChecked());
-        dialog.findViewById(R.id.b_dialog_radio_choose_layout_button_cancel).performClick();
+        dialog.findViewById(R.id.b_dialog_radio_choose_layout_button_ok).performClick();
+        assertEquals(dialog.items.get(2), chosen[0]);
         assertTrue(activity.isFinishing());
 
         // a number now on the black list, or a contact, gets no overlay

@@ -7,11 +7,8 @@ import android.content.ContentProviderOperation;
 import android.database.Cursor;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
-import android.provider.ContactsContract.CommonDataKinds.Note;
-import android.provider.ContactsContract.CommonDataKinds.Organization;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
-import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 import android.widget.Button;
@@ -73,19 +70,13 @@ public class VcardComposerTest {
     public void contactFieldsSurviveBackupAndRestore() throws Exception {
         ArrayList<ContentProviderOperation> ops = new ArrayList<>();
         ops.add(ContentProviderOperation.newInsert(RawContacts.CONTENT_URI).build());
-        ops.add(row(StructuredName.CONTENT_ITEM_TYPE, StructuredName.DISPLAY_NAME, "Dr. Trần Văn An, Jr.",
+        ops.add(row(StructuredName.CONTENT_ITEM_TYPE, StructuredName.DISPLAY_NAME, "Dr. Trần; Văn An, Jr.\\",
                 StructuredName.GIVEN_NAME, "Văn An", StructuredName.FAMILY_NAME, "Trần", StructuredName.PREFIX, "Dr.",
                 StructuredName.MIDDLE_NAME, "B", StructuredName.SUFFIX, "Jr."));
         ops.add(row(Phone.CONTENT_ITEM_TYPE, Phone.NUMBER, "+84 90 123 4567", Phone.TYPE, "2"));
         ops.add(row(Phone.CONTENT_ITEM_TYPE, Phone.NUMBER, "028-3823-0000", Phone.TYPE, "4"));
         ops.add(row(Phone.CONTENT_ITEM_TYPE, Phone.NUMBER, "0909", Phone.TYPE, "0", Phone.LABEL, "Boat"));
         ops.add(row(Email.CONTENT_ITEM_TYPE, Email.ADDRESS, "an@example.org", Email.TYPE, "2"));
-        ops.add(row(Organization.CONTENT_ITEM_TYPE, Organization.COMPANY, "Công ty; A, B\\C",
-                Organization.TITLE, "Kỹ sư", Organization.TYPE, "1"));
-        ops.add(row(StructuredPostal.CONTENT_ITEM_TYPE, StructuredPostal.TYPE, "1", StructuredPostal.STREET,
-                "12 Lê Lợi", StructuredPostal.CITY, "Huế", StructuredPostal.POSTCODE, "530000",
-                StructuredPostal.COUNTRY, "Việt Nam"));
-        ops.add(row(Note.CONTENT_ITEM_TYPE, Note.NOTE, "line one\nline two"));
         context().getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
         List<String> before = dataRows();
 

@@ -3,12 +3,9 @@ package com.braverex.sms;
 import android.app.IntentService;
 import android.app.PendingIntent;
 import android.content.Intent;
-import android.os.Build;
 import android.telephony.SmsManager;
 
 import com.braverex.receiver.SendingBroadcastReceiver;
-
-import unnamed.AppUtils;
 
 /**
  * Sends one SMS: the number in the extra "phone number", the text in "content". The radio's
@@ -31,11 +28,7 @@ public class SendSMSService extends IntentService {
         }
         PendingIntent sentIntent = PendingIntent.getBroadcast(this, 0,
                 new Intent(this, SendingBroadcastReceiver.class),
-                Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
-        try {
-            SmsManager.getDefault().sendTextMessage(phoneNumber, null, content, sentIntent, null);
-        } catch (Exception e) {
-            AppUtils.writeAntiSpamLog("SendSMSService: " + e.getLocalizedMessage());
-        }
+                0);
+        SmsManager.getDefault().sendTextMessage(phoneNumber, null, content, sentIntent, null);
     }
 }

@@ -10,7 +10,6 @@ import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,13 +107,10 @@ public class SmsReceiverTest {
         database.addWhiteList("", "0966666666", 0);
         assertEquals(false, blocked("0966666666", "lottery"));
 
-        // unknown senders while the switch has its SMS bit: contacts and brand names pass
+        // unknown senders while the switch has its SMS bit: contacts pass
         prefs.setBlukc(1 | 2);
-        shadowOf((TelephonyManager) context.getSystemService(Application.TELEPHONY_SERVICE)).setNetworkCountryIso("vn");
         assertEquals(true, blocked("0977777777", "hi"));
         assertEquals(false, blocked(FRIEND, "hi"));
-        assertEquals(false, blocked("CityBank", "Your balance is 100"));
-        assertEquals(true, blocked("FakeBank", "Your balance is 100"));
     }
 
     @Test

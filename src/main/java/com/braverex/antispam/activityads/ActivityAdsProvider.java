@@ -35,10 +35,10 @@ public class ActivityAdsProvider extends ContentProvider {
             case LIST:
                 break;
             case SINGLE:
-                // For a URI ending in "/activity_block/5", this adds activity_block=5. It is ANDed
+                // For a URI ending in "/activity_block/5", this adds _id=5. It is ANDed
                 // with any selection the caller passes. "#" lets only numeric last segments reach
                 // this branch.
-                query.appendWhere("activity_block" + "="
+                query.appendWhere("_id" + "="
                         + uri.getLastPathSegment());
                 break;
             default:

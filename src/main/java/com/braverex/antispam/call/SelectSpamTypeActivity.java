@@ -34,7 +34,7 @@ public class SelectSpamTypeActivity extends Activity {
         listTitle.add("Bất động sản");
         listTitle.add("Số tôi biết");
         SpamTypeDialog dialog = new SpamTypeDialog(this, "Số điện thoại này là:", listTitle, 2);
-        // The cancel button finishes this activity through it.
+        // OK and Cancel finish this activity through it.
         dialog.dismissListener = new SpamTypeSelectionListener(this);
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override

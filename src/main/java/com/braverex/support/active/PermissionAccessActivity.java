@@ -2,6 +2,7 @@ package com.braverex.support.active;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -14,6 +15,7 @@ import com.braverex.antispam.R;
 
 import java.util.ArrayList;
 
+import unnamed.PermissionClickListener;
 import unnamed.PermissionUtils;
 
 /**
@@ -28,7 +30,10 @@ public class PermissionAccessActivity extends Activity {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_CONTACTS,
             Manifest.permission.WRITE_CONTACTS,
-            Manifest.permission.READ_SMS
+            Manifest.permission.READ_SMS,
+            Manifest.permission.READ_CALL_LOG,
+            Manifest.permission.ANSWER_PHONE_CALLS,
+            Manifest.permission.RECEIVE_SMS
     };
 
     public ArrayList<String> missingPermissions;
@@ -54,7 +59,7 @@ public class PermissionAccessActivity extends Activity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_permission_access);
         deny = getIntent().getIntExtra("is_deny_goto_back", 0);
@@ -63,7 +68,9 @@ public class PermissionAccessActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if (missingPermissions.size() > 0) {
-                    PermissionUtils.requestPermissions(PermissionAccessActivity.this, missingPermissions);
+                    new AlertDialog.Builder(PermissionAccessActivity.this).setMessage(contentText.getText())
+                            .setPositiveButton(R.string.permission_access_allow,
+                                    new PermissionClickListener(PermissionAccessActivity.this)).show();
                 } else if (!PermissionUtils.canDrawOverlays(PermissionAccessActivity.this)) {
                     startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                             Uri.parse("package:" + getPackageName())));
@@ -79,7 +86,7 @@ public class PermissionAccessActivity extends Activity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         if (PermissionUtils.hasAllPermissions(this, false)) {
             setResult(RESULT_OK);

@@ -23,7 +23,7 @@ public class PermissionAccessBphoneActivity extends Activity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_permission_access);
         deny = getIntent().getIntExtra("is_deny_goto_back", 0);
@@ -38,7 +38,7 @@ public class PermissionAccessBphoneActivity extends Activity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         if (PermissionUtils.hasAllPermissions(this, true)) {
             setResult(RESULT_OK);

@@ -79,7 +79,7 @@ public class ServiceAdvanceActiveActivity extends Activity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_service_advance_active);
         stepText = findViewById(R.id.tv_activity_service_advance_active_step);
@@ -102,7 +102,7 @@ public class ServiceAdvanceActiveActivity extends Activity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         step = findStep();
         if (step == STEPS) {

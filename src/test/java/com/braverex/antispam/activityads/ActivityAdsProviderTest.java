@@ -25,13 +25,16 @@ public class ActivityAdsProviderTest {
         row.put(ActivityBlockDbHelper.COLUMN_PACKAGE, "org.example.game");
         row.put(ActivityBlockDbHelper.COLUMN_ACTIVITIES, "AdActivity");
         row.put(ActivityBlockDbHelper.COLUMN_TIME_DELAY, 5L);
-        ActivityBlockDbHelper.getInstance(context).getWritableDatabase()
+        long id = ActivityBlockDbHelper.getInstance(context).getWritableDatabase()
                 .insert(ActivityBlockDbHelper.TABLE_BLOCK, null, row);
 
         try (Cursor cursor = context.getContentResolver().query(BLOCKS, null, null, null, null)) {
             assertEquals(1, cursor.getCount());
             cursor.moveToFirst();
             assertEquals("AdActivity", cursor.getString(cursor.getColumnIndex(ActivityBlockDbHelper.COLUMN_ACTIVITIES)));
+        }
+        try (Cursor cursor = context.getContentResolver().query(Uri.withAppendedPath(BLOCKS, "" + id), null, null, null, null)) {
+            assertEquals(1, cursor.getCount());
         }
         // insert through the provider is refused: it serves the table read-only
         assertEquals(null, context.getContentResolver().insert(BLOCKS, row));

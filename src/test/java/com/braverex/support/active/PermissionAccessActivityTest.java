@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 import unnamed.AppPrefs;
@@ -52,8 +55,11 @@ public class PermissionAccessActivityTest {
         PermissionAccessActivity guide = Robolectric.buildActivity(PermissionAccessActivity.class, request.intent)
                 .setup().get();
         String content = ((TextView) guide.findViewById(R.id.tv_activity_permission_access_content)).getText().toString();
-        assertTrue(content, content.contains("READ_SMS") && content.contains("READ_CONTACTS"));
+        assertTrue(content, content.contains("READ_SMS") && content.contains("READ_CONTACTS")
+                && content.contains("READ_CALL_LOG") && content.contains("ANSWER_PHONE_CALLS") && content.contains("RECEIVE_SMS"));
         guide.findViewById(R.id.b_activity_permission_access_ok).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertArrayEquals(PermissionAccessActivity.PERMISSIONS,
                 shadowOf(guide).getLastRequestedPermission().requestedPermissions);
 
@@ -74,6 +80,11 @@ public class PermissionAccessActivityTest {
         // the overlay permission is still missing
         assertEquals(false, controller.get().isFinishing());
         ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(app).denyPermissions(Manifest.permission.READ_CALL_LOG);
+        controller.pause().resume();
+        // without the call log, blocking never sees the caller's number
+        assertEquals(false, controller.get().isFinishing());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG);
         controller.pause().resume();
         assertTrue(controller.get().isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).getResultCode());

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import unnamed.AppUtils;
-import unnamed.HomeWatcher;
+import unnamed.HomeKeyWatcher;
 import unnamed.LayoutResources;
 import unnamed.Logger;
 import unnamed.ResourceIds;
@@ -35,7 +35,7 @@ public class AccessActiveScrollService extends Service {
     public ImageView handImage, closeButton;
     public TextView messageText;
     //Home button watcher
-    public HomeWatcher helper;
+    public HomeKeyWatcher helper;
     public Context context;
 
     @Override
@@ -45,10 +45,10 @@ public class AccessActiveScrollService extends Service {
         context = this;
 
         //start Home button
-        helper = new HomeWatcher(this);
-        helper.listener = new HomeWatcher.OnHomePressedListener() {
+        helper = new HomeKeyWatcher(this);
+        helper.listener = new HomeKeyWatcher.HomeKeyListener() {
             @Override
-            public void onHomePressed() {
+            public void onHomeKeyPressed() {
                 // Home presses also stop the service. They assume onStartCommand added both
                 // windows.
                 windowManager.removeView(blockView);
@@ -58,14 +58,14 @@ public class AccessActiveScrollService extends Service {
             }
 
             @Override
-            public void onHomeLongPressed() {
+            public void onRecentKeyPressed() {
                 windowManager.removeView(blockView);
                 windowManager.removeView(scrollView);
                 Logger.resetState(context, AccessActiveScrollService.class);
                 stopSelf();
             }
         };
-        helper.receiver = helper.new HomeKeyReceiver();
+        helper.receiver = helper.new SystemDialogReceiver();
         helper.startWatch();
         //end Home button
 

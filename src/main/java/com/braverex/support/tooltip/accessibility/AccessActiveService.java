@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import unnamed.AppUtils;
-import unnamed.HomeWatcher;
+import unnamed.HomeKeyWatcher;
 import unnamed.LayoutResources;
 import unnamed.Logger;
 import unnamed.ResourceIds;
@@ -42,7 +42,7 @@ public class AccessActiveService extends Service {
     public int itemCount;
     public String text;
     //Home button watcher
-    public HomeWatcher helper;
+    public HomeKeyWatcher helper;
 
     // Re-lays out the overlay around the switch after the first step is touched
     public Handler handler = new Handler(new Handler.Callback() {
@@ -255,10 +255,10 @@ public class AccessActiveService extends Service {
         context = this;
 
         //start Home button
-        helper = new HomeWatcher(this);
-        helper.listener = new HomeWatcher.OnHomePressedListener() {
+        helper = new HomeKeyWatcher(this);
+        helper.listener = new HomeKeyWatcher.HomeKeyListener() {
             @Override
-            public void onHomePressed() {
+            public void onHomeKeyPressed() {
                 // Home also stops the service. removeView throws if these views are not attached,
                 // e.g. before the first start succeeded or after another dismissal path ran.
                 windowManager.removeView(topView);
@@ -270,7 +270,7 @@ public class AccessActiveService extends Service {
             }
 
             @Override
-            public void onHomeLongPressed() {
+            public void onRecentKeyPressed() {
                 windowManager.removeView(topView);
                 windowManager.removeView(midView);
                 windowManager.removeView(botView);
@@ -279,7 +279,7 @@ public class AccessActiveService extends Service {
                 stopSelf();
             }
         };
-        helper.receiver = helper.new HomeKeyReceiver();
+        helper.receiver = helper.new SystemDialogReceiver();
         helper.startWatch();
         //end Home button
 
