@@ -451,7 +451,10 @@ public class AntiSpamServer {
         return "result:1\n";
     }
 
-    /** SmsBackupUtils, BackupRunnable, SmsContactBackupTask: the file as one base64 line. */
+    /**
+     * SmsBackupUtils, BackupRunnable, SmsContactBackupTask: the file as one base64 line; an empty answer
+     * when there is none, so the app skips that type.
+     */
     String download(Map<String, String> f) {
         Account account = account(f);
         if (account == null || !passwordMatches(account, f.get("password"))) {
@@ -459,7 +462,7 @@ public class AntiSpamServer {
         }
         StoredFile file = account.files.get(slot(f.get("typebak"), f.get("filename")));
         if (file == null) {
-            return null;
+            return "";
         }
         return "file:" + Base64.getEncoder().encodeToString(file.data) + "\n";
     }

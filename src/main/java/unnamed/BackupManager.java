@@ -461,7 +461,7 @@ public class BackupManager {
                                     String.valueOf(numberCalllog));
                             intentNotify.putExtra("number_contact",
                                     String.valueOf(numberContact));
-                            intentNotify.putExtra("upload_ok", true);
+                            intentNotify.putExtra("upload_ok", isUploadOk);
                             PendingIntent pendingIntent = PendingIntent
                                     .getActivity(appContext, 0, intentNotify, 0);
 

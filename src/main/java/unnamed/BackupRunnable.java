@@ -55,6 +55,7 @@ public class BackupRunnable implements Runnable
         smsCount = 0;
         contactCount = 0;
         callLogCount = 0;
+        SmsBackupUtils.restoreCount = 0;
     }
     
     public final void sendProgress(int number, int type, boolean backupComplete, boolean uploadSuccess)

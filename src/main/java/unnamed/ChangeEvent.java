@@ -4,6 +4,7 @@ import android.accounts.Account;
 import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
@@ -92,6 +93,16 @@ public class ChangeEvent {
                         return true;
                     }
                 }
+            }
+        }
+        return false;
+    }
+
+    /** Whether the device has a contact of the same name with one of the contact's numbers. */
+    public boolean isOnDevice(Context context) {
+        for (String[] phone : phones) {
+            if (displayName != null && displayName.equals(AppUtils.getContactName(context, phone[0]))) {
+                return true;
             }
         }
         return false;

@@ -102,6 +102,8 @@ public final class ServerRegisterTask implements Runnable {
                         if ("result".equalsIgnoreCase(mRp.key)) {
                             if (mRp.value.equals("1")) {
                                 NetworkTimerProcesser.pendingRegisterType = 0;
+                                AppPrefs.getInstance(context).prefs.edit()
+                                        .putBoolean("REGISTER_DEVICE_COMPLETED", true).commit();
                             } else {
                                 NetworkTimerProcesser.pendingRegisterType = type;
                             }

@@ -11,8 +11,9 @@ import java.util.List;
 /**
  * Builds a ChangeEvent from each entry the parser reports (see VcardParser for the calls) and
  * hands it to the handlers; RestoreTask's handler writes it to the contacts provider. A contact
- * with an e-mail address that is already on the device (SmsBackupUtils.loadContactEmails) is
- * skipped. Each restored contact is counted in RestoreTask.contactCount and reported.
+ * with an e-mail address that is already on the device (SmsBackupUtils.loadContactEmails), or
+ * whose name and number are already there, is skipped. Each restored contact is counted in
+ * RestoreTask.contactCount and reported.
  *
  * The parser reads the file in one charset (sourceCharset); values are turned back into bytes
  * with it and read in targetCharset, or in their CHARSET parameter when quoted-printable.
@@ -25,16 +26,18 @@ public class VcardImporter implements BackupCallback {
     public ChangeEvent pending;
     public final ArrayList<ChangeEvent> enclosing = new ArrayList<>();
     public VcardFieldTypes.DefaultFieldTypes fieldTypes = new VcardFieldTypes.DefaultFieldTypes();
+    public final Context context;
 
     /**
-     * context, strictLineBreaking and entryType (the vCard type flags of the version read) change
-     * nothing here: both versions give the same fields.
+     * strictLineBreaking and entryType (the vCard type flags of the version read) change nothing
+     * here: both versions give the same fields.
      */
     public VcardImporter(Context context, String sourceCharset, String targetCharset, boolean strictLineBreaking,
             int entryType, Account account) {
         this.sourceCharset = sourceCharset == null ? "ISO-8859-1" : sourceCharset;
         this.targetCharset = targetCharset == null ? "UTF-8" : targetCharset;
         this.account = account;
+        this.context = context;
     }
 
     @Override
@@ -64,7 +67,7 @@ public class VcardImporter implements BackupCallback {
     public void onSuccess() {
         ChangeEvent entry = pending;
         pending = enclosing.isEmpty() ? null : enclosing.remove(enclosing.size() - 1);
-        if (entry == null || entry.hasEmailIn(SmsBackupUtils.emailAddresses)) {
+        if (entry == null || entry.hasEmailIn(SmsBackupUtils.emailAddresses) || entry.isOnDevice(context)) {
             return;
         }
         for (ChangeCallback handler : handlers) {

@@ -260,8 +260,8 @@ public class BackupFixtures {
     }
 
     /**
-     * raw_contacts and data are written; contacts (one per raw contact), data (with contact_id)
-     * and data/emails are read.
+     * raw_contacts and data are written; contacts (one per raw contact), data (with contact_id),
+     * data/emails and phone_lookup are read.
      */
     public static class Contacts extends Tables {
         @Override
@@ -277,7 +277,21 @@ public class BackupFixtures {
                     "create view contacts as select _id from raw_contacts",
                     "create view data_view as select *, raw_contact_id as contact_id from data",
                     "create view emails as select * from data_view where mimetype = '"
-                            + ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE + "'" };
+                            + ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE + "'",
+                    "create view phone_lookup as select p.raw_contact_id as _id, p.data1 as number, n.data1 as display_name,"
+                            + " 1 as has_phone_number from data p join data n on n.raw_contact_id = p.raw_contact_id"
+                            + " and n.mimetype = '" + StructuredName.CONTENT_ITEM_TYPE + "' where p.mimetype = '"
+                            + Phone.CONTENT_ITEM_TYPE + "'" };
+        }
+
+        /** phone_lookup/<number>: the contacts with that number. */
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.getPathSegments().get(0).equals("phone_lookup")) {
+                return db.query("phone_lookup", projection, "number = ?", new String[] { uri.getLastPathSegment() },
+                        null, null, order);
+            }
+            return super.query(uri, projection, selection, args, order);
         }
 
         @Override

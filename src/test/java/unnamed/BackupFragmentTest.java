@@ -22,8 +22,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.CallLog;
 import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Data;
 import android.provider.Telephony;
+import android.widget.TextView;
 
 import com.braverex.antispam.R;
 import com.braverex.backup.BackupRestoreCompleteNotifyActivity;
@@ -110,10 +112,20 @@ public class BackupFragmentTest {
         assertEquals(2, unpackSms(cardFile("Mse.bkm")).size());
         assertTrue(unpack(cardFile("Cts.bkm")).contains("EMAIL;TYPE=HOME:lan@example.org"));
         assertTrue(unpack(cardFile("Clg.bkm")).startsWith("0903333333\n3000\n1\n30\n"));
+        TextView where = Robolectric.buildActivity(BackupRestoreCompleteNotifyActivity.class, done).setup().get()
+                .findViewById(R.id.tv_activity_backup_restore_complete_notify_status_info);
+        assertTrue(where.getText().toString().contains("BACKUP folder"));
+
+        // SMS only: no contact count is left from the run before
+        panel.contactsCheckBox.setChecked(false);
+        panel.callLogCheckBox.setChecked(false);
+        panel.startBackupButton.performClick();
+        assertEquals("0", awaitCompletion().getStringExtra("number_contact"));
     }
 
     @Test
     public void restoreFromTheCardFillsEmptiedProvidersOnce() throws Exception {
+        addContact("Minh", "0904444444", null);
         openBackup();
         panel.startBackupButton.performClick();
         awaitCompletion();
@@ -141,6 +153,8 @@ public class BackupFragmentTest {
         assertEquals(Arrays.asList("lan@example.org"), column(Data.CONTENT_URI, Email.ADDRESS,
                 Data.MIMETYPE + "='" + Email.CONTENT_ITEM_TYPE + "'"));
         assertEquals(Arrays.asList("0903333333"), column(CallLog.Calls.CONTENT_URI, CallLog.Calls.NUMBER, null));
+        assertEquals(Arrays.asList("0902222222", "0904444444"), column(Data.CONTENT_URI, Phone.NUMBER,
+                Data.MIMETYPE + "='" + Phone.CONTENT_ITEM_TYPE + "'"));
     }
 
     @Test
@@ -151,6 +165,7 @@ public class BackupFragmentTest {
         try {
             BackupFixtures.register(server.url(), "84900000000", "md5");
             openBackup();
+            panel.callLogCheckBox.setChecked(false);
             panel.saveSdCheckBox.setChecked(false);
             panel.saveServerCheckBox.setChecked(true);
             panel.startBackupButton.performClick();
@@ -170,7 +185,8 @@ public class BackupFragmentTest {
             assertEquals(Arrays.asList("again", "hello"), column(Uri.parse("content://sms"), "body", null));
             assertEquals(Arrays.asList("lan@example.org"), column(Data.CONTENT_URI, Email.ADDRESS,
                     Data.MIMETYPE + "='" + Email.CONTENT_ITEM_TYPE + "'"));
-            assertEquals(Arrays.asList("0903333333"), column(CallLog.Calls.CONTENT_URI, CallLog.Calls.NUMBER, null));
+            // the server holds no call log: that type is skipped
+            assertEquals(Arrays.asList(), column(CallLog.Calls.CONTENT_URI, CallLog.Calls.NUMBER, null));
         } finally {
             server.stop();
             System.clearProperty(UrlBuilder.SERVER_URL_PROPERTY);

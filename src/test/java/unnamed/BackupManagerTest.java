@@ -117,6 +117,9 @@ public class BackupManagerTest {
             runBackup();
             assertFalse(prefs.getBoolean("weekly_backup_is_sucesss", true));
             assertEquals(0, prefs.getInt("weekly_backup_count_fail", -1));
+            NotificationManager notifications = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+            Intent summary = shadowOf(shadowOf(notifications).getNotification(1419).contentIntent).getSavedIntent();
+            assertFalse(summary.getBooleanExtra("upload_ok", true));
 
             for (int failures = 1; failures <= 4; failures++) {
                 final int expected = failures;

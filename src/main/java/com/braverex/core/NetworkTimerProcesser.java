@@ -22,8 +22,8 @@ import unnamed.UrlBuilder;
 
 /**
  * The network work ConnectivityReceiver starts when the network is back and the 6 or 12 hours have
- * passed: the server's config and white list, the version report, and a device registration the
- * server refused before.
+ * passed: the server's config and white list, the version report, and the device registration until
+ * the server accepts it.
  */
 public class NetworkTimerProcesser extends IntentService {
 
@@ -42,6 +42,11 @@ public class NetworkTimerProcesser extends IntentService {
         new ServerConfigUpdater(this).run();
         if (!settings.prefs.getBoolean("reportVersion", false)) {
             new PhoneReportTask(this).run();
+        }
+        if (pendingRegisterType == 0 && !settings.prefs.getBoolean("REGISTER_DEVICE_COMPLETED", false)
+                && settings.prefs.getString("HavePhoneNumber", "").length() > 0) {
+            // the first registration, with the type PhoneVerifyThread sends with the imei
+            pendingRegisterType = 2;
         }
         if (pendingRegisterType != 0) {
             new ServerRegisterTask(AppUtils.getImei(this), settings.prefs.getString("HavePhoneNumber", ""),

@@ -5,12 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static unnamed.AccountFixtures.context;
 import static unnamed.AccountFixtures.prefs;
 import static unnamed.AccountFixtures.started;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.braverex.license.GiaHanBMSPopupActivity;
+import com.braverex.ui.activity.BMSActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -107,5 +113,15 @@ public class DateEndProcesserServiceTest {
         endsIn(5);
         run();
         assertNull(started(GiaHanBMSPopupActivity.class));
+    }
+
+    @Test
+    public void theBackupReminderOpensTheBackupPanel() {
+        prefs().setLastTimeBackup(System.currentTimeMillis() - 31 * DAY);
+        run();
+        NotificationManager notifications = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent open = shadowOf(shadowOf(notifications).getNotification(1411).contentIntent).getSavedIntent();
+        BMSActivity main = Robolectric.buildActivity(BMSActivity.class, open).setup().get();
+        assertEquals(View.VISIBLE, main.backupOpenLayout.getVisibility());
     }
 }

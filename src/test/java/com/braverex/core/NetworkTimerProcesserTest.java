@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import stubs.server.AntiSpamServer;
 import unnamed.AccountFixtures;
 import unnamed.AppUtils;
+import unnamed.BackupFixtures;
 import unnamed.HttpClientTestRunner;
 
 /** Which of the sync's tasks run, what a refusal leaves for the next run, and the server's answers kept. */
@@ -62,8 +63,10 @@ public class NetworkTimerProcesserTest {
     public void tasksDoneBeforeAreNotRunAgain() {
         prefs().setReportVersion(true);
         prefs().setUpdateMacAddressCompleted(true);
+        prefs().prefs.edit().putBoolean("REGISTER_DEVICE_COMPLETED", true).commit();
         server.whiteList.add("1800\\d+");
         sync();
+        assertEquals(0, NetworkTimerProcesser.pendingRegisterType);
         assertEquals("1800\\d+;\n", prefs().prefs.getString("SERVER_WHITE_LIST", ""));
         assertEquals("version:0.0.0.0", serverVersion());
         assertNull(AccountFixtures.startedService(CustomTaskService.class));
@@ -71,8 +74,7 @@ public class NetworkTimerProcesserTest {
 
     @Test
     public void refusedTasksAreTriedAgainThenTheDeviceIdIsGivenUp() {
-        // the number has no account on the server: it refuses the registration and the device id
-        NetworkTimerProcesser.pendingRegisterType = 2;
+        // the number has no account on the server: it refuses the first registration and the device id
         for (int run = 1; run <= 4; run++) {
             assertFalse(prefs().prefs.getBoolean("UPDATE_MAC_ADDRESS_COMPLETED", false));
             sync();
@@ -82,6 +84,14 @@ public class NetworkTimerProcesserTest {
         assertTrue(prefs().prefs.getBoolean("UPDATE_MAC_ADDRESS_COMPLETED", false));
         sync();
         assertNull(AccountFixtures.startedService(CustomTaskService.class));
+    }
+
+    @Test
+    public void theDeviceIsRegisteredOnceTheAccountIsThere() throws Exception {
+        BackupFixtures.register(server.url(), "84912345678", "pw");
+        sync();
+        assertEquals(0, NetworkTimerProcesser.pendingRegisterType);
+        assertTrue(prefs().prefs.getBoolean("REGISTER_DEVICE_COMPLETED", false));
     }
 
     @Test

@@ -521,6 +521,9 @@ public class BMSActivity extends AppCompatActivity
             {
                 resetPanels();
                 addBackupFragment();
+                backupOpenLayout.setVisibility(View.VISIBLE);
+                backupLabelImage.setVisibility(View.INVISIBLE);
+                backupTitle.setText("");
                 settingsManager.setCanShowBackup(false);
             }
         } catch (RuntimeException rte)
