@@ -55,7 +55,8 @@ public class AntiSpamServer {
 
     static class Account {
         String name = "", email = "", trustedPhone = "", imei = "", model = "", simNumber = "", deviceId = "";
-        String address = "", contactPhone = "";
+        /** The customer profile (CustomerProInfoActivity), kept apart from the account's name and e-mail. */
+        String address = "", contactPhone = "", profileName = "", profileEmail = "";
         byte[] salt;
         String passwordHash;
         final Map<String, StoredFile> files = new LinkedHashMap<>();
@@ -264,7 +265,7 @@ public class AntiSpamServer {
         }
         if (f.containsKey("imei")) {
             // AccountChecker, ServerSyncThread; also AppUtils.checkServiceStatus/checkBillingStatus,
-            // whose licence status it never gives (no date, no active flag)
+            // whose licence status it never gives (no date, no active flag; the billing is not active)
             return lookUp(f);
         }
         if (f.containsKey("username")) {
@@ -317,8 +318,8 @@ public class AntiSpamServer {
         }
         Account account = new Account();
         setPassword(account, password);
-        account.name = f.getOrDefault("customer_name", "");
-        account.email = f.getOrDefault("email", "");
+        account.name = account.profileName = f.getOrDefault("customer_name", "");
+        account.email = account.profileEmail = f.getOrDefault("email", "");
         account.trustedPhone = f.getOrDefault("emei", "");
         account.imei = f.getOrDefault("deviceImei", "");
         account.model = f.getOrDefault("model", "");
@@ -341,13 +342,15 @@ public class AntiSpamServer {
 
     String lookUp(Map<String, String> f) {
         Account account = account(f);
+        // the licence server's billing status (checkBillingStatus, ServerSyncThread): never active
+        String billing = "index_billing_status:0\n";
         if (account == null) {
-            return "result:0\n";
+            return "result:0\n" + billing;
         }
         // 2: the account is in use on another phone
         String result = otherDevice(account, f) ? "2" : "1";
         return "result:" + result + "\n" + line("emei", account.trustedPhone) + line("email", account.email)
-                + line("custommer_name", account.name);
+                + line("custommer_name", account.name) + billing;
     }
 
     String changePassword(Map<String, String> f) {
@@ -408,10 +411,10 @@ public class AntiSpamServer {
         if (otherDevice(account, f)) {
             return "result:imei:0\n";
         }
-        account.name = f.get("mName");
+        account.profileName = f.get("mName");
         account.address = f.getOrDefault("address", "");
         account.contactPhone = f.getOrDefault("phone", "");
-        account.email = f.getOrDefault("email", account.email);
+        account.profileEmail = f.getOrDefault("email", account.profileEmail);
         return "result:1\n";
     }
 
@@ -427,8 +430,8 @@ public class AntiSpamServer {
             return answer + "result:0\n";
         }
         String phone = account.contactPhone.length() > 0 ? account.contactPhone : account.trustedPhone;
-        return answer + "%%name::" + account.name + "%%address::" + account.address + "%%phone::" + phone
-                + "%%email::" + account.email + "%%card::%%\nresult:" + QUOTA + "||" + used(account) + "\n";
+        return answer + "%%name::" + account.profileName + "%%address::" + account.address + "%%phone::" + phone
+                + "%%email::" + account.profileEmail + "%%card::%%\nresult:" + QUOTA + "||" + used(account) + "\n";
     }
 
     String upload(Map<String, String> f, StoredFile file) {

@@ -37,9 +37,12 @@ public class ParcelUtil {
         UrlBuilder.checkExistUser(context, handler);
     }
 
-    /** The same check for account location 3, as {@link UrlBuilder#checkExistUserOnline}. */
+    /**
+     * The same check for account location 3. Not {@link UrlBuilder#checkExistUserOnline}: its
+     * thread starts Account itself for a new user, and the verify screen's handler does on -2.
+     */
     public static void startLoginActivity(Context context, Handler handler) {
-        UrlBuilder.checkExistUserOnline(context, handler);
+        UrlBuilder.checkExistUser(context, handler);
     }
 
     // SafeParcel reader/writer for the bundled Play-services copies (the format is CommonUtils')

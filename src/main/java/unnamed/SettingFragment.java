@@ -466,7 +466,9 @@ public class SettingFragment extends Fragment {
                         e.printStackTrace();
                     }
                 } else if (data.equals("2")) {
-                    // A newer version was found; nothing is shown for it here.
+                    // A newer version was found: the user is told and led to the store page.
+                    activity.showToast(activity.getString(R.string.new_version_found));
+                    AppUtils.openMarket(activity.getActivity());
                 } else if (data.equals("4")) {
                     activity.showToast(activity.getString(R.string.not_detect_new_version));
                 } else if ("changePhoneFailure".equals(data)) {

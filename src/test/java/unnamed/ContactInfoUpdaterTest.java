@@ -114,6 +114,8 @@ public class ContactInfoUpdaterTest {
                 && "0977111222".equals(prefs().prefs.getString("customerProInfoPhoneNumber", ""))
                 && "lan@example.net".equals(prefs().prefs.getString("customerProInfoEmail", "")));
         assertTrue(profile.isFinishing());
+        // the account keeps its own name and e-mail (a password reset is mailed there)
+        assertTrue(lookUp().contains("email:lan@example.org\ncustommer_name:Lan\n"));
         assertEquals(Activity.RESULT_OK, shadowOf(profile).getResultCode());
     }
 }

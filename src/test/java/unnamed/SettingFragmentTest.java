@@ -111,6 +111,12 @@ public class SettingFragmentTest {
         panel.updateButton.performClick();
         AccountFixtures.await(() -> text(R.string.not_detect_new_version).equals(infoDialogText()));
         assertFalse(prefs().prefs.getString("Last time update", "").isEmpty());
+
+        // a phone reports a newer version: the user is told and led to the store page
+        AppUtils.postEncryptedRequest(context(), server.url(), "username=84900000001&os_version=1&version=9.0.0.0");
+        panel.updateButton.performClick();
+        AccountFixtures.await(() -> text(R.string.new_version_found).equals(infoDialogText()));
+        assertEquals("market://details?id=bms.main", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -67,6 +67,8 @@ public class ChangePassActivityTest {
         ChangePassActivity screen = change("s3cret-pw", "n3w-secret", "n3w-secret");
         await(screen::isFinishing);
         assertEquals(text(R.string.change_pass_success), ShadowToast.getTextOfLatestToast());
+        // the e-mail and phone changes of this session send the new one
+        assertEquals("n3w-secret", prefs().prefs.getString("PLAIN_TEXT_PASS", ""));
 
         AccountFixtures.network(false);
         assertTrue(accepted("n3w-secret"));

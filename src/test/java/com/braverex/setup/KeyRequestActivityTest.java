@@ -75,6 +75,7 @@ public class KeyRequestActivityTest {
     public void theStatusChecksLeaveAnExpiredLicenceExpired() throws Exception {
         prefs().setDateEnd(System.currentTimeMillis() - 24 * 60 * 60 * 1000);
         prefs().setExperied(true);
+        prefs().setRenewedThailand(true);
         Set<Thread> before = Thread.getAllStackTraces().keySet();
         AppUtils.checkServiceStatus(AccountFixtures.context());
         AppUtils.checkBillingStatus(AccountFixtures.context());
@@ -84,5 +85,7 @@ public class KeyRequestActivityTest {
             }
         }
         assertTrue(prefs().isExperied(false));
+        // one subscription SMS renews no further: the carrier billing is not active
+        assertFalse(prefs().isRenewedThailand(true));
     }
 }

@@ -1,7 +1,9 @@
 package com.braverex.setup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static unnamed.AccountFixtures.await;
 import static unnamed.AccountFixtures.infoDialogText;
@@ -70,6 +72,17 @@ public class VerifyPhoneNumberActivityTest {
     }
 
     @Test
+    public void aNewNumberFromThailandOpensRegistrationOnce() throws Exception {
+        shadowOf((TelephonyManager) screen.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("th");
+        screen.etOTP.setText(requestCode());
+        screen.btVerifyPhoneNumber.performClick();
+        await(screen::isFinishing);
+        assertEquals(3, prefs().getAccountLocation(0));
+        assertNotNull(started(Account.class));
+        assertNull(started(Account.class));
+    }
+
+    @Test
     public void aWrongCodeIsRefused() throws Exception {
         String code = requestCode();
         screen.etOTP.setText("12345");
@@ -88,7 +101,7 @@ public class VerifyPhoneNumberActivityTest {
         String first = requestCode();
         ShadowLooper.idleMainLooper(121, TimeUnit.SECONDS);
         assertEquals(screen.getString(R.string.verify_error), infoDialogText());
-        assertEquals(View.VISIBLE, screen.btTry.getVisibility());
+        assertTrue(screen.btTry.isShown());
 
         screen.btTry.performClick();
         assertEquals(View.GONE, screen.btTry.getVisibility());

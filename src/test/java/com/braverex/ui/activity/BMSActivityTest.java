@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.braverex.antispam.R;
@@ -73,6 +76,10 @@ public class BMSActivityTest {
         assertNotNull(welcomeIntent);
         Welcome welcome = Robolectric.buildActivity(Welcome.class, welcomeIntent).setup().get();
         Spanned agreement = (Spanned) welcome.licenseAgreement.getText();
+        // the link is white: the screen behind it is dark, the rest of the sentence light
+        View screen = ((ViewGroup) welcome.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(Color.luminance(((ColorDrawable) screen.getBackground()).getColor()) < 0.2f
+                && Color.luminance(welcome.licenseAgreement.getCurrentTextColor()) > 0.4f);
         ClickableSpan[] links = agreement.getSpans(0, agreement.length(), ClickableSpan.class);
         assertEquals(1, links.length);
         links[0].onClick(welcome.licenseAgreement);
