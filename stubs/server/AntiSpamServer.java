@@ -152,7 +152,6 @@ public class AntiSpamServer {
 
     void handle(HttpExchange exchange) throws IOException {
         String answer;
-        int status = 200;
         try {
             byte[] body = exchange.getRequestBody().readAllBytes();
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -169,19 +168,15 @@ public class AntiSpamServer {
         } catch (RuntimeException e) {
             answer = "result:0\n";
         }
-        if (answer == null) {
-            status = 404;
-            answer = "result:0\n";
-        }
         byte[] out = answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
-        exchange.sendResponseHeaders(status, out.length);
+        exchange.sendResponseHeaders(200, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
     }
 
-    /** The answer to one request, told apart by the fields its caller sends; null is "not found". */
+    /** The answer to one request, told apart by the fields its caller sends. */
     String answer(Map<String, String> f, Map<String, StoredFile> files) {
         if (files.containsKey("file")) {
             StoredFile file = files.get("file");
