@@ -57,9 +57,11 @@ public class CallLogSmsActivity extends Activity {
 				int visibleItemCount, int totalItemCount) {
 			// Resume loading when the list is scrolled close to its end
 			if (firstVisibleItem + visibleItemCount + 10 >= totalItemCount) {
-				if (!canLoadMore) {
-					loadedCount = 0;
-					canLoadMore = true;
+				synchronized (CallLogSmsActivity.this) {
+					if (!canLoadMore) {
+						loadedCount = 0;
+						canLoadMore = true;
+					}
 				}
 			}
 		}
@@ -159,8 +161,8 @@ public class CallLogSmsActivity extends Activity {
 	/**
 	 * Both fields are written by the loader thread and by the scroll listener.
 	 */
-	public int loadedCount = 0;
-	public boolean canLoadMore = false;
+	public volatile int loadedCount = 0;
+	public volatile boolean canLoadMore = false;
 
 	public ContactAdapter adapter;
 	public LoadContactsTask loadTask;
@@ -219,11 +221,13 @@ public class CallLogSmsActivity extends Activity {
 									// not here.
 									publishProgress(new ContactEntry[]{entry});
 
-									loadedCount++;
 									// After the 20th entry the loop below spins until scrolling or
 									// cancellation releases it.
-									if (loadedCount >= 20) {
-										canLoadMore = false;
+									synchronized (CallLogSmsActivity.this) {
+										loadedCount++;
+										if (loadedCount >= 20) {
+											canLoadMore = false;
+										}
 									}
 									while (!canLoadMore && !isCancelled()) {
 										// wait until scrolling asks for more items
@@ -236,6 +240,10 @@ public class CallLogSmsActivity extends Activity {
 						}
 					}
 				} catch (Exception ex) {
+					ex.printStackTrace();
+					if (cursor != null && !cursor.isClosed()) {
+						cursor.close();
+					}
 				}
 			}
 			// Xu ly lay du lieu phan trong phan add tu tin nhan
@@ -269,9 +277,11 @@ public class CallLogSmsActivity extends Activity {
 									}
 									publishProgress(new ContactEntry[]{entry});
 
-									loadedCount++;
-									if (loadedCount >= 20) {
-										canLoadMore = false;
+									synchronized (CallLogSmsActivity.this) {
+										loadedCount++;
+										if (loadedCount >= 20) {
+											canLoadMore = false;
+										}
 									}
 									while (!canLoadMore && !isCancelled()) {
 										// wait until scrolling asks for more items
@@ -284,6 +294,10 @@ public class CallLogSmsActivity extends Activity {
 						}
 					}
 				} catch(Exception e) {
+					e.printStackTrace();
+					if (cursor != null && !cursor.isClosed()) {
+						cursor.close();
+					}
 				}
 			}
 			return null;
@@ -445,6 +459,14 @@ public class CallLogSmsActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (loadTask != null) {
+			loadTask.cancel(true);
+		}
+		super.onDestroy();
 	}
 
 	@Override
