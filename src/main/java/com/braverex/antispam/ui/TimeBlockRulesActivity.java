@@ -96,10 +96,12 @@ public class TimeBlockRulesActivity extends Activity {
                             }
                         })).start();
                     } else {
-                        if (rule1Conflict == true)
+                        if (rule1Conflict == true) {
                             AppUtils.showMessageDialog(
                                     TimeBlockRulesActivity.this,
                                     getString(R.string.block_next_day_old_rule_wrong));
+                            rule1Checkbox.setChecked(false);
+                        }
                     }
                 } else {
                     // Unchecking acts only on a positive status, so unchecking an already disabled
@@ -142,10 +144,12 @@ public class TimeBlockRulesActivity extends Activity {
                             }
                         })).start();
                     } else {
-                        if (rule2Conflict == true)
+                        if (rule2Conflict == true) {
                             AppUtils.showMessageDialog(
                                     TimeBlockRulesActivity.this,
                                     getString(R.string.block_next_day_old_rule_wrong));
+                            rule2Checkbox.setChecked(false);
+                        }
 
                     }
                 } else {
@@ -188,10 +192,12 @@ public class TimeBlockRulesActivity extends Activity {
                             }
                         })).start();
                     } else {
-                        if (rule3Conflict == true)
+                        if (rule3Conflict == true) {
                             AppUtils.showMessageDialog(
                                     TimeBlockRulesActivity.this,
                                     getString(R.string.block_next_day_old_rule_wrong));
+                            rule3Checkbox.setChecked(false);
+                        }
 
                     }
                 } else {
@@ -366,9 +372,9 @@ public class TimeBlockRulesActivity extends Activity {
                 Cursor cursor = AntiSpamDatabase.getInstance(
                         getApplicationContext()).queryTimeBlock();
                 if (cursor != null) {
-                    // The second row must exist. With fewer than two rows, no dialog is shown.
-                    if (cursor.moveToFirst() && cursor.moveToNext()) {
-                        final String name = cursor.getString(0);
+                    // The second slot must hold a loaded rule. Without one, no dialog is shown.
+                    if (rule2Name != null) {
+                        final String name = rule2Name;
                         String message = getString(R.string.delete) + " <b>" + name + "</b> " + getString(R.string.khoidanhsachchantime);
 
                         AppUtils.showSimpleDialog(TimeBlockRulesActivity.this, message, new InfoDialog.OnAddButtonListener() {
@@ -410,10 +416,9 @@ public class TimeBlockRulesActivity extends Activity {
                 Cursor cursor = AntiSpamDatabase.getInstance(
                         getApplicationContext()).queryTimeBlock();
                 if (cursor != null) {
-                    // The third row must exist. With fewer than three rows, no dialog is shown.
-                    if (cursor.moveToFirst() && cursor.moveToNext()
-                            && cursor.moveToNext()) {
-                        final String name = cursor.getString(0);
+                    // The third slot must hold a loaded rule. Without one, no dialog is shown.
+                    if (rule3Name != null) {
+                        final String name = rule3Name;
                         String message = getString(R.string.delete) + " <b>" + name + "</b> " + getString(R.string.khoidanhsachchantime);
                         AppUtils.showSimpleDialog(TimeBlockRulesActivity.this, message, new InfoDialog.OnAddButtonListener() {
 
