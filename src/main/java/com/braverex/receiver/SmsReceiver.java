@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.telephony.SmsMessage;
+import android.text.TextUtils;
+import android.util.Log;
 
 import unnamed.AppPrefs;
 import unnamed.PermissionUtils;
@@ -82,7 +84,7 @@ public class SmsReceiver extends BroadcastReceiver {
 
                     }
                     i--;
-                    if (body.equals(lastBody) && sender.equals(lastSender) && System.currentTimeMillis() - lastReceivedTime < 9000L)
+                    if (body.equals(lastBody) && TextUtils.equals(sender, lastSender) && System.currentTimeMillis() - lastReceivedTime < 9000L)
                         return;
                     lastReceivedTime = System.currentTimeMillis();
                     lastSender = sender;
@@ -102,6 +104,7 @@ public class SmsReceiver extends BroadcastReceiver {
 
                 }
         } catch (Exception e) {
+            Log.e("SmsReceiver", "Failed to handle received SMS", e);
         }
     }
 }
