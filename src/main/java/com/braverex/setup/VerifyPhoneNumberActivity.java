@@ -348,6 +348,7 @@ public class VerifyPhoneNumberActivity extends Activity implements AccountCallba
 
             String phone = AppUtils.normalizePhoneNumber(getApplicationContext(), etPhoneNumber.getText().toString());
             if (TextUtils.isEmpty(phone)) {
+                btVerifyPhoneNumber.setClickable(true);
                 AppUtils.showToast(getApplicationContext(), getString(R.string.enter_your_phone_num), Toast.LENGTH_LONG);
                 return;
             }
@@ -371,6 +372,7 @@ public class VerifyPhoneNumberActivity extends Activity implements AccountCallba
                 if (!AppUtils.isNumeric(phone)) {
                     reVerifyProgress.setVisibility(View.INVISIBLE);
                     btVerifyPhoneNumber.setText(getString(R.string.verify));
+                    btVerifyPhoneNumber.setClickable(true);
                     etPhoneNumber.setEnabled(true);
 
                     InfoDialog authDialog = new InfoDialog(this, getString(R.string.number_not_valid));
@@ -395,6 +397,9 @@ public class VerifyPhoneNumberActivity extends Activity implements AccountCallba
 
             // 120000 ms total with a 500 ms tick is two minutes, about 240 ticks. The timer is
             // started for every branch that reaches here.
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
             countDownTimer = new VerifyCountDownTimer(VerifyPhoneNumberActivity.this, 120000L, 500L,
                     phone);
             countDownTimer.start();
@@ -632,12 +637,13 @@ public class VerifyPhoneNumberActivity extends Activity implements AccountCallba
         AppUtils.writeAntiSpamLog(logTag + "onResume()");
 
         // An already verified user who has not failed verification goes straight to the main
-        // screen. finish() does not stop this method, so the SIM read below still runs.
+        // screen. finish() does not stop this method, so it returns right after.
         if (settings.prefs.getString("HavePhoneNumber", "").length() > 0 &&
                 settings.prefs.getBoolean("USER_EXISTED_SUCCESS", false)) {
             if (!settings.isVerifyNumberFailure(false)) {
                 startActivity(new Intent(this, BMSActivity.class));
                 this.finish();
+                return;
             }
         }
 
