@@ -1,6 +1,7 @@
 package com.braverex.setup;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -163,6 +164,7 @@ public class Welcome extends Activity {
             Intent it = new Intent(Intent.ACTION_VIEW);
             it.setData(Uri.parse(getString(R.string.eula_url)));
             startActivity(it);
+        } catch (ActivityNotFoundException e0) {
         } catch (RuntimeException e1) {
             throw e1;
         } catch (Exception e) {
