@@ -25,6 +25,10 @@ public class SendSMSService extends IntentService {
         if ("android.intent.action.RESPOND_VIA_MESSAGE".equals(intent.getAction()) && intent.getData() != null) {
             phoneNumber = intent.getData().getSchemeSpecificPart();
             content = intent.getStringExtra(Intent.EXTRA_TEXT);
+            if (content == null) {
+                // no text given: nothing to send
+                return;
+            }
         }
         PendingIntent sentIntent = PendingIntent.getBroadcast(this, 0,
                 new Intent(this, SendingBroadcastReceiver.class),
