@@ -49,18 +49,17 @@ public class AccessActiveScrollService extends Service {
         helper.listener = new HomeKeyWatcher.HomeKeyListener() {
             @Override
             public void onHomeKeyPressed() {
-                // Home presses also stop the service. They assume onStartCommand added both
-                // windows.
-                windowManager.removeView(blockView);
-                windowManager.removeView(scrollView);
+                // Home presses also stop the service. Only windows that were added are removed.
+                if (blockView.getWindowToken() != null) windowManager.removeView(blockView);
+                if (scrollView.getWindowToken() != null) windowManager.removeView(scrollView);
                 Logger.resetState(context, AccessActiveScrollService.class);
                 stopSelf();
             }
 
             @Override
             public void onRecentKeyPressed() {
-                windowManager.removeView(blockView);
-                windowManager.removeView(scrollView);
+                if (blockView.getWindowToken() != null) windowManager.removeView(blockView);
+                if (scrollView.getWindowToken() != null) windowManager.removeView(scrollView);
                 Logger.resetState(context, AccessActiveScrollService.class);
                 stopSelf();
             }
