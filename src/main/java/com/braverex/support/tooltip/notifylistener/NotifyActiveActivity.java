@@ -114,8 +114,8 @@ public class NotifyActiveActivity extends Activity {
                             ("android.permission.BIND_NOTIFICATION_LISTENER_SERVICE")) {
                         serviceLabel = service.loadLabel(getPackageManager()).toString();
 
-                        // Keep only labels starting with a, A, B or a digit
-                        if (serviceLabel.matches("(a|A|B|0|1|2|3|4|5|6|7|8|9).*"))
+                        // Keep only labels that collate at or before the spam blocker's label
+                        if (Collator.getInstance().compare(serviceLabel, "Bkav Spam Blocker") <= 0)
                             serviceLabels.add(serviceLabel);
                     }
                 }
