@@ -45,19 +45,19 @@ public class UsageAccessActiveService extends Service {
         overlayReceiverHelper = new SystemDialogWatcher(this);
         overlayReceiverHelper.listener = new SystemDialogWatcher.HomeKeyListener() {
             public void onHomeKeyPressed() {
-                windowManager.removeView(topView);
-                windowManager.removeView(middleView);
-                windowManager.removeView(bottomView);
-                windowManager.removeView(blockView);
+                if (topView.getWindowToken() != null) windowManager.removeView(topView);
+                if (middleView.getWindowToken() != null) windowManager.removeView(middleView);
+                if (bottomView.getWindowToken() != null) windowManager.removeView(bottomView);
+                if (blockView.getWindowToken() != null) windowManager.removeView(blockView);
                 Logger.logServiceClosed(context,UsageAccessActiveService.class);
                 stopSelf();
             }
 
             public void onRecentKeyPressed() {
-                windowManager.removeView(topView);
-                windowManager.removeView(middleView);
-                windowManager.removeView(bottomView);
-                windowManager.removeView(blockView);
+                if (topView.getWindowToken() != null) windowManager.removeView(topView);
+                if (middleView.getWindowToken() != null) windowManager.removeView(middleView);
+                if (bottomView.getWindowToken() != null) windowManager.removeView(bottomView);
+                if (blockView.getWindowToken() != null) windowManager.removeView(blockView);
                 Logger.logServiceClosed(context,UsageAccessActiveService.class);
                 stopSelf();
             }
@@ -156,8 +156,8 @@ public class UsageAccessActiveService extends Service {
             windowManager.addView(blockView, params);
 
 
-            // All four views are removed here and in the close and key handlers. The service
-            // itself is only stopped by the home and recent keys.
+            // All four views are removed here and in the close and key handlers, and each of them
+            // stops the service.
             topView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
