@@ -109,7 +109,7 @@ public class HelpActivity extends Activity {
 						activity.showAlert(activity
 								.getString(R.string.user_existed));
 					}
-					if (dataRes.equals("3") || dataRes.equals("4")
+					if (dataRes.equals("4")
 							|| dataRes.equals("5")) {
 						AppUtils.showToast(activity.getApplicationContext(),
 								activity.getString(R.string.connection_error),
