@@ -215,13 +215,14 @@ public class AntiSpamProvider extends ContentProvider {
 	public int delete(@NonNull Uri uri, @Nullable String selection,
 			@Nullable String[] selectionArgs) {
 		SQLiteDatabase db;
+		int count = 0;
 		try {
 			db = AntiSpamDatabase.getInstance(getContext())
 					.getWritableDatabase();
 			switch (buildUriMatcher().match(uri)) {
 			case 1:
 				try {
-					db.delete("spam_black_list", selection,
+					count = db.delete("spam_black_list", selection,
 							selectionArgs);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -229,7 +230,7 @@ public class AntiSpamProvider extends ContentProvider {
 				break;
 			case 2:
 				try {
-					db.delete("spam_white_list", selection,
+					count = db.delete("spam_white_list", selection,
 							selectionArgs);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -237,7 +238,7 @@ public class AntiSpamProvider extends ContentProvider {
 				break;
 			case 3:
 				try {
-					db.delete("spam_block_content",
+					count = db.delete("spam_block_content",
 							selection, selectionArgs);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -245,7 +246,7 @@ public class AntiSpamProvider extends ContentProvider {
 				break;
 			case 4:
 				try {
-					db.delete("spam_time_block", selection,
+					count = db.delete("spam_time_block", selection,
 							selectionArgs);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -253,7 +254,7 @@ public class AntiSpamProvider extends ContentProvider {
 				break;
 			case 5:
 				try {
-					db.delete("spam_do_not_spam",
+					count = db.delete("spam_do_not_spam",
 							selection, selectionArgs);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -261,7 +262,7 @@ public class AntiSpamProvider extends ContentProvider {
 				break;
 			case 6:
 				try {
-					db.delete("SpamDiaryTable", selection,
+					count = db.delete("SpamDiaryTable", selection,
 							selectionArgs);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -270,10 +271,15 @@ public class AntiSpamProvider extends ContentProvider {
 			default:
 				throw new IllegalArgumentException("Unknown URI " + uri);
 			}
+			if (count > 0) {
+				// Thong bao thay doi
+				getContext().getContentResolver()
+						.notifyChange(uri, null);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return 0;
+		return count;
 	}
 
 	// Ma Uri: 1 black_list, 2 white_list, 3 block_content, 4 time_block,
