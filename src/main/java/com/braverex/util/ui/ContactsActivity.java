@@ -51,8 +51,8 @@ public class ContactsActivity extends Activity {
 	public ArrayList<ContactEntry>	contacts;
 	public ContactAdapter			contactAdapter;
 	public ListView					contactList;
-	public int						loadedCount	= 0;
-	public boolean					loadPaused	= false;
+	public volatile int				loadedCount	= 0;
+	public volatile boolean			loadPaused	= false;
 	public Button					addButton;
 
 	@Override
@@ -162,10 +162,12 @@ public class ContactsActivity extends Activity {
 								}
 								publishProgress(entry);
 
-								loadedCount++;
+								synchronized (ContactsActivity.this) {
+									loadedCount++;
 
-								if (loadedCount >= 20) {
-									loadPaused = false;
+									if (loadedCount >= 20) {
+										loadPaused = false;
+									}
 								}
 								// Wait until scrolling near the end lets loading continue
 								while ((loadPaused == false) && (isCancelled() == false))
@@ -230,6 +232,13 @@ public class ContactsActivity extends Activity {
 		if (loadTask != null)
 			loadTask.cancel(true);
 		AppUtils.hideKeyboard(getApplicationContext(), searchInput);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (loadTask != null)
+			loadTask.cancel(true);
+		super.onDestroy();
 	}
 
 	public final void returnContactAt(int index) {
@@ -322,9 +331,11 @@ public class ContactsActivity extends Activity {
 	public class ContactScrollListener implements AbsListView.OnScrollListener {
 		public void onScroll(AbsListView view, int firstVisible, int visibleCount, int totalCount) {
 			if ((firstVisible + visibleCount + 10) >= totalCount) {
-				if (loadPaused == false) {
-					loadedCount = 0;
-					loadPaused = true;
+				synchronized (ContactsActivity.this) {
+					if (loadPaused == false) {
+						loadedCount = 0;
+						loadPaused = true;
+					}
 				}
 			}
 		}
