@@ -797,8 +797,8 @@ public class AntiSpamDatabase extends SQLiteOpenHelper {
         SmsRecord entry = null;
         Cursor cursor = null;
         try {
-            // If more than one row matches, the first row the cursor returns is used.
-            cursor = database.query(true, "SpamDiaryTable", null, diaryColumns[1] + " = ? and " + diaryColumns[3] + " = ? and " + diaryColumns[5] + " = ?", new String[]{String.valueOf(type), phone, body}, null, null, null, null);
+            // If more than one row matches, the row with the latest date is used.
+            cursor = database.query(true, "SpamDiaryTable", null, diaryColumns[1] + " = ? and " + diaryColumns[3] + " = ? and " + diaryColumns[5] + " = ?", new String[]{String.valueOf(type), phone, body}, null, null, diaryColumns[4] + " DESC", null);
             if ((cursor != null) && (cursor.getCount() > 0)) {
                 cursor.moveToFirst();
                 entry = cursorToEntry(cursor);
