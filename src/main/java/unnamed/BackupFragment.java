@@ -554,9 +554,9 @@ public class BackupFragment extends Fragment {
 			if (restoreSmsCheckBox.isChecked() || restoreCallLogCheckBox.isChecked() || restoreContactsCheckBox.isChecked()) {
 				SmsBackupUtils.isRunning = false;
 				if (restoreSmsCheckBox.isChecked()) {
-					// Only API 21 and later check the default SMS app. Older versions start the
+					// Only API 19 and later check the default SMS app. Older versions start the
 					// restore directly.
-					if (Build.VERSION.SDK_INT > 20) {
+					if (Build.VERSION.SDK_INT >= 19) {
 						try {
 							String defaultSmsApp = Telephony.Sms.getDefaultSmsPackage(getActivity());
 							// getDefaultSmsPackage can return null. The empty string keeps the
@@ -987,6 +987,7 @@ public class BackupFragment extends Fragment {
 					};
 					mDownLoadThread.start();
 				} else {
+					startRestoreButton.setEnabled(true);
 					AppUtils.showSimpleDialog(getActivity(), getString(R.string.login_before), new InfoDialog.OnAddButtonListener() {
 						@Override
 						public void onAddOkClick() {
@@ -1001,6 +1002,7 @@ public class BackupFragment extends Fragment {
 					});
 				}
 			} else {
+				startRestoreButton.setEnabled(true);
 				AppUtils.showNoNetworkDialog(getActivity());
 			}
 		}
