@@ -68,7 +68,7 @@ public class BackupManager {
         if (!dirBackup.exists()) {
             dirBackup.mkdirs();
         }
-        // Any exception inside is logged and ends the run; it also skips deleting the temp folder
+        // Any exception inside is logged, marks the run failed and ends it; it also skips deleting the temp folder
         // and the notification.
         new Thread() {
             public void run() {
@@ -463,7 +463,8 @@ public class BackupManager {
                                     String.valueOf(numberContact));
                             intentNotify.putExtra("upload_ok", isUploadOk);
                             PendingIntent pendingIntent = PendingIntent
-                                    .getActivity(appContext, 0, intentNotify, 0);
+                                    .getActivity(appContext, 0, intentNotify,
+                                            PendingIntent.FLAG_UPDATE_CURRENT);
 
                             NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext)
                                     .setContentTitle(appContext.getString(R.string.title))
@@ -492,6 +493,8 @@ public class BackupManager {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    BackupSettings.getInstance(appContext)
+                            .setWeeklyBackupSuccess(false);
 
                     AppUtils
                             .writeAntiSpamLog("BackupViaRemoteOrSchedule::BackupSchedule:: Error while backup: \n" +
