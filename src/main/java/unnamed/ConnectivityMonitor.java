@@ -77,7 +77,8 @@ public class ConnectivityMonitor {
 
                 @Override
                 public void onLost(Network network) {
-                    context.sendBroadcast(createConnectivityIntent(false));
+                    NetworkInfo remaining = connectivityManager.getActiveNetworkInfo();
+                    context.sendBroadcast(createConnectivityIntent(remaining != null && remaining.isConnected()));
                 }
             };
 
