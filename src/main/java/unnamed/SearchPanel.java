@@ -558,6 +558,7 @@ public class SearchPanel extends Fragment {
                 // it.
                 if (addTimeBlock == 4) {
                     AppUtils.showMessageDialog(SearchPanel.this.getActivity(), SearchPanel.this.getString(R.string.exist_rule));
+                    return;
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putInt("type_change", 1);
@@ -599,6 +600,8 @@ public class SearchPanel extends Fragment {
                 SearchPanel.StartTimeButton.setText("00:00");
                 SearchPanel.TodayEndTimeButton.setText("00:00");
                 SearchPanel.NextDayEndTimeButton.setText("00:00");
+                AppUtils.errorCount = 0;
+                AppUtils.sentCount = 0;
                 // The count is read again after the insert rather than reusing n.
                 SearchPanel.ViewRuleButton.setText(SearchPanel.this.getString(R.string.viewrule) + " (" + AntiSpamDatabase.getInstance(SearchPanel.this.context).countTimeBlock() + ")");
                 AppUtils.showMessageDialog(SearchPanel.this.getActivity(), SearchPanel.this.getString(R.string.addedtime));
@@ -1495,6 +1498,8 @@ public class SearchPanel extends Fragment {
                     strTime = " " + Integer.toString(iHour) + strMinute + " " + SearchPanel.this.getString(R.string.AM);
                 } else if (iHour < 12) {
                     strTime = Integer.toString(iHour) + strMinute + " " + SearchPanel.this.getString(R.string.AM);
+                } else if (iHour == 12) {
+                    strTime = Integer.toString(iHour) + strMinute + " PM";
                 } else if (iHour < 22) {
                     strTime = " " + Integer.toString(iHour - 12) + strMinute + " PM";
                 } else {
