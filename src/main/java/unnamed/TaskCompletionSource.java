@@ -6,6 +6,8 @@ public final class TaskCompletionSource {
 
 	public final Object lock = new Object();
 	public boolean completed;
+	public Exception exception;
+	public Object result;
 	public final ListenerRegistry listeners = new ListenerRegistry<>();
 
 	public void setException(@NonNull Exception exception) {
@@ -16,6 +18,7 @@ public final class TaskCompletionSource {
 		synchronized (this.lock) {
 			ParcelUtil.checkState(!this.completed, "Task is already complete");
 			this.completed = true;
+			this.exception = exception;
 		}
 
 		this.listeners.notifyComplete(this);
@@ -28,6 +31,7 @@ public final class TaskCompletionSource {
 		synchronized (this.lock) {
 			ParcelUtil.checkState(!this.completed, "Task is already complete");
 			this.completed = true;
+			this.result = newOut;
 		}
 		this.listeners.notifyComplete(this);
 	}
@@ -42,6 +46,7 @@ public final class TaskCompletionSource {
 				return false;
 			}
 			this.completed = true;
+			this.exception = exception;
 		}
 		this.listeners.notifyComplete(this);
 		return true;
