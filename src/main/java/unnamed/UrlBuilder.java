@@ -187,7 +187,12 @@ public class UrlBuilder {
             XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
             XmlEntryHandler handler = new XmlEntryHandler();
             reader.setContentHandler(handler);
-            reader.parse(new InputSource(new FileInputStream(path)));
+            FileInputStream in = new FileInputStream(path);
+            try {
+                reader.parse(new InputSource(in));
+            } finally {
+                in.close();
+            }
             for (FileInfo sms : handler.entries) {
                 String key = sms.name + "\n" + sms.lastModified + "\n" + sms.path + "\n" + sms.flags;
                 if (sms.name != null && !messages.containsKey(key)) {
