@@ -61,6 +61,7 @@ public class VcardComposer {
             try {
                 writer.close();
             } catch (IOException e) {
+                errorMessage = errorReason = "Failed to close: " + e.getMessage();
                 e.printStackTrace();
             }
         }
