@@ -259,22 +259,21 @@ public class AccessActiveService extends Service {
         helper.listener = new HomeKeyWatcher.HomeKeyListener() {
             @Override
             public void onHomeKeyPressed() {
-                // Home also stops the service. removeView throws if these views are not attached,
-                // e.g. before the first start succeeded or after another dismissal path ran.
-                windowManager.removeView(topView);
-                windowManager.removeView(midView);
-                windowManager.removeView(botView);
-                windowManager.removeView(blockView);
+                // Home also stops the service. Only windows that were added are removed.
+                if (topView.getWindowToken() != null) windowManager.removeView(topView);
+                if (midView.getWindowToken() != null) windowManager.removeView(midView);
+                if (botView.getWindowToken() != null) windowManager.removeView(botView);
+                if (blockView.getWindowToken() != null) windowManager.removeView(blockView);
                 Logger.resetState(context, AccessActiveService.class);
                 stopSelf();
             }
 
             @Override
             public void onRecentKeyPressed() {
-                windowManager.removeView(topView);
-                windowManager.removeView(midView);
-                windowManager.removeView(botView);
-                windowManager.removeView(blockView);
+                if (topView.getWindowToken() != null) windowManager.removeView(topView);
+                if (midView.getWindowToken() != null) windowManager.removeView(midView);
+                if (botView.getWindowToken() != null) windowManager.removeView(botView);
+                if (blockView.getWindowToken() != null) windowManager.removeView(blockView);
                 Logger.resetState(context, AccessActiveService.class);
                 stopSelf();
             }

@@ -53,10 +53,10 @@ public class NotifyActiveService extends Service {
         receiverHelper.listener = new HomeKeyWatcher.HomeKeyListener() {
             @Override
             public void onHomeKeyPressed() {
-                windowManager.removeView(topView);
-                windowManager.removeView(midView);
-                windowManager.removeView(botView);
-                windowManager.removeView(blockView);
+                if (topView.getWindowToken() != null) windowManager.removeView(topView);
+                if (midView.getWindowToken() != null) windowManager.removeView(midView);
+                if (botView.getWindowToken() != null) windowManager.removeView(botView);
+                if (blockView.getWindowToken() != null) windowManager.removeView(blockView);
 
                 Logger.logServiceStopped(serviceContext, NotifyActiveService.class);
                 stopSelf();
@@ -64,10 +64,10 @@ public class NotifyActiveService extends Service {
 
             @Override
             public void onRecentKeyPressed() {
-                windowManager.removeView(topView);
-                windowManager.removeView(midView);
-                windowManager.removeView(botView);
-                windowManager.removeView(blockView);
+                if (topView.getWindowToken() != null) windowManager.removeView(topView);
+                if (midView.getWindowToken() != null) windowManager.removeView(midView);
+                if (botView.getWindowToken() != null) windowManager.removeView(botView);
+                if (blockView.getWindowToken() != null) windowManager.removeView(blockView);
 
                 Logger.logServiceStopped(serviceContext, NotifyActiveService.class);
                 stopSelf();
