@@ -6,9 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import static unnamed.AccountFixtures.context;
 import static unnamed.AccountFixtures.prefs;
 
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+
+import com.braverex.antispam.R;
+import com.braverex.ui.activity.HelpActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +22,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The account check asks the server (its stand-in, over https) about the verified number. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +70,23 @@ public class AccountCheckerTest {
         prefs().preferences.edit().putString("imei_device_id", "490154203237518").commit();
         check();
         assertEquals("[3, 6]", results.toString());
+    }
+
+    // "check again" on the help screen: a registered user is told so, and the screen waits for OK
+    @Test
+    public void theHelpScreenTellsARegisteredUserSoUntilOk() throws Exception {
+        prefs().preferences.edit().putString("imei_device_id", "356938035643809").commit();
+        AccountFixtures.register("+84912345678", "Lan-2024!");
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class, new Intent(context(), HelpActivity.class)
+                .putExtra("bms.main.help_content", AccountFixtures.text(R.string.check_exist_user_later))).setup().get();
+        help.checkButton.performClick();
+        AccountFixtures.await(() -> ShadowAlertDialog.getLatestAlertDialog() != help.progressDialog);
+
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(AccountFixtures.text(R.string.user_existed), shadowOf(alert).getMessage().toString());
+        assertEquals(false, help.isFinishing());
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(help.isFinishing());
     }
 }

@@ -187,6 +187,11 @@ public class BackupFragmentTest {
                     Data.MIMETYPE + "='" + Email.CONTENT_ITEM_TYPE + "'"));
             // the server holds no call log: that type is skipped
             assertEquals(Arrays.asList(), column(CallLog.Calls.CONTENT_URI, CallLog.Calls.NUMBER, null));
+
+            // without a network the restore can be asked for again
+            AccountFixtures.network(false);
+            panel.startRestoreButton.performClick();
+            assertTrue(panel.startRestoreButton.isEnabled());
         } finally {
             server.stop();
             System.clearProperty(UrlBuilder.SERVER_URL_PROPERTY);

@@ -12,8 +12,10 @@ import android.content.Context;
 import android.database.Cursor;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.braverex.antispam.ui.CallLogSmsActivity;
 import com.braverex.ui.activity.BMSActivity;
@@ -60,6 +62,41 @@ public class SearchPanelTest {
     private String latestMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return ((TextView) dialog.findViewById(ResourceIds.tv_dialog_info_content_info)).getText().toString();
+    }
+
+    private void pickTime(Button button, int hour, int minute) {
+        button.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TimePicker picker = dialog.findViewById(ViewIds.choose_time_daily);
+        picker.setCurrentHour(hour);
+        picker.setCurrentMinute(minute);
+        dialog.findViewById(ViewIds.set_time_daily).performClick();
+    }
+
+    private void addRule(String name) {
+        SearchPanel.Day2CheckBox.setChecked(true);
+        panel.RuleNameEdit.setText(name);
+        SearchPanel.AddRuleButton.performClick();
+    }
+
+    @Test
+    public void addsATimeRuleOnceAndAsksForTheTimesOfTheNext() {
+        SearchPanel.TodayRadio.setChecked(true);
+        pickTime(SearchPanel.StartTimeButton, 12, 30);
+        assertEquals("12:30 PM", SearchPanel.StartTimeButton.getText().toString());
+        pickTime(SearchPanel.TodayEndTimeButton, 17, 0);
+        addRule("work");
+        assertEquals(1, db.countTimeBlock());
+        assertEquals(context.getString(com.braverex.antispam.R.string.addedtime), latestMessage());
+
+        // the times shown as 00:00 are the times kept
+        addRule("late");
+        assertEquals(context.getString(com.braverex.antispam.R.string.block_in_day_wrong), latestMessage());
+        pickTime(SearchPanel.StartTimeButton, 8, 0);
+        pickTime(SearchPanel.TodayEndTimeButton, 9, 0);
+        addRule("work");
+        assertEquals(1, db.countTimeBlock());
+        assertEquals(context.getString(com.braverex.antispam.R.string.exist_rule), latestMessage());
     }
 
     @Test

@@ -9,12 +9,17 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.telephony.SmsManager;
+
+import com.braverex.sms.SendSMSService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -160,5 +165,19 @@ public class SmsReceiverTest {
         database.addTimeBlock("morning", today, 6 * 60, 9 * 60, 3);
         new CallFilter().loadTimeRules(context);
         assertEquals(false, blocked(STRANGER, "hi"));
+    }
+
+    // as the default SMS app: a quick reply to a call is sent; one without text sends nothing
+    @Test
+    public void aQuickReplyIsSentOnlyWithItsText() {
+        Intent reply = new Intent("android.intent.action.RESPOND_VIA_MESSAGE", Uri.parse("smsto:" + FRIEND))
+                .putExtra(Intent.EXTRA_TEXT, "In a meeting");
+        SendSMSService service = Robolectric.buildService(SendSMSService.class, reply).create().get();
+        service.onHandleIntent(reply);
+        assertEquals("In a meeting", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+        reply.removeExtra(Intent.EXTRA_TEXT);
+        service.onHandleIntent(reply);
+        assertEquals(null, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
     }
 }

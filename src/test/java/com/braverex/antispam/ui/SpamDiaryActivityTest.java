@@ -101,4 +101,14 @@ public class SpamDiaryActivityTest {
         assertEquals(0, database.countDiary());
         assertEquals(0, activity.adapter.getCount());
     }
+
+    // a repeat less than 15 s after the latest copy is not recorded, whatever older copies there are
+    @Test
+    public void aRepeatIsMeasuredFromTheLatestCopy() {
+        long now = System.currentTimeMillis();
+        for (long age : new long[]{60000, 10000, 0}) {
+            database.insertDiary(new SmsRecord.Builder(1, "0911111111", now - age).build());
+        }
+        assertEquals(2, database.countDiary());
+    }
 }

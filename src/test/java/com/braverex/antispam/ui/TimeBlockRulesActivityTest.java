@@ -85,4 +85,29 @@ public class TimeBlockRulesActivityTest {
         dialog.findViewById(R.id.b_dialog_info_button_ok_ll_ok).performClick();
         assertEquals(SpamDiaryActivity.class.getName(), shadowOf(context).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aSlotDeletesItsOwnRuleAfterAnEarlierOneIsGone() {
+        database.addTimeBlock("night", 0x1F, 22 * 60, 6 * 60, 2);
+        database.addTimeBlock("work", 0x1F, 8 * 60, 17 * 60, 3);
+        database.addTimeBlock("lunch", 0x1F, 12 * 60, 13 * 60, 3);
+        TimeBlockRulesActivity activity = Robolectric.setupActivity(TimeBlockRulesActivity.class);
+        activity.findViewById(R.id.textView_rule1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.b_dialog_info_button_ok).performClick();
+
+        activity.findViewById(R.id.textView_rule2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.b_dialog_info_button_ok).performClick();
+        assertEquals(0, storedType("work"));
+        assertEquals(3, storedType("lunch"));
+    }
+
+    @Test
+    public void aNextDayRuleEndingAfterItsStartStaysUnchecked() {
+        database.addTimeBlock("day", 0x1F, 8 * 60, 17 * 60, 2);
+        TimeBlockRulesActivity activity = Robolectric.setupActivity(TimeBlockRulesActivity.class);
+        CheckBox box = activity.findViewById(R.id.rule1Checkbox);
+        box.setChecked(true);
+        assertEquals(false, box.isChecked());
+        assertEquals(-2, storedType("day"));
+    }
 }

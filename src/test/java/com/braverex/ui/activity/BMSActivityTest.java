@@ -86,6 +86,10 @@ public class BMSActivityTest {
         Intent eula = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, eula.getAction());
         assertEquals(app.getString(R.string.eula_url), eula.getDataString());
+        // with no app for web links, the link does nothing
+        shadowOf(app).checkActivities(true);
+        links[0].onClick(welcome.licenseAgreement);
+        shadowOf(app).checkActivities(false);
 
         welcome.continueButton.performClick();
         assertTrue(prefs.isWelcome(false));

@@ -27,7 +27,7 @@ public class AntiSpamProviderTest {
     }
 
     @Test
-    public void answersAQueryWithTheRowsThatWereAdded() {
+    public void answersAQueryAndADeleteWithTheRowsThatWereAdded() {
         ContentValues row = new ContentValues();
         row.put("name", "Ann");
         row.put("phone", "0901234567");
@@ -40,6 +40,7 @@ public class AntiSpamProviderTest {
             assertEquals("0901234567", cursor.getString(cursor.getColumnIndex("phone")));
             assertEquals(2, cursor.getInt(cursor.getColumnIndex("type_block")));
         }
+        assertEquals(1, resolver.delete(Uri.parse(BASE + "black_list"), "phone = ?", new String[]{"0901234567"}));
     }
 
     @Test

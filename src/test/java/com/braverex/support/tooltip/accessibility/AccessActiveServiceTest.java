@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.WindowManager;
 
+import com.braverex.support.tooltip.notifylistener.NotifyActiveService;
+import com.braverex.support.tooltip.usageaccess.UsageAccessActiveService;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +47,22 @@ public class AccessActiveServiceTest {
             app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", reasons[i]));
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(0, views(windows));
+            assertTrue(shadowOf(service.get()).isStoppedBySelf());
+            service.destroy();
+        }
+    }
+
+    // A tooltip started without its sizes shows nothing; the Home key still ends it.
+    @Test
+    public void homeKeyEndsATooltipThatShowedNothing() {
+        Application app = RuntimeEnvironment.getApplication();
+        Class<?>[] services = {AccessActiveService.class, AccessActiveScrollService.class,
+                NotifyActiveService.class, UsageAccessActiveService.class};
+        for (Class<?> type : services) {
+            ServiceController<? extends Service> service = Robolectric.buildService(
+                    type.asSubclass(Service.class), new Intent(app, type)).create().startCommand(0, 1);
+            app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+            shadowOf(Looper.getMainLooper()).idle();
             assertTrue(shadowOf(service.get()).isStoppedBySelf());
             service.destroy();
         }
