@@ -108,10 +108,10 @@ public class AppUtils
     public static HashMap<String, String> countryCodeMap = null;
     public static String lastLogText = "";
     public static int retryLimit = 0;
-    public static int retryCount = 0;
+    public static int ruleDays = 0;
     public static int failureCount = 0;
     public static boolean debugMode = false;
-    public static int sentCount = 0;
+    public static int ruleEndMinute = 0;
     public static long expireTime = 0;
     public static long remainingDays = 30;
     public static boolean autoReplyEnabled = false;
@@ -120,7 +120,7 @@ public class AppUtils
     public static int smsCounter = 0;
     public static int pollIntervalIndex = 0;
     public static int pendingCount = 0;
-    public static int errorCount = 0;
+    public static int ruleStartMinute = 0;
     public static final Uri smsUri = Uri.parse("content://sms");
     public static boolean billingActive = false;
     public static boolean serverReachable = false;

@@ -276,7 +276,7 @@ public class SearchPanel extends Fragment {
         TimeBlockKnowCheckBox.setOnCheckedChangeListener(new SearchPanel.TimeBlockKnowListener());
         AddRuleButton.setOnClickListener(new SearchPanel.AddTimeRuleClickListener());
         ViewRuleButton.setOnClickListener(new SearchPanel.OpenTimeRulesClickListener());
-        // Day2 to Day8 map to bits 1, 2, 4, 8, 16, 32 and 64 of AppUtils.retryCount.
+        // Day2 to Day8 map to bits 1, 2, 4, 8, 16, 32 and 64 of AppUtils.ruleDays.
         // Checking Day2, Day4 and Day8 gives 1 + 4 + 64 = 69.
         Day2CheckBox.setOnCheckedChangeListener(new SearchPanel.DayFlag1Listener());
         Day3CheckBox.setOnCheckedChangeListener(new SearchPanel.DayFlag2Listener());
@@ -374,11 +374,11 @@ public class SearchPanel extends Fragment {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // Day8CheckBox owns bit 64 of the seven-bit day mask.
             if (isChecked) {
-                AppUtils.retryCount |= 64;
+                AppUtils.ruleDays |= 64;
             } else {
                 // 63 is 127 with bit 64 removed. AND keeps only the other six day bits, so any bit
                 // above 64 is dropped too. Example: mask 65 (Day2 and Day8) becomes 1.
-                AppUtils.retryCount &= 63;
+                AppUtils.ruleDays &= 63;
             }
         }
     }
@@ -387,10 +387,10 @@ public class SearchPanel extends Fragment {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (isChecked) {
-                AppUtils.retryCount |= 32;
+                AppUtils.ruleDays |= 32;
             } else {
                 // 95 is 127 without bit 32.
-                AppUtils.retryCount &= 95;
+                AppUtils.ruleDays &= 95;
             }
         }
     }
@@ -399,10 +399,10 @@ public class SearchPanel extends Fragment {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (isChecked) {
-                AppUtils.retryCount |= 16;
+                AppUtils.ruleDays |= 16;
             } else {
                 // 111 is 127 without bit 16.
-                AppUtils.retryCount &= 111;
+                AppUtils.ruleDays &= 111;
             }
         }
     }
@@ -411,10 +411,10 @@ public class SearchPanel extends Fragment {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (isChecked) {
-                AppUtils.retryCount |= 8;
+                AppUtils.ruleDays |= 8;
             } else {
                 // 119 is 127 without bit 8.
-                AppUtils.retryCount &= 119;
+                AppUtils.ruleDays &= 119;
             }
         }
     }
@@ -423,10 +423,10 @@ public class SearchPanel extends Fragment {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (isChecked) {
-                AppUtils.retryCount |= 4;
+                AppUtils.ruleDays |= 4;
             } else {
                 // 123 is 127 without bit 4.
-                AppUtils.retryCount &= 123;
+                AppUtils.ruleDays &= 123;
             }
         }
     }
@@ -435,10 +435,10 @@ public class SearchPanel extends Fragment {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (isChecked) {
-                AppUtils.retryCount |= 2;
+                AppUtils.ruleDays |= 2;
             } else {
                 // 125 is 127 without bit 2.
-                AppUtils.retryCount &= 125;
+                AppUtils.ruleDays &= 125;
             }
         }
     }
@@ -447,10 +447,10 @@ public class SearchPanel extends Fragment {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (isChecked) {
-                AppUtils.retryCount |= 1;
+                AppUtils.ruleDays |= 1;
             } else {
                 // 126 is 127 without bit 1.
-                AppUtils.retryCount &= 126;
+                AppUtils.ruleDays &= 126;
             }
         }
     }
@@ -510,10 +510,10 @@ public class SearchPanel extends Fragment {
         public void onClick(View v) {
             switch (SearchPanel.RuleMode) {
                 case 1:
-                    // errorCount holds the start and sentCount the end, both in minutes since
+                    // ruleStartMinute holds the start and ruleEndMinute the end, both in minutes since
                     // midnight. A same-day rule needs the start before the end: 08:00 to 17:30 is
                     // 480 < 1050. Equal times are rejected here.
-                    if (AppUtils.errorCount >= AppUtils.sentCount) {
+                    if (AppUtils.ruleStartMinute >= AppUtils.ruleEndMinute) {
                         AppUtils.showMessageDialog(SearchPanel.this.getActivity(), SearchPanel.this.getString(R.string.block_in_day_wrong));
                         return;
                     }
@@ -521,7 +521,7 @@ public class SearchPanel extends Fragment {
                 case 2:
                     // A next-day rule needs the end at or before the start. For example, 22:00
                     // (1320) to 06:00 (360) passes.
-                    if (AppUtils.errorCount < AppUtils.sentCount) {
+                    if (AppUtils.ruleStartMinute < AppUtils.ruleEndMinute) {
                         AppUtils.showMessageDialog(SearchPanel.this.getActivity(), SearchPanel.this.getString(R.string.block_next_day_old_rule_wrong));
                         return;
                     }
@@ -541,7 +541,7 @@ public class SearchPanel extends Fragment {
                 AppUtils.showMessageDialog(SearchPanel.this.getActivity(), SearchPanel.this.getString(R.string.mustenternamerule));
             } else if (n >= 3) {
                 AppUtils.showMessageDialog(SearchPanel.this.getActivity(), SearchPanel.this.getString(R.string.onlyuse3rule));
-            } else if (AppUtils.retryCount == 0) {
+            } else if (AppUtils.ruleDays == 0) {
                 AppUtils.showMessageDialog(SearchPanel.this.getActivity(), SearchPanel.this.getString(R.string.mustselectdayblock));
             } else {
                 Intent intent;
@@ -553,7 +553,7 @@ public class SearchPanel extends Fragment {
                     mode += 2;
                 }
 
-                addTimeBlock = AntiSpamDatabase.getInstance(SearchPanel.this.context).addTimeBlock(SearchPanel.this.RuleNameEdit.getText().toString(), AppUtils.retryCount, AppUtils.errorCount, AppUtils.sentCount, mode);
+                addTimeBlock = AntiSpamDatabase.getInstance(SearchPanel.this.context).addTimeBlock(SearchPanel.this.RuleNameEdit.getText().toString(), AppUtils.ruleDays, AppUtils.ruleStartMinute, AppUtils.ruleEndMinute, mode);
                 // Return code 4 is shown as an already existing rule, and no broadcast is sent for
                 // it.
                 if (addTimeBlock == 4) {
@@ -563,9 +563,9 @@ public class SearchPanel extends Fragment {
                     Bundle bundle = new Bundle();
                     bundle.putInt("type_change", 1);
                     bundle.putString("name", SearchPanel.this.RuleNameEdit.getText().toString());
-                    bundle.putInt("block_day", AppUtils.retryCount);
-                    bundle.putInt("minute_start", AppUtils.errorCount);
-                    bundle.putInt("minute_end", AppUtils.sentCount);
+                    bundle.putInt("block_day", AppUtils.ruleDays);
+                    bundle.putInt("minute_start", AppUtils.ruleStartMinute);
+                    bundle.putInt("minute_end", AppUtils.ruleEndMinute);
                     bundle.putInt("type", mode);
                     // The broadcast carries the same values that were passed to addTimeBlock,
                     // under the keys set above.
@@ -600,8 +600,8 @@ public class SearchPanel extends Fragment {
                 SearchPanel.StartTimeButton.setText("00:00");
                 SearchPanel.TodayEndTimeButton.setText("00:00");
                 SearchPanel.NextDayEndTimeButton.setText("00:00");
-                AppUtils.errorCount = 0;
-                AppUtils.sentCount = 0;
+                AppUtils.ruleStartMinute = 0;
+                AppUtils.ruleEndMinute = 0;
                 // The count is read again after the insert rather than reusing n.
                 SearchPanel.ViewRuleButton.setText(SearchPanel.this.getString(R.string.viewrule) + " (" + AntiSpamDatabase.getInstance(SearchPanel.this.context).countTimeBlock() + ")");
                 AppUtils.showMessageDialog(SearchPanel.this.getActivity(), SearchPanel.this.getString(R.string.addedtime));
@@ -1513,18 +1513,18 @@ public class SearchPanel extends Fragment {
                     case 3:
                         SearchPanel.StartTimeButton.setText(strTime);
                         // Example: 14:05 is stored as 14 * 60 + 5 = 845.
-                        AppUtils.errorCount = iHour * 60 + iMinute;
+                        AppUtils.ruleStartMinute = iHour * 60 + iMinute;
                         break;
                     case 4:
                         SearchPanel.TodayEndTimeButton.setText(strTime);
-                        AppUtils.sentCount = iHour * 60 + iMinute;
+                        AppUtils.ruleEndMinute = iHour * 60 + iMinute;
                         break;
                     case 5:
-                        // Both end-time targets write sentCount, so whichever end time was picked
+                        // Both end-time targets write ruleEndMinute, so whichever end time was picked
                         // last is the one AddTimeRuleClickListener checks and stores, whichever
                         // radio is selected.
                         SearchPanel.NextDayEndTimeButton.setText(strTime);
-                        AppUtils.sentCount = iHour * 60 + iMinute;
+                        AppUtils.ruleEndMinute = iHour * 60 + iMinute;
                 }
 
                 dialog.dismiss();
