@@ -110,7 +110,7 @@ public class AppUtils
     public static int retryLimit = 0;
     public static int ruleDays = 0;
     public static int failureCount = 0;
-    public static boolean debugMode = false;
+    public static boolean ringerSilenced = false;
     public static int ruleEndMinute = 0;
     public static long expireTime = 0;
     public static long remainingDays = 30;
@@ -118,7 +118,7 @@ public class AppUtils
     public static long lastCheckTime = 0;
     public static String statusText = "";
     public static int smsCounter = 0;
-    public static int pollIntervalIndex = 0;
+    public static int savedNotificationVolume = 0;
     public static int pendingCount = 0;
     public static int ruleStartMinute = 0;
     public static final Uri smsUri = Uri.parse("content://sms");

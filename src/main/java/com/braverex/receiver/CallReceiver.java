@@ -155,13 +155,13 @@ public class CallReceiver extends BroadcastReceiver {
         } else if (state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
             canHandleCall = true;
 
-            if (AppUtils.debugMode) {
-                AppUtils.debugMode = false;
+            if (AppUtils.ringerSilenced) {
+                AppUtils.ringerSilenced = false;
                 try {
                     AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                     if (audio != null) {
                         audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-                        audio.setStreamVolume(AudioManager.STREAM_NOTIFICATION, AppUtils.pollIntervalIndex, 0);
+                        audio.setStreamVolume(AudioManager.STREAM_NOTIFICATION, AppUtils.savedNotificationVolume, 0);
                     }
                 } catch (Exception e) {
                 }
