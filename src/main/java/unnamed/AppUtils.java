@@ -106,7 +106,6 @@ public class AppUtils
 {
     public static boolean blockingEnabled = false;
     public static HashMap<String, String> countryCodeMap = null;
-    public static String lastLogText = "";
     public static int retryLimit = 0;
     public static int ruleDays = 0;
     public static int failureCount = 0;
@@ -119,7 +118,6 @@ public class AppUtils
     public static String statusText = "";
     public static int smsCounter = 0;
     public static int savedNotificationVolume = 0;
-    public static int pendingCount = 0;
     public static int ruleStartMinute = 0;
     public static final Uri smsUri = Uri.parse("content://sms");
     public static boolean billingActive = false;

@@ -13,8 +13,8 @@ import unnamed.Logger;
 public class BootCompletedReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		AppUtils.pendingCount = Build.VERSION.SDK_INT;
-		AppUtils.lastLogText = Build.MODEL;
+		AppUtils.sdkInt = Build.VERSION.SDK_INT;
+		AppUtils.deviceModel = Build.MODEL;
 		BasePrefs settings = AppPrefs.getInstance(context);
 		if (settings.prefs.getInt("restart", 0) == 1) {
 			Logger
