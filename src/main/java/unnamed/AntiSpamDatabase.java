@@ -697,11 +697,11 @@ public class AntiSpamDatabase extends SQLiteOpenHelper {
         return totalRows;
     }
 
-    public ArrayList<SmsRecord> queryDiary(int pageSize, int pageIndex) {
+    public ArrayList<SmsRecord> queryDiary(int offset, int count) {
         ArrayList<SmsRecord> idList = null;
         Cursor cursor = null;
         try {
-            cursor = database.query("SpamDiaryTable", null, null, null, null, null, null, pageSize + ", " + pageIndex);
+            cursor = database.query("SpamDiaryTable", null, null, null, null, null, null, offset + ", " + count);
             // Rows are added in reverse cursor order. An empty page returns null rather than an
             // empty list.
             if ((cursor != null) && (cursor.getCount() > 0)) {
