@@ -524,7 +524,7 @@ public class BackupManager {
     /**
      * Writes every contact as a vCard to outputFilePath. Returns 0 if the file cannot be opened,
      * init fails, or any entry fails, in which case a partial file may remain. Each written entry
-     * also increments SmsBackupUtils.restoreCount.
+     * also increments SmsBackupUtils.contactsBackedUp.
      */
     public final int writeContacts(Context context, String outputFilePath,
                                    int vCardType) {
@@ -552,7 +552,7 @@ public class BackupManager {
                     String errorReason = composer.errorReason;
                     return 0;
                 } else {
-                    SmsBackupUtils.restoreCount++;
+                    SmsBackupUtils.contactsBackedUp++;
                 }
             }
             return counterNumber;

@@ -71,7 +71,7 @@ public class BackupProgressHandler extends Handler {
             intent.putExtra("backup_or_restore", 1);
             intent.putExtra("number_sms", String.valueOf(BackupRunnable.smsCount));
             intent.putExtra("number_call", String.valueOf(BackupRunnable.callLogCount));
-            intent.putExtra("number_contact", String.valueOf(SmsBackupUtils.restoreCount));
+            intent.putExtra("number_contact", String.valueOf(SmsBackupUtils.contactsBackedUp));
             intent.putExtra("upload_ok", resultUpload);
             context.getApplicationContext().startActivity(intent);
 

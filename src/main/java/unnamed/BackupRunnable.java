@@ -55,7 +55,7 @@ public class BackupRunnable implements Runnable
         smsCount = 0;
         contactCount = 0;
         callLogCount = 0;
-        SmsBackupUtils.restoreCount = 0;
+        SmsBackupUtils.contactsBackedUp = 0;
     }
     
     public final void sendProgress(int number, int type, boolean backupComplete, boolean uploadSuccess)
@@ -510,7 +510,7 @@ public class BackupRunnable implements Runnable
         VcardComposer composer = null;
         Boolean b = false; 
         this.currentIndex = 0;
-        SmsBackupUtils.restoreCount = 0;
+        SmsBackupUtils.contactsBackedUp = 0;
         try
         {
             FileOutputStream os = null;
@@ -553,7 +553,7 @@ public class BackupRunnable implements Runnable
                     {
                         sendProgress(this.currentIndex, 1, false, false);
                         currentIndex++;
-                        SmsBackupUtils.restoreCount++;
+                        SmsBackupUtils.contactsBackedUp++;
                     }
                 }
                 return 1;

@@ -608,7 +608,7 @@ public class SmsBackupUtils {
 
 	public static boolean isRestoring = false;
 
-	public static int restoreCount = 0;
+	public static int contactsBackedUp = 0;
 
 	public static boolean isCanceled = false;
 
