@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -56,7 +57,7 @@ public class ForgotPasswordClickListener implements View.OnClickListener {
           public void onClick(View v) {
             if (activity.smsCheckBox.isChecked()) {
               TelephonyManager telephonyManager =
-                  (TelephonyManager) activity.getSystemService("phone");
+                  (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
               if (telephonyManager.getSimState() != TelephonyManager.SIM_STATE_READY) {
                 AppUtils.showToast(activity.getApplicationContext(),
                     activity.getString(R.string.insert_sim_remind), Toast.LENGTH_LONG);

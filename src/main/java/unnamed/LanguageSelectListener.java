@@ -41,7 +41,7 @@ public class LanguageSelectListener implements AdapterView.OnItemSelectedListene
                 SystemClock.sleep(100L);
                 this.activity.getActivity().finish();
                 Intent intent = new Intent(this.activity.getActivity(), BMSActivity.class);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 this.activity.startActivity(intent);
             }
             this.activity.spinnerInitialized = false;

@@ -1042,11 +1042,11 @@ public class SearchPanel extends Fragment {
             RelativeLayout menu = SearchPanel.this.MenuLayout;
             SearchPanel.pushLayout(SearchPanel.this, layout, menu);
             // 0 is View.VISIBLE and 8 is View.GONE. The menu stays hidden while a section is open.
-            SearchPanel.this.ContentBlockLayout.setVisibility(0);
+            SearchPanel.this.ContentBlockLayout.setVisibility(View.VISIBLE);
             SearchPanel.this.OpenTitleText.setText(SearchPanel.this.getString(R.string.block_content));
             SearchPanel.this.TitleText.setText("");
-            SearchPanel.this.BackButton.setVisibility(0);
-            SearchPanel.this.MenuLayout.setVisibility(8);
+            SearchPanel.this.BackButton.setVisibility(View.VISIBLE);
+            SearchPanel.this.MenuLayout.setVisibility(View.GONE);
             if (SearchPanel.this.prefs.isExceptBlockContact()) {
                 SearchPanel.this.ExceptContactCheckBox.setChecked(true);
             } else {
@@ -1064,11 +1064,11 @@ public class SearchPanel extends Fragment {
             LinearLayout layout = SearchPanel.this.WhitelistLayout;
             RelativeLayout menu = SearchPanel.this.MenuLayout;
             SearchPanel.pushLayout(SearchPanel.this, layout, menu);
-            SearchPanel.this.WhitelistLayout.setVisibility(0);
+            SearchPanel.this.WhitelistLayout.setVisibility(View.VISIBLE);
             SearchPanel.this.OpenTitleText.setText(SearchPanel.this.getString(R.string.whitelist));
             SearchPanel.this.TitleText.setText("");
-            SearchPanel.this.BackButton.setVisibility(0);
-            SearchPanel.this.MenuLayout.setVisibility(8);
+            SearchPanel.this.BackButton.setVisibility(View.VISIBLE);
+            SearchPanel.this.MenuLayout.setVisibility(View.GONE);
         }
     }
 
@@ -1081,11 +1081,11 @@ public class SearchPanel extends Fragment {
             LinearLayout layout = SearchPanel.this.BlacklistLayout;
             RelativeLayout menu = SearchPanel.this.MenuLayout;
             SearchPanel.pushLayout(SearchPanel.this, layout, menu);
-            SearchPanel.this.BlacklistLayout.setVisibility(0);
+            SearchPanel.this.BlacklistLayout.setVisibility(View.VISIBLE);
             SearchPanel.this.OpenTitleText.setText(SearchPanel.this.getString(R.string.blacklist));
             SearchPanel.this.TitleText.setText("");
-            SearchPanel.this.BackButton.setVisibility(0);
-            SearchPanel.this.MenuLayout.setVisibility(8);
+            SearchPanel.this.BackButton.setVisibility(View.VISIBLE);
+            SearchPanel.this.MenuLayout.setVisibility(View.GONE);
             // Both block types start checked each time the panel opens, and addBlacklist takes
             // them as the default choice.
             SearchPanel.this.BlacklistCallCheckBox.setChecked(true);
@@ -1124,14 +1124,14 @@ public class SearchPanel extends Fragment {
         public void onClick(View v) {
             // onResume titles the screen after the first visible section it finds, so all four
             // sections are hidden before the menu returns.
-            SearchPanel.this.BlacklistLayout.setVisibility(8);
-            SearchPanel.this.WhitelistLayout.setVisibility(8);
-            SearchPanel.this.ContentBlockLayout.setVisibility(8);
-            SearchPanel.this.TimeBlockLayout.setVisibility(8);
-            SearchPanel.this.MenuLayout.setVisibility(0);
+            SearchPanel.this.BlacklistLayout.setVisibility(View.GONE);
+            SearchPanel.this.WhitelistLayout.setVisibility(View.GONE);
+            SearchPanel.this.ContentBlockLayout.setVisibility(View.GONE);
+            SearchPanel.this.TimeBlockLayout.setVisibility(View.GONE);
+            SearchPanel.this.MenuLayout.setVisibility(View.VISIBLE);
             SearchPanel.this.OpenTitleText.setText(Html.fromHtml(SearchPanel.this.getString(R.string.spam_title)));
             SearchPanel.this.TitleText.setText(Html.fromHtml(SearchPanel.this.getString(R.string.spam_title)));
-            SearchPanel.this.BackButton.setVisibility(8);
+            SearchPanel.this.BackButton.setVisibility(View.GONE);
         }
     }
 
@@ -1421,9 +1421,9 @@ public class SearchPanel extends Fragment {
             LinearLayout layout = SearchPanel.this.TimeBlockLayout;
             RelativeLayout menu = SearchPanel.this.MenuLayout;
             SearchPanel.pushLayout(SearchPanel.this, layout, menu);
-            SearchPanel.this.TimeBlockLayout.setVisibility(0);
-            SearchPanel.this.BackButton.setVisibility(0);
-            SearchPanel.this.MenuLayout.setVisibility(8);
+            SearchPanel.this.TimeBlockLayout.setVisibility(View.VISIBLE);
+            SearchPanel.this.BackButton.setVisibility(View.VISIBLE);
+            SearchPanel.this.MenuLayout.setVisibility(View.GONE);
             SearchPanel.this.OpenTitleText.setText(SearchPanel.this.getString(R.string.privatemode_tit));
             SearchPanel.this.TitleText.setText("");
             SearchPanel.StartTimeButton.setText("00:00 " + SearchPanel.this.getString(R.string.AM));
@@ -1459,10 +1459,9 @@ public class SearchPanel extends Fragment {
         final AlertDialog dialog = alertDialog.create();
         final TimePicker timePicker = (TimePicker) view.findViewById(ViewIds.choose_time_daily);
         timePicker.setIs24HourView(true);
-        // Calendar field 11 is HOUR_OF_DAY and 12 is MINUTE, so the picker opens at the current
-        // 24-hour time.
-        timePicker.setCurrentHour(Calendar.getInstance().get(11));
-        timePicker.setCurrentMinute(Calendar.getInstance().get(12));
+        // The picker opens at the current 24-hour time.
+        timePicker.setCurrentHour(Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
+        timePicker.setCurrentMinute(Calendar.getInstance().get(Calendar.MINUTE));
         Button btnSave = (Button) view.findViewById(ViewIds.set_time_daily);
         Button btnCanel = (Button) view.findViewById(ViewIds.daily_cancel);
         btnSave.setText(this.getString(R.string.ok));

@@ -3,6 +3,7 @@ package com.braverex.setup;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
@@ -265,7 +266,7 @@ public class EnterPasswordActivity extends Activity {
 		if (Build.VERSION.SDK_INT >= 23) {
 			String mySharePrefPwdInMD5 = settings.prefs.getString("MD5Pass", "");
 			if (mySharePrefPwdInMD5.length() > 0) {
-				FingerprintManager fingerprintManager = (FingerprintManager) getSystemService("fingerprint");
+				FingerprintManager fingerprintManager = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
 				if (fingerprintManager != null && fingerprintManager.isHardwareDetected()) {
 					PasswordActivityHolder holder = new PasswordActivityHolder(this);
 					fingerprintAuth = new FingerprintAuthCallback(this, fingerprintManager, holder, null);

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Window;
+import android.view.WindowManager;
 
 import java.util.ArrayList;
 
@@ -26,9 +27,10 @@ public class SelectSpamTypeActivity extends Activity {
         super.onCreate(savedInstanceState);
         Window window = this.getWindow();
         this.preferences = AppPrefs.getInstance(this);
-        this.requestWindowFeature(1);
-        window.setLayout(-1, -2);
-        window.addFlags(2097152 | 4194304 | 128);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        window.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
+                | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         ArrayList<String> listTitle = new ArrayList();
         listTitle.add("Chăm sóc Khách hàng");
         listTitle.add("Bất động sản");
