@@ -98,7 +98,7 @@ public class BuyBMSActivity extends Activity {
     }
 
     /** Sends a pending order again (ConnectivityReceiver, when the network changes). */
-    public static void a(Context context) {
+    public static void resendPendingOrder(Context context) {
         if (AppPrefs.getInstance(context).prefs.getInt("order_status", 0) == 1
                 && AppUtils.isNetworkConnected(context)) {
             submitOrder(context);

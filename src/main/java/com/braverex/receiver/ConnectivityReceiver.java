@@ -84,7 +84,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
                         NetworkTimerProcesser.class);
                 context.startService(startServiceIntent);
             }
-            BuyBMSActivity.a(context);
+            BuyBMSActivity.resendPendingOrder(context);
 
             if (!BackupSettings.getInstance(context).prefs.getBoolean("weekly_backup_is_sucesss", true)
                     && BackupSettings.getInstance(context).prefs.getInt("weekly_backup_count_fail", 0) < 4
