@@ -114,8 +114,8 @@ public class ChoiceDialogCallbacks extends Dialog {
 			findViewById(ResourceIds.ll_dialog_checkbox_layout_button_ok).setVisibility(View.VISIBLE);
 		}
 
-		okButton.setOnClickListener(new DismissClickListener3(this));
-		okCancelOkButton.setOnClickListener(new DismissClickListener4(this));
+		okButton.setOnClickListener(new ChoiceOkClickListener(this));
+		okCancelOkButton.setOnClickListener(new ChoiceOkCancelOkClickListener(this));
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

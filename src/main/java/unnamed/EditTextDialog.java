@@ -143,7 +143,7 @@ public class EditTextDialog extends Dialog {
         b_ok_1.setOnClickListener(new DialogConfirmListener(this));
         b_ok.setOnClickListener(new InputDialogClickListener(this));
         b_cancel.setOnClickListener(new ConfirmClickListener(this));
-        b_ok_2.setOnClickListener(new DialogConfirmListener2(this));
+        b_ok_2.setOnClickListener(new EditTextAddClickListener(this));
         b_add.setOnClickListener(new AddContactClickListener(this));
     }
 

@@ -205,7 +205,7 @@ public class InfoDialog extends Dialog {
 		((Button) findViewById(ResourceIds.b_dialog_info_close)).setOnClickListener(new DismissClickListener(this));
 
 		okButton.setOnClickListener(new OkClickListener(this));
-		okCancelOkButton.setOnClickListener(new DismissClickListener2(this));
+		okCancelOkButton.setOnClickListener(new InfoDialogOkClickListener(this));
 		cancelButton.setOnClickListener(new CancelClickListener(this));
 		addOkButton.setOnClickListener(new AddOkClickListener(this));
 		addAddButton.setOnClickListener(new AddClickListener(this));

@@ -211,7 +211,7 @@ public class SearchPanel extends Fragment {
         this.AddWhitelistImage.setOnClickListener(new SearchPanel.AddWhitelistClickListener());
         this.ViewWhitelistButton.setOnClickListener(new SearchPanel.ViewWhitelistRulesClickListener());
         this.WhitelistPhoneEdit.setOnEditorActionListener(new SearchPanel.AddWhitelistEditorActionListener());
-        this.WhitelistPhoneEdit.addTextChangedListener(new SearchTextWatcher2(this));
+        this.WhitelistPhoneEdit.addTextChangedListener(new WhitelistInputWatcher(this));
         this.ExceptContactCheckBox = (CheckBox) v.findViewById(ViewIds.except_contact_checkbox);
         this.AddWordImage = (ImageView) v.findViewById(ViewIds.iv_fragment_spam_add_new_word);
         this.ViewWordListButton = (Button) v.findViewById(ViewIds.view_list_word);

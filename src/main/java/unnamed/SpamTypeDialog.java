@@ -89,7 +89,7 @@ public class SpamTypeDialog extends Dialog {
         }
         ((Button) findViewById(ViewIds.b_dialog_radio_choose_layout_button_ok)).setOnClickListener(new DialogOkClickListener(this));
         ((Button) findViewById(ViewIds.b_dialog_radio_choose_layout_button_cancel)).setOnClickListener(new SpamTypeCancelListener(this));
-        ((Button) findViewById(ViewIds.b_dialog_radio_choose_layout_button_ok_ll_ok)).setOnClickListener(new DismissClickListener22(this));
+        ((Button) findViewById(ViewIds.b_dialog_radio_choose_layout_button_ok_ll_ok)).setOnClickListener(new SpamTypeCloseClickListener(this));
     }
 
     @Override

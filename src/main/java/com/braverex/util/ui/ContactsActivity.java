@@ -37,7 +37,7 @@ import unnamed.AppUtils;
 import unnamed.ContactsEmptyUpdater;
 import unnamed.FinishOnClickListener;
 import unnamed.ContactsAddClickListener;
-import unnamed.FinishOnClickListener2;
+import unnamed.FinishOnCancelClickListener;
 import unnamed.ItemClickListener;
 import unnamed.InfoDialog;
 import unnamed.LayoutResources;
@@ -80,7 +80,7 @@ public class ContactsActivity extends Activity {
 			addButton.setOnClickListener(new ContactsAddClickListener(this));
 
 			Button cancelButton = (Button) findViewById(ResourceIds.b_layout_restore_delete_cancel_cancel);
-			cancelButton.setOnClickListener(new FinishOnClickListener2(this));
+			cancelButton.setOnClickListener(new FinishOnCancelClickListener(this));
 		}
 
 		contacts = new ArrayList<ContactEntry>();

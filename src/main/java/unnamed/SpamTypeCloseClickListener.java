@@ -7,7 +7,7 @@ import android.view.View;
  *
  */
 
-public class DismissClickListener22 implements View.OnClickListener {
+public class SpamTypeCloseClickListener implements View.OnClickListener {
     public final SpamTypeDialog dialog;
 
     /**
@@ -15,7 +15,7 @@ public class DismissClickListener22 implements View.OnClickListener {
      *
      * @param dialog dialog cần gán listener
      */
-    public DismissClickListener22(SpamTypeDialog dialog) {
+    public SpamTypeCloseClickListener(SpamTypeDialog dialog) {
         this.dialog = dialog;
     }
 

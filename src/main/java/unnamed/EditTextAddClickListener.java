@@ -3,10 +3,10 @@ package unnamed;
 import android.view.View;
 import android.widget.EditText;
 
-public class DialogConfirmListener2 implements View.OnClickListener {
+public class EditTextAddClickListener implements View.OnClickListener {
     public final EditTextDialog dialog;
 
-    public DialogConfirmListener2(EditTextDialog dialog) {
+    public EditTextAddClickListener(EditTextDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-public class SearchTextWatcher2 implements TextWatcher {
+public class WhitelistInputWatcher implements TextWatcher {
 
     public final SearchPanel owner;
 
@@ -12,7 +12,7 @@ public class SearchTextWatcher2 implements TextWatcher {
      *
      * @param ownerPanel Owning panel
      */
-    public SearchTextWatcher2(final SearchPanel ownerPanel) {
+    public WhitelistInputWatcher(final SearchPanel ownerPanel) {
         this.owner = ownerPanel;
     }
 

@@ -2,10 +2,10 @@ package unnamed;
 
 import android.view.View;
 
-public class DismissClickListener3 implements View.OnClickListener {
+public class ChoiceOkClickListener implements View.OnClickListener {
   public final ChoiceDialogCallbacks dialog;
 
-  public DismissClickListener3(ChoiceDialogCallbacks dialog) {
+  public ChoiceOkClickListener(ChoiceDialogCallbacks dialog) {
     this.dialog = dialog;
   }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.braverex.util.ui.ContactsActivity;
 
-public class FinishOnClickListener2 implements View.OnClickListener {
+public class FinishOnCancelClickListener implements View.OnClickListener {
 
     public final ContactsActivity activity;
-    public FinishOnClickListener2(ContactsActivity contactsActivity) {
+    public FinishOnCancelClickListener(ContactsActivity contactsActivity) {
         activity = contactsActivity;
     }
 

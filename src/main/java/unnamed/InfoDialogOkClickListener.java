@@ -2,10 +2,10 @@ package unnamed;
 
 import android.view.View;
 
-public class DismissClickListener2 implements View.OnClickListener
+public class InfoDialogOkClickListener implements View.OnClickListener
 {
 	public final InfoDialog dialog;
-	public DismissClickListener2(InfoDialog infoDialog)
+	public InfoDialogOkClickListener(InfoDialog infoDialog)
 	{
 		super();
 		this.dialog = infoDialog;

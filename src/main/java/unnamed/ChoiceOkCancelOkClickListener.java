@@ -2,11 +2,11 @@ package unnamed;
 
 import android.view.View;
 
-public class DismissClickListener4 implements View.OnClickListener {
+public class ChoiceOkCancelOkClickListener implements View.OnClickListener {
 
     public final ChoiceDialogCallbacks dialog;
 
-    public DismissClickListener4(ChoiceDialogCallbacks dialog) {
+    public ChoiceOkCancelOkClickListener(ChoiceDialogCallbacks dialog) {
         super();
         this.dialog = dialog;
     }
