@@ -70,7 +70,7 @@ public class AccountFixtures {
         return AppPrefs.getInstance(context());
     }
 
-    /** Registers the verified number through the registration screen, as J14 does. */
+    /** Registers the verified number through the registration screen, as a new user does. */
     public static void register(String number, String password) throws Exception {
         prefs().setHavePhoneNumber(number);
         Account.savedPassword = null;

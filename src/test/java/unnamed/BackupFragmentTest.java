@@ -47,7 +47,7 @@ import java.util.Arrays;
 
 import stubs.server.AntiSpamServer;
 
-/** J10, J11, J12 from the backup panel of the main screen. */
+/** Backup and restore from the backup panel of the main screen. */
 @RunWith(HttpClientTestRunner.class)
 public class BackupFragmentTest {
     BackupFragment panel;

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.AntiSpamServer;
 
-/** J19: the trusted phone and e-mail from the settings panel, the customer profile. */
+/** The trusted phone and e-mail from the settings panel, the customer profile. */
 @RunWith(HttpClientTestRunner.class)
 public class ContactInfoUpdaterTest {
     AntiSpamServer server;

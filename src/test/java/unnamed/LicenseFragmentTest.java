@@ -38,8 +38,8 @@ import org.robolectric.shadows.ShadowSmsManager;
 import stubs.server.AntiSpamServer;
 
 /**
- * The licence panel of the main screen: J22 to the key screen, J23 buy online (Play billing or the
- * order form), J24 the carrier SMS subscription, and which buttons show in which state.
+ * The licence panel of the main screen: to the key screen, buy online (Play billing or the
+ * order form), the carrier SMS subscription, and which buttons show in which state.
  */
 @RunWith(HttpClientTestRunner.class)
 public class LicenseFragmentTest {

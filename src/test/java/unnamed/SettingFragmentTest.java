@@ -31,7 +31,7 @@ import java.util.Locale;
 
 import stubs.server.AntiSpamServer;
 
-/** J28 and J29 from the settings panel of the main screen. */
+/** Language and log sending from the settings panel of the main screen. */
 @RunWith(HttpClientTestRunner.class)
 public class SettingFragmentTest {
     AntiSpamServer server;

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 
 import unnamed.AppUtils;
 
-/** J12b: the companion app binds the backup/restore config service and turns auto reply off. */
+/** The companion app binds the backup/restore config service and turns auto reply off. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class BackupRestoreConfigRemoteServiceTest {

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.AccountFixtures;
 import unnamed.AppUtils;
 
-/** J21 the days left of the trial or licence, expiry; J25 the renewal popup when they run low. */
+/** The days left of the trial or licence, expiry; the renewal popup when they run low. */
 @RunWith(RobolectricTestRunner.class)
 public class DateEndProcesserServiceTest {
     static final long DAY = 24L * 60 * 60 * 1000;

@@ -33,7 +33,7 @@ import unnamed.AccountFixtures;
 import unnamed.AppUtils;
 import unnamed.HttpClientTestRunner;
 
-/** J24 the monthly carrier subscription by SMS, J25 the renewal popup and the expiry screens. */
+/** The monthly carrier subscription by SMS, the renewal popup and the expiry screens. */
 @RunWith(HttpClientTestRunner.class)
 public class RenewalPromptsTest {
     AntiSpamServer server;

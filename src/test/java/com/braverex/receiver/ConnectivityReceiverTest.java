@@ -31,7 +31,7 @@ import unnamed.AppUtils;
 import unnamed.CallFilter;
 import unnamed.HttpClientTestRunner;
 
-/** J20 and J30: the network comes back, ConnectivityMonitor tells ConnectivityReceiver, the sync runs. */
+/** The network comes back, ConnectivityMonitor tells ConnectivityReceiver, the sync runs. */
 @RunWith(HttpClientTestRunner.class)
 public class ConnectivityReceiverTest {
     static final long HOUR = 60 * 60 * 1000L;

@@ -24,7 +24,7 @@ import unnamed.AccountFixtures;
 import unnamed.AppPrefs;
 import unnamed.BackupSettings;
 
-/** J30: the system broadcasts the manifest joins to the app, and the screen coming on. */
+/** The system broadcasts the manifest joins to the app, and the screen coming on. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemBroadcastsTest {
     Context context;

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.AccountFixtures;
 import unnamed.HttpClientTestRunner;
 
-/** J17: the password is changed on the server, and the new one is accepted where the old one was. */
+/** The password is changed on the server, and the new one is accepted where the old one was. */
 @RunWith(HttpClientTestRunner.class)
 public class ChangePassActivityTest {
 

@@ -23,7 +23,7 @@ import unnamed.AccountFixtures;
 import unnamed.AppUtils;
 import unnamed.HttpClientTestRunner;
 
-/** J14: the verified number gets an account with a password, name, e-mail and second number. */
+/** The verified number gets an account with a password, name, e-mail and second number. */
 @RunWith(HttpClientTestRunner.class)
 public class AccountTest {
     AntiSpamServer server;

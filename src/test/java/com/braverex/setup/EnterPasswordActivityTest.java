@@ -32,7 +32,7 @@ import unnamed.AccountFixtures;
 import unnamed.HttpClientTestRunner;
 import unnamed.ResourceIds;
 
-/** J16 the password (or a fingerprint) unlocks the account's settings; J18 a forgotten one by e-mail. */
+/** The password (or a fingerprint) unlocks the account's settings; a forgotten one by e-mail. */
 @RunWith(HttpClientTestRunner.class)
 public class EnterPasswordActivityTest {
     AntiSpamServer server;

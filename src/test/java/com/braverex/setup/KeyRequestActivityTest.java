@@ -25,7 +25,7 @@ import unnamed.AccountFixtures;
 import unnamed.AppUtils;
 import unnamed.HttpClientTestRunner;
 
-/** J22: a licence key goes to the licence server, which refuses it; the licence stays as it was. */
+/** A licence key goes to the licence server, which refuses it; the licence stays as it was. */
 @RunWith(HttpClientTestRunner.class)
 public class KeyRequestActivityTest {
     long trialEnd;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.AccountFixtures;
 import unnamed.HttpClientTestRunner;
 
-/** J15 log in with the account's password, J18 a new password by SMS when it is forgotten. */
+/** Log in with the account's password, a new password by SMS when it is forgotten. */
 @RunWith(HttpClientTestRunner.class)
 public class LoginActivityTest {
 

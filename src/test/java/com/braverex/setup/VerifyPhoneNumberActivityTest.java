@@ -33,7 +33,7 @@ import unnamed.AccountFixtures;
 import unnamed.HttpClientTestRunner;
 import unnamed.ServerUrls;
 
-/** J13: the number is verified by the code the server sends by SMS. */
+/** The number is verified by the code the server sends by SMS. */
 @RunWith(HttpClientTestRunner.class)
 public class VerifyPhoneNumberActivityTest {
     static final String NUMBER = "84912345678";

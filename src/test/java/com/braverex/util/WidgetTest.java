@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import unnamed.AppPrefs;
 
-/** J31: the daily check updates the home-screen widget with the app's status. */
+/** The daily check updates the home-screen widget with the app's status. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WidgetTest.ProviderUpdates.class)
 public class WidgetTest {

@@ -24,7 +24,7 @@ import java.util.List;
 
 import unnamed.BackupFixtures;
 
-/** J12b: another app asks for a backup by broadcast and is told the counts. */
+/** Another app asks for a backup by broadcast and is told the counts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class BMSReceiverTest {
