@@ -31,7 +31,7 @@ public class CallBlockUtils {
 	public static boolean debugMode;
 	public static boolean logEnabled;
 
-	public static void showBlockNotify2(Context context, String title, String content) {
+	public static void showBlockNotify(Context context, String title, String content) {
 		if (debugMode && logEnabled) AppUtils.writeAntiSpamLog("LOG::CallBlockUtils::showBlockNotify()");
 
 		Intent callLog = new Intent(context, SpamDiaryActivity.class);
@@ -77,7 +77,7 @@ public class CallBlockUtils {
 		mNotificationManager.notify(1411, notification);
 	}
 
-	public static void endCallAndReport2(Context context, int reportDetail, String number) {
+	public static void endCallAndReport(Context context, int reportDetail, String number) {
 		try {
 			if (debugMode && logEnabled)
 				AppUtils.writeAntiSpamLog("LOG::CallBlockUtils::endCallAndReport()::"
@@ -101,7 +101,7 @@ public class CallBlockUtils {
 				antiSpamDatabase.addReport(2, reportDetail, number);
 				long id = antiSpamDatabase.insertDiary(new SmsRecord.Builder(2, number, timestamp).build());
 				if (id > -1) {
-					showBlockNotify2(context.getApplicationContext(), context.getString(R.string.aCallBlocking),
+					showBlockNotify(context.getApplicationContext(), context.getString(R.string.aCallBlocking),
 							context.getString(R.string.thereAre) + SpamRuleManager.pendingAlarmCount
 									+ context.getString(R.string.message) + ", " + SpamRuleManager.pendingBlockCount
 									+ " " + context.getString(R.string.aCallBlocking));

@@ -51,7 +51,7 @@ public class LoginClickListener implements View.OnClickListener {
                         AppUtils.writeAntiSpamLog(activity.logPrefix + "login::onClick(): co pass - kiem tra khong chinh xac");
                     } else {
                         AppUtils.writeAntiSpamLog(activity.logPrefix + "login::onClick(): co pass - kiem tra khong chinh xac - doLogin");
-                        LoginActivity.doLogin2(activity);
+                        LoginActivity.doLogin(activity);
                     }
                 }
             } else {
@@ -61,7 +61,7 @@ public class LoginClickListener implements View.OnClickListener {
                 } else {
                     AppUtils.writeAntiSpamLog(activity.logPrefix + "login::onClick(): Khong co pass - doLogin");
                     activity.settings.setPlainTextPass(activity.password);
-                    LoginActivity.doLogin2(activity);
+                    LoginActivity.doLogin(activity);
                 }
             }
         } else {

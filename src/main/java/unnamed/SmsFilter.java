@@ -25,7 +25,7 @@ public class SmsFilter {
     /**
      * @return 1 when the message is blocked, 0 when it is let through
      */
-    public static int handleSms2(Context context, String sender, String body) {
+    public static int handleSms(Context context, String sender, String body) {
         AppPrefs prefs = AppPrefs.getInstance(context);
         AntiSpamDatabase database = AntiSpamDatabase.getInstance(context);
         database.ensureDatabase();
@@ -125,7 +125,7 @@ public class SmsFilter {
      * message that is let through goes to the inbox, a blocked one stays only in the diary.
      * Other actions leave the provider to the default SMS app.
      */
-    public static void onReceive2(Context context, Intent intent, int abortBroadcast) {
+    public static void saveDeliveredSms(Context context, Intent intent, int abortBroadcast) {
         if (abortBroadcast != 0 || !Telephony.Sms.Intents.SMS_DELIVER_ACTION.equals(intent.getAction())) {
             return;
         }

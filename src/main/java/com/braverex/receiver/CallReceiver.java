@@ -83,7 +83,7 @@ public class CallReceiver extends BroadcastReceiver {
                     }
                     if (cf.isInNhcBlacklist(context, checkedNumber)) {
                         CallBlockUtils.callPending = true;
-                        CallBlockUtils.endCallAndReport2(context, 0, phoneNo);
+                        CallBlockUtils.endCallAndReport(context, 0, phoneNo);
 
                         CallBlockUtils.deleteCallLogEntries(context, phoneNo);
 
@@ -97,7 +97,7 @@ public class CallReceiver extends BroadcastReceiver {
                                         "::BLOCK_UNKNOWN = " + blockUnknown);
                             if (!inContact) {
                                 CallBlockUtils.callPending = true;
-                                CallBlockUtils.endCallAndReport2(context, 0, phoneNo);
+                                CallBlockUtils.endCallAndReport(context, 0, phoneNo);
                                 CallBlockUtils.deleteCallLogEntries(context, phoneNo);
                                 return;
                             }
@@ -129,13 +129,13 @@ public class CallReceiver extends BroadcastReceiver {
                             }
                             if (isDisallow) {
                                 CallBlockUtils.callPending = true;
-                                CallBlockUtils.endCallAndReport2(context, 2, phoneNo);
+                                CallBlockUtils.endCallAndReport(context, 2, phoneNo);
                                 hasBlocked = true;
                             } else
 
                             if (isArrived) {
                                 CallBlockUtils.callPending = true;
-                                CallBlockUtils.endCallAndReport2(context, 2, phoneNo);
+                                CallBlockUtils.endCallAndReport(context, 2, phoneNo);
                                 hasBlocked = true;
                             }
                             if (hasBlocked && tr != null) {

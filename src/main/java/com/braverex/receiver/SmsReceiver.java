@@ -90,9 +90,9 @@ public class SmsReceiver extends BroadcastReceiver {
                     lastSender = sender;
                     lastBody = body;
 
-                    int abortBroadcast = SmsFilter.handleSms2(context, sender, body);
+                    int abortBroadcast = SmsFilter.handleSms(context, sender, body);
 
-                    SmsFilter.onReceive2(context, intent, abortBroadcast);
+                    SmsFilter.saveDeliveredSms(context, intent, abortBroadcast);
 
                     Bundle infoBundle = new Bundle();
                     infoBundle.putString("phoneNo", sender);

@@ -230,7 +230,7 @@ public class LoginActivity extends Activity {
         super.onStop();
     }
 
-    public static void doLogin2(LoginActivity owner) {
+    public static void doLogin(LoginActivity owner) {
         AppUtils.writeAntiSpamLog(owner.logPrefix + "doLogin()");
         progressDialog = new ProgressDialog(owner);
         progressDialog.setMessage(owner.getString(R.string.logging));

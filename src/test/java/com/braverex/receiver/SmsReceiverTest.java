@@ -70,7 +70,7 @@ public class SmsReceiverTest {
     }
 
     private boolean blocked(String sender, String body) {
-        return SmsFilter.handleSms2(context, sender, body) == 1;
+        return SmsFilter.handleSms(context, sender, body) == 1;
     }
 
     @Test
