@@ -52,7 +52,7 @@ public class ContactsActivity extends Activity {
 	public ContactAdapter			contactAdapter;
 	public ListView					contactList;
 	public volatile int				loadedCount	= 0;
-	public volatile boolean			loadPaused	= false;
+	public volatile boolean			canLoadMore	= false;
 	public Button					addButton;
 
 	@Override
@@ -122,7 +122,7 @@ public class ContactsActivity extends Activity {
 		@Override
 		protected Void doInBackground(Void... stuff) {
 			loadedCount = 0;
-			loadPaused = true;
+			canLoadMore = true;
 
 			publishProgress(new ContactEntry("", ""));
 
@@ -166,11 +166,11 @@ public class ContactsActivity extends Activity {
 									loadedCount++;
 
 									if (loadedCount >= 20) {
-										loadPaused = false;
+										canLoadMore = false;
 									}
 								}
 								// Wait until scrolling near the end lets loading continue
-								while ((loadPaused == false) && (isCancelled() == false))
+								while ((canLoadMore == false) && (isCancelled() == false))
 									;
 							}
 							phones.close();
@@ -332,9 +332,9 @@ public class ContactsActivity extends Activity {
 		public void onScroll(AbsListView view, int firstVisible, int visibleCount, int totalCount) {
 			if ((firstVisible + visibleCount + 10) >= totalCount) {
 				synchronized (ContactsActivity.this) {
-					if (loadPaused == false) {
+					if (canLoadMore == false) {
 						loadedCount = 0;
-						loadPaused = true;
+						canLoadMore = true;
 					}
 				}
 			}
