@@ -253,7 +253,8 @@ public class BackupRunnable implements Runnable
                     AppUtils.writeAntiSpamLog("BackupRunnable::generalBackup:" + "duong dan thu muc backup: " + this.backupDir);
                 }
                 
-                //backup sms
+                //backup sms; one that wrote nothing (-1) leaves the earlier server and card files as they are
+                boolean smsWritten = false;
                 if(BackupSettings.getInstance(appContext).isBackupSms())
                 {
                     String sms_message_forward_lock_file_uri = tempDirTrace + File.separator + "Mse.bkm";
@@ -262,7 +263,7 @@ public class BackupRunnable implements Runnable
                     {
                         AppUtils.writeAntiSpamLog("BackupRunnable::generalBackup:" + "Tien hanh backup SMS:");
                     }
-                    writeXmlSms(appContext, sms_message_forward_lock_file_uri, 1);
+                    smsWritten = writeXmlSms(appContext, sms_message_forward_lock_file_uri, 1) != -1;
                 }
                 //backup contact
                 if(BackupSettings.getInstance(appContext).isBackupContact())
@@ -311,7 +312,7 @@ public class BackupRunnable implements Runnable
                                 AppUtils.writeAntiSpamLog("BackupRunnable::generalBackup:" + "Backup len server co mang:");
                             }
                             //upload sms
-                            if(BackupSettings.getInstance(appContext).isBackupSms())
+                            if(smsWritten)
                             {
                                 if(AppPrefs.getInstance(appContext).isBuildBackupLog(b))
                                 {
@@ -442,7 +443,7 @@ public class BackupRunnable implements Runnable
                         SmsBackupUtils.compressFile(appContext, contactLocal, contactSdcard, null);
                         AppUtils.notifyMediaScan(appContext, contactSdcard);
                     }
-                    if(BackupSettings.getInstance(appContext).isBackupSms())
+                    if(smsWritten)
                     {
                         String smsSdcard = this.backupDir + "Mse.bkm";
                         String smsLocal = tempDirTrace + File.separator + "Mse.bkm";
@@ -483,7 +484,8 @@ public class BackupRunnable implements Runnable
                 {
                     SmsBackupUtils.deleteRecursive(tempDir);
                 }
-                if(SMSStatus == -1 && contactStatus == -1 && CLGStatus == -1)
+                // one failed upload fails the run, as in BackupManager
+                if(SMSStatus == -1 || contactStatus == -1 || CLGStatus == -1)
                 {
                     sendProgress(1, 1, true, false);    //upload false
                 }

@@ -66,6 +66,7 @@ public class SmsContactBackupTask implements Runnable {
 
     public void runBackup() {
         String debugString = logTag + " start backup from BMS";
+        File tempBackupFolder = null;
         try {
             storageRoot = Environment.getExternalStorageDirectory().toString()
                     + "";
@@ -86,7 +87,7 @@ public class SmsContactBackupTask implements Runnable {
             if (!tempFolder.exists()) {
                 tempFolder.mkdirs();
             }
-            File tempBackupFolder = new File(backupDir
+            tempBackupFolder = new File(backupDir
                     + "Temp" + File.separator
                     + String.valueOf(System.currentTimeMillis()));
             String logDir = "";
@@ -95,10 +96,12 @@ public class SmsContactBackupTask implements Runnable {
             }
             debugString = logTag + "::generalBackup:duong dan thu muc backup: "
                     + backupDir;
+            // an SMS backup that wrote nothing (-1) leaves the earlier server and card files as they are
+            boolean smsWritten = false;
             if (BackupSettings.getInstance(context).isBackupSms()) {
                 String path = logDir + File.separator + "Mse.bkm";
                 debugString = logTag + "::generalBackup:Tien hanh backup SMS:";
-                backupSms(context, path);
+                smsWritten = backupSms(context, path) != -1;
             }
             if (BackupSettings.getInstance(context).isBackupContact()) {
                 String path = logDir + File.separator + "Cts.bkm";
@@ -123,7 +126,7 @@ public class SmsContactBackupTask implements Runnable {
                 if (AppUtils.isNetworkConnected(context)) {
                     debugString = logTag
                             + "::generalBackup:Backup len server co mang:";
-                    if (BackupSettings.getInstance(context).isBackupSms()) {
+                    if (smsWritten) {
                         debugString = logTag
                                 + "::generalBackup:Sao luu tin nhan len serrver";
                         String smsFileName = "Mse.bkm";
@@ -273,7 +276,7 @@ public class SmsContactBackupTask implements Runnable {
                     AppUtils.notifyMediaScan(context, sdcardContactPath);
                 }
 
-                if (BackupSettings.getInstance(context).isBackupSms()) {
+                if (smsWritten) {
                     String sdcardContactPath = backupDir
                             + "Mse.bkm";// file nen
                     String contactPath = logDir + File.separator
@@ -323,8 +326,8 @@ public class SmsContactBackupTask implements Runnable {
                 // muc
             }
             SmsBackupUtils.isCanceled = false;
-            if (smsResult == -1 && contactResult == -1
-                    && callLogResult == -1) {
+            if (smsResult == -1 || contactResult == -1
+                    || callLogResult == -1) {
                 sendBackupResult(context, false, smsCount, callLogCount, contactCount);
             } else {
                 debugString = logTag
@@ -334,6 +337,11 @@ public class SmsContactBackupTask implements Runnable {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // a failed run still removes its copies and tells the asking app
+            if (tempBackupFolder != null) {
+                SmsBackupUtils.deleteRecursive(tempBackupFolder);
+            }
+            sendBackupResult(context, false, smsCount, callLogCount, contactCount);
         }
     }
 

@@ -121,6 +121,13 @@ public class BackupFragmentTest {
         panel.callLogCheckBox.setChecked(false);
         panel.startBackupButton.performClick();
         assertEquals("0", awaitCompletion().getStringExtra("number_contact"));
+
+        // with no SMS left to write and merging off, the earlier SMS backup stays
+        BackupFixtures.clearProviders();
+        BackupSettings.getInstance(context()).setBackupMergeData(false);
+        panel.startBackupButton.performClick();
+        awaitCompletion();
+        assertEquals(2, unpackSms(cardFile("Mse.bkm")).size());
     }
 
     @Test
@@ -194,6 +201,25 @@ public class BackupFragmentTest {
             assertTrue(panel.startRestoreButton.isEnabled());
         } finally {
             server.stop();
+            System.clearProperty(UrlBuilder.SERVER_URL_PROPERTY);
+            BackupFixtures.forgetServerUrls();
+        }
+    }
+
+    @Test
+    public void aFailedUploadOfTheOneChosenKindIsReported() throws Exception {
+        // nothing listens there, so the upload fails
+        System.setProperty(UrlBuilder.SERVER_URL_PROPERTY, "http://127.0.0.1:1/");
+        BackupFixtures.forgetServerUrls();
+        try {
+            openBackup();
+            panel.contactsCheckBox.setChecked(false);
+            panel.callLogCheckBox.setChecked(false);
+            panel.saveSdCheckBox.setChecked(false);
+            panel.saveServerCheckBox.setChecked(true);
+            panel.startBackupButton.performClick();
+            assertFalse(awaitCompletion().getBooleanExtra("upload_ok", true));
+        } finally {
             System.clearProperty(UrlBuilder.SERVER_URL_PROPERTY);
             BackupFixtures.forgetServerUrls();
         }

@@ -7,6 +7,7 @@ import static unnamed.BackupFixtures.addContact;
 import static unnamed.BackupFixtures.addSms;
 import static unnamed.BackupFixtures.cardFile;
 import static unnamed.BackupFixtures.context;
+import static unnamed.BackupFixtures.unpackSms;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -59,5 +60,13 @@ public class BMSReceiverTest {
         assertEquals(1, result.getIntExtra("contactCount", -1));
         assertEquals(1, result.getIntExtra("callCount", -1));
         assertTrue(cardFile("Mse.bkm").length() > 0 && cardFile("Cts.bkm").length() > 0 && cardFile("Clg.bkm").length() > 0);
+
+        // with no SMS left to write and merging off, the earlier SMS backup stays
+        BackupFixtures.clearProviders();
+        results.clear();
+        ask.putExtra("isContactChecked", false).putExtra("isCallLogChecked", false).putExtra("isMergeChecked", false);
+        context().sendBroadcast(ask);
+        BackupFixtures.await(() -> !results.isEmpty());
+        assertEquals(2, unpackSms(cardFile("Mse.bkm")).size());
     }
 }
