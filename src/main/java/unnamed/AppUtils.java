@@ -1381,10 +1381,8 @@ public class AppUtils
         }
         catch (PackageManager.NameNotFoundException e)
         {
-            while (true)
-            {
-                e.printStackTrace();
-            }
+            e.printStackTrace();
+            return android.os.Process.INVALID_UID;
         }
     }
 
@@ -1455,10 +1453,11 @@ public class AppUtils
         int result = 0;
         StringTokenizer st1 = new StringTokenizer(v1, ".");
         StringTokenizer st2 = new StringTokenizer(v2, ".");
-        while (st1.hasMoreElements() && (result == 0))
+        // a missing part counts as 0, so 1.0 equals 1.0.0 and is older than 1.0.1
+        while ((st1.hasMoreElements() || st2.hasMoreElements()) && (result == 0))
         {
-            String v1Token = st1.nextToken();
-            String v2Token = st2.nextToken();
+            String v1Token = st1.hasMoreElements() ? st1.nextToken() : "0";
+            String v2Token = st2.hasMoreElements() ? st2.nextToken() : "0";
             result = Integer.parseInt(v1Token) - Integer.parseInt(v2Token);
         }
         return result;
