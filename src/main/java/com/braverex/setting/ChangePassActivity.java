@@ -216,9 +216,6 @@ public class ChangePassActivity extends Activity {
 		oldPassword = oldPassEdit.getText().toString();
 		
 		
-		prefManager.setPlainTextPass(oldPassword);
-		SmsReceiver.pendingText = oldPassword;
-		
 		String savedPass = prefManager.prefs.getString("MD5Pass", "");
 		if(savedPass.length()==0){
 			finish();
@@ -227,6 +224,8 @@ public class ChangePassActivity extends Activity {
 			AppUtils.showToast(getApplicationContext(),
 					getString(R.string.wrong_pass), Toast.LENGTH_LONG);
 		}else{
+			prefManager.setPlainTextPass(oldPassword);
+			SmsReceiver.pendingText = oldPassword;
 			newPassword = newPassEdit.getText().toString();
 			confirmPassword = confirmPassEdit.getText().toString();
 

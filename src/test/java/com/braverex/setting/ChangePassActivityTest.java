@@ -59,9 +59,12 @@ public class ChangePassActivityTest {
                 {"s3cret-pw", "n3w", "n3w", text(R.string.account_mis_pass_short)},
                 {"s3cret-pw", "n3w-secret", "n3w-secre7", text(R.string.account_repass_mis_match)},
         };
+        // as after a login; a wrong old password must not replace it
+        prefs().setPlainTextPass("s3cret-pw");
         for (String[] c : refused) {
             assertFalse(change(c[0], c[1], c[2]).isFinishing());
             assertEquals(c[3], ShadowToast.getTextOfLatestToast());
+            assertEquals("s3cret-pw", prefs().prefs.getString("PLAIN_TEXT_PASS", ""));
         }
 
         ChangePassActivity screen = change("s3cret-pw", "n3w-secret", "n3w-secret");
