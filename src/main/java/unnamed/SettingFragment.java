@@ -399,6 +399,7 @@ public class SettingFragment extends Fragment {
                     }
                 }
             } else {
+                this.progressDialog.dismiss();
                 Message errorMessage = new Message();
                 Bundle temp = new Bundle();
                 temp.putCharSequence("data", "-1");
@@ -408,6 +409,7 @@ public class SettingFragment extends Fragment {
         } catch (RuntimeException runtimeException) {
             throw runtimeException;
         } catch (Exception exception) {
+            this.progressDialog.dismiss();
             Message errorMessage = new Message();
             Bundle bundle = new Bundle();
             bundle.putCharSequence("data", "-1");

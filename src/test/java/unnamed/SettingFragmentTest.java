@@ -112,11 +112,19 @@ public class SettingFragmentTest {
         AccountFixtures.await(() -> text(R.string.not_detect_new_version).equals(infoDialogText()));
         assertFalse(prefs().prefs.getString("Last time update", "").isEmpty());
 
-        // a phone reports a newer version: the user is told and led to the store page
-        AppUtils.postEncryptedRequest(context(), server.url(), "username=84900000001&os_version=1&version=9.0.0.0");
+        // a phone reports a newer version, one with a part more: the user is told and led to the store page
+        AppUtils.postEncryptedRequest(context(), server.url(), "username=84900000001&os_version=1&version=1.0.0.0.1");
         panel.updateButton.performClick();
         AccountFixtures.await(() -> text(R.string.new_version_found).equals(infoDialogText()));
         assertEquals("market://details?id=bms.main", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // no server answers: the error is told and the progress dialog closes
+        ServerUrls.versionUrl = "http://127.0.0.1:1/";
+        panel.updateButton.performClick();
+        AccountFixtures.await(() -> text(R.string.connection_error).equals(infoDialogText()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(panel.progressDialog.isShowing());
+        ServerUrls.versionUrl = null;
     }
 
     @Test
