@@ -185,7 +185,7 @@ public class CallFilter {
                     if (lastIndexStar > 0
                             && lastIndexStar < str.length() - 1
                             && phoneNumber.matches("^"
-                            + str.substring(0, lastIndexStar) + "*.*"
+                            + str.substring(0, lastIndexStar) + ".*"
                             + str.substring(lastIndexStar + 1))) {
                         break check;
                     }
@@ -275,9 +275,11 @@ public class CallFilter {
                         } else {
                             brandNameList = brandNameList
                                     .toLowerCase(Locale.getDefault());
-                            int indexOf = brandNameList.indexOf(sender);
-                            if (indexOf != -1) {
-                                char[] array = brandNameList.toCharArray();
+                            // the names are ';'-separated: look for the whole name, the first one too
+                            String paddedList = ";" + brandNameList + ";";
+                            int indexOf = paddedList.indexOf(";" + sender + ";") + 1;
+                            if (indexOf != 0) {
+                                char[] array = paddedList.toCharArray();
                                 if (array[indexOf - 1] == ';'
                                         && array[indexOf + sender.length()] == ';') {
                                     kq = true;
@@ -327,7 +329,7 @@ public class CallFilter {
                 if (lastIndexStar > 0
                         && lastIndexStar < str.length() - 1
                         && phone.matches("^"
-                        + str.substring(0, lastIndexStar) + "*.*"
+                        + str.substring(0, lastIndexStar) + ".*"
                         + str.substring(lastIndexStar + 1))) {
                     kq = true;
                     break check;

@@ -87,13 +87,21 @@ public class CallReceiverTest {
         // a blacklist entry for SMS only lets calls through
         database.addBlackList("", "0922222222", 1);
         assertEquals(false, ring("0922222222"));
+        // a star in the middle stands for any digits between the two parts as written (numbers are
+        // matched without their leading 0)
+        database.addBlackList("", "955*789", 3);
+        assertEquals(true, ring("0955000789"));
+        assertEquals(false, ring("0951234789"));
 
         // unknown switch with its call bit: strangers are blocked, contacts and the whitelist pass
         AppPrefs.getInstance(context).setBlukc(1 | 4);
         database.addWhiteList("", "0933333333", 0);
+        database.addWhiteList("", "966*789", 0);
         assertEquals(true, ring(STRANGER));
         assertEquals(false, ring(FRIEND));
         assertEquals(false, ring("0933333333"));
+        assertEquals(false, ring("0966000789"));
+        assertEquals(true, ring("0961234789"));
         // the SMS bit alone leaves calls alone
         AppPrefs.getInstance(context).setBlukc(1 | 2);
         assertEquals(false, ring("0944444444"));

@@ -8,10 +8,12 @@ import android.Manifest;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 
 import com.braverex.sms.SendSMSService;
 
@@ -116,6 +118,15 @@ public class SmsReceiverTest {
         prefs.setBlukc(1 | 2);
         assertEquals(true, blocked("0977777777", "hi"));
         assertEquals(false, blocked(FRIEND, "hi"));
+
+        // in Vietnam a sender named whole on the brand list is a brand: the first name, and one that
+        // a longer name before it holds
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("vn");
+        CallFilter brands = new CallFilter();
+        brands.brandNameList = "mybank;bank";
+        assertEquals(true, brands.isBrandName(context, "mybank", "Your code is 1234"));
+        assertEquals(true, brands.isBrandName(context, "bank", "Your code is 1234"));
+        assertEquals(false, brands.isBrandName(context, "ban", "Your code is 1234"));
     }
 
     @Test
