@@ -520,11 +520,10 @@ public class SpamDiaryActivity extends Activity
 
 		if (requestCode == 121)
 		{
-			// Below Lollipop the check is skipped and the literal "null" never equals the package
-			// name, so the restore is reported as failed.
+			// getDefaultSmsPackage exists from KitKat, the same bound onSetNonSpamClick uses.
 			String currentDefaultPackage = "null";
 			Context context = getApplicationContext();
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) 
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) 
 			{
 				currentDefaultPackage = Telephony.Sms.getDefaultSmsPackage(context);
 			}
@@ -618,9 +617,9 @@ public class SpamDiaryActivity extends Activity
 			AppUtils.showToast(getApplicationContext(), getString(R.string.notify_restore_sms_failed), Toast.LENGTH_LONG);
 			AppUtils.writeAntiSpamLog("Khoi phuc khong thanh cong URI: " + result);
 		}
-		// Resetting offset to the current count makes the next page load start again from the
-		// newest rows.
-		offset = database.countDiary();
+		// The removed entry was among the loaded rows, so the rows still to load keep their places:
+		// offset stays, bounded by the rows left.
+		offset = Math.min(offset, database.countDiary());
 		adapter.remove(selectedEntry);
 		adapter.notifyDataSetChanged();
 		
@@ -669,7 +668,7 @@ public class SpamDiaryActivity extends Activity
 					database.ensureDatabase();
 					database.deleteEntry(selectedEntry);
 					
-					offset = database.countDiary();
+					offset = Math.min(offset, database.countDiary());
 					adapter.remove(selectedEntry);
 					adapter.notifyDataSetChanged();
 					
@@ -691,9 +690,9 @@ public class SpamDiaryActivity extends Activity
 			database = AntiSpamDatabase.getInstance(this);
 		database.ensureDatabase();
 		database.deleteEntry(selectedEntry);
-		// Resetting offset to the remaining count makes the next page load start again from the
-		// newest rows.
-		offset = database.countDiary();
+		// The removed entry was among the loaded rows, so the rows still to load keep their places:
+		// offset stays, bounded by the rows left.
+		offset = Math.min(offset, database.countDiary());
 		adapter.remove(selectedEntry);
 		adapter.notifyDataSetChanged();
 	}

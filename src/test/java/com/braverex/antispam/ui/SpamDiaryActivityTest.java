@@ -102,6 +102,23 @@ public class SpamDiaryActivityTest {
         assertEquals(0, activity.adapter.getCount());
     }
 
+    // removing a listed entry leaves the older pages where they were
+    @Test
+    public void theNextPageAfterARemovalHoldsOnlyOlderEntries() {
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 23; i++) {
+            database.insertDiary(new SmsRecord.Builder(2, "09000000" + (10 + i), now - 100000 + i).build());
+        }
+        database.insertDiary(new SmsRecord.Builder(4, "0933333333", now).build());
+        SpamDiaryActivity activity = Robolectric.setupActivity(SpamDiaryActivity.class);
+        open(activity, 4, R.id.b_dialog_info_button_ok);
+        assertEquals(19, activity.adapter.getCount());
+
+        activity.loadMore();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(23, activity.adapter.getCount());
+    }
+
     // a repeat less than 15 s after the latest copy is not recorded, whatever older copies there are
     @Test
     public void aRepeatIsMeasuredFromTheLatestCopy() {
