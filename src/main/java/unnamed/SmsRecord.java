@@ -38,8 +38,8 @@ public class SmsRecord {
             value = "";
         }
         this.formattedTime = value;
-        value = "";
-        // Bodies prefixed with "b@s3" are Base64-encoded
+        // Bodies prefixed with "b@s3" are Base64-encoded; others are kept as they are
+        value = this.rawBody == null ? "" : this.rawBody;
         if (!(this.rawBody == null || this.rawBody.length() == 0 || !this.rawBody.startsWith("b@s3"))) {
             value = new String(Base64.decode(this.rawBody.substring("b@s3".length()), 2));
         }

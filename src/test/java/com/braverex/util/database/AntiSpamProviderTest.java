@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import unnamed.AntiSpamDatabase;
 import unnamed.BlockTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +45,7 @@ public class AntiSpamProviderTest {
     }
 
     @Test
-    public void keepsTheDiaryDateAndThreadOfAnInsertedRow() {
+    public void keepsTheDiaryDateThreadAndBodyOfAnInsertedRow() {
         ContentValues row = new ContentValues();
         row.put("itemTypeBlocked", 1);
         row.put("thread_id", 42);
@@ -60,5 +61,12 @@ public class AntiSpamProviderTest {
             assertEquals(1700000000123L, cursor.getLong(cursor.getColumnIndex("date")));
             assertEquals(42, cursor.getLong(cursor.getColumnIndex("thread_id")));
         }
+
+        // a body given without the encoding prefix is shown as it came
+        row.put("date", 1700000000124L);
+        row.put("body", "Win a prize");
+        resolver.insert(Uri.parse(BASE + "spam_diary"), row);
+        assertEquals("Win a prize", AntiSpamDatabase.getInstance(RuntimeEnvironment.getApplication())
+                .queryDiary(1, 1).get(0).body);
     }
 }
