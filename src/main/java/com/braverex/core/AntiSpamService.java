@@ -56,9 +56,11 @@ public class AntiSpamService extends Service {
             }
         }
         try {
-            smsObserver = new SmsObserver(this.getApplicationContext(), new Handler());
-            getContentResolver().registerContentObserver(AppUtils.smsUri, true,
-                    smsObserver);
+            if (smsObserver == null) {
+                smsObserver = new SmsObserver(this.getApplicationContext(), new Handler());
+                getContentResolver().registerContentObserver(AppUtils.smsUri, true,
+                        smsObserver);
+            }
         } catch (Exception e1) {
             e1.printStackTrace();
         }

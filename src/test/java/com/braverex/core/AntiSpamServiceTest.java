@@ -46,8 +46,11 @@ public class AntiSpamServiceTest {
 
     @Test
     public void numbersTheUserTextsOrCallsBecomeTrusted() {
-        AntiSpamService service = Robolectric.buildService(AntiSpamService.class).create().startCommand(0, 1).get();
+        // started again, as each start of the app does: one observer still
+        AntiSpamService service = Robolectric.buildService(AntiSpamService.class).create().startCommand(0, 1)
+                .startCommand(0, 2).get();
         assertEquals(1411, shadowOf(service).getLastForegroundNotificationId());
+        assertEquals(1, shadowOf(context.getContentResolver()).getContentObservers(AppUtils.smsUri).size());
         AntiSpamDatabase database = AntiSpamDatabase.getInstance(context);
 
         // a sent SMS (type 2) makes its recipient trusted; a received one (type 1) does not
