@@ -214,7 +214,7 @@ public class CallBlockUtils {
 				// Get the "endCall" method
 				try {
 					if (Build.MODEL.equals("S98") || Build.MODEL.equals("GT-S7562")) {
-						Method mEndCall = c.getClass().getMethod("endCall", int.class);
+						Method mEndCall = c.getMethod("endCall", int.class);
 						m = mEndCall;
 					} else {
 						m = c.getDeclaredMethod("endCall");

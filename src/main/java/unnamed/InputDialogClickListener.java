@@ -12,8 +12,13 @@ public class InputDialogClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// The host gets the text, or an empty string when there is no input field, before the
-		// validator runs, so it is notified even if validation then fails.
+		// A failing validator returns early and leaves the dialog open, before the host is told.
+		if (dialog.inputValidator != null) {
+			if (!dialog.inputValidator.validate(dialog.inputField)) {
+				return;
+			}
+		}
+		// The host gets the text, or an empty string when there is no input field.
 		if (dialog.clickListener != null) {
 			EditText input = dialog.inputField;
 			EmailInputListener listener = (EmailInputListener) dialog.clickListener;
@@ -23,12 +28,6 @@ public class InputDialogClickListener implements View.OnClickListener {
 				ContactInfoUpdater.changeEmailFor(listener.host, "");
 			}
 			AppUtils.hideKeyboard(listener.host.context, input);
-		}
-		// A failing validator returns early and leaves the dialog open.
-		if (dialog.inputValidator != null) {
-			if (!dialog.inputValidator.validate(dialog.inputField)) {
-				return;
-			}
 		}
 		dialog.dismiss();
 	}
