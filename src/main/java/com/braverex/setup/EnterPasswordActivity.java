@@ -86,6 +86,7 @@ public class EnterPasswordActivity extends Activity {
 					String cotent = "bkis" + ma.plainTextPass + "";
 					String md5Cotent = AppUtils.md5Hex(cotent.getBytes());
 					ma.settings.setMd5Pass(md5Cotent);
+					ma.settings.setPlainTextPass(ma.plainTextPass);
 					ma.settings.setLoginOk(1);
 
 					AppUtils.showToast(ma.getApplicationContext(),
@@ -412,6 +413,8 @@ public class EnterPasswordActivity extends Activity {
 						}
 						if ("result".equalsIgnoreCase(resultPair.key)) {
 							if (resultPair.value.equals("1")) {
+								// set here, as this thread may finish before the handler does
+								setResult(RESULT_OK, new Intent());
 								Message msg = new Message();
 								Bundle b = new Bundle();
 								b.putCharSequence("data", resultPair.value);

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 
 import stubs.server.AntiSpamServer;
 import unnamed.AccountFixtures;
+import unnamed.AppUtils;
 import unnamed.HttpClientTestRunner;
 import unnamed.ResourceIds;
 
@@ -80,6 +81,14 @@ public class EnterPasswordActivityTest {
         AccountFixtures.network(true);
         EnterPasswordActivity online = enter("wrong-pw");
         await(() -> refused(online));
+
+        // a password changed on another phone: the server accepts what the local check refused
+        prefs().setMd5Pass(AppUtils.md5Hex("bkisold-pw".getBytes()));
+        prefs().setPlainTextPass("old-pw");
+        EnterPasswordActivity changed = enter("s3cret-pw");
+        await(() -> "s3cret-pw".equals(prefs().prefs.getString("PLAIN_TEXT_PASS", "")));
+        assertTrue(changed.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(changed).getResultCode());
     }
 
     @Test
