@@ -134,9 +134,10 @@ public class ChangePassActivity extends Activity {
 				}
 				
 				if ("7".equals(data)) {
-					if(!ca.passSaveDisabled)
+					if(!ca.passSaveDisabled) {
 						ca.prefManager.setMd5Pass(ca.confirmPassword);
-					ca.prefManager.setPlainTextPass(ca.newPassword);
+						ca.prefManager.setPlainTextPass(ca.newPassword);
+					}
 					AppUtils.showToast(ca.getApplicationContext(), ca.getString(R.string.change_pass_success), Toast.LENGTH_LONG);
 					ca.finish();
 				}
