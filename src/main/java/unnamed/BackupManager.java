@@ -104,7 +104,8 @@ public class BackupManager {
                                     + " Gộp file: " + enableMergeData);
                         }
 
-                        // Counts stay 0 for disabled types and feed the notification text.
+                        // Counts stay 0 for disabled types and feed the notification text. With no
+                        // contact written (0), the earlier server and card contacts stay as they are.
                         int numberSms = 0;
                         int numberContact = 0;
                         int numberCalllog = 0;
@@ -205,7 +206,7 @@ public class BackupManager {
                                         }
                                     }
                                 }
-                                if (enableContact) {
+                                if (enableContact && numberContact > 0) {
                                     String BMT_Contact_File = TEMP_FOLDER
                                             + File.separator + "Cts.bkm";
                                     String BMT_Contact_File_zip = TEMP_FOLDER
@@ -349,7 +350,7 @@ public class BackupManager {
                             // file under BACKUP/, which the compressed result overwrites. Without
                             // merging, the previous backup is replaced by this run's data alone.
                             String BACKUP_FOLDER = backupDir + "BACKUP/";
-                            if (enableContact) {
+                            if (enableContact && numberContact > 0) {
                                 String BMT_Contact_File = BACKUP_FOLDER
                                         + "Cts.bkm";
                                 String BMT_Contact_File_New = TEMP_FOLDER

@@ -253,8 +253,10 @@ public class BackupRunnable implements Runnable
                     AppUtils.writeAntiSpamLog("BackupRunnable::generalBackup:" + "duong dan thu muc backup: " + this.backupDir);
                 }
                 
-                //backup sms; one that wrote nothing (-1) leaves the earlier server and card files as they are
+                //backup sms, contacts, call log; one that wrote nothing (-1) leaves the earlier server and card files as they are
                 boolean smsWritten = false;
+                boolean contactWritten = false;
+                boolean callLogWritten = false;
                 if(BackupSettings.getInstance(appContext).isBackupSms())
                 {
                     String sms_message_forward_lock_file_uri = tempDirTrace + File.separator + "Mse.bkm";
@@ -275,7 +277,7 @@ public class BackupRunnable implements Runnable
                     {
                         AppUtils.writeAntiSpamLog("BackupRunnable::generalBackup:" + "Tien hanh backup Contact:");
                     }
-                    backupVcard(appContext, vcard_forward_lock_file_uri, 1);
+                    contactWritten = backupVcard(appContext, vcard_forward_lock_file_uri, 1) != -1;
                 }
                 //backup calllogs
                 if(BackupSettings.getInstance(appContext).isBackupCallLog())
@@ -287,7 +289,7 @@ public class BackupRunnable implements Runnable
                     {
                         AppUtils.writeAntiSpamLog("BackupRunnable::generalBackup:" + "Tien hanh backup Call Log:");
                     }
-                    backupCallLog(clg_forward_lock_file_uri, 1);
+                    callLogWritten = backupCallLog(clg_forward_lock_file_uri, 1) != -1;
                 }
                 
                 boolean mergeData = BackupSettings.getInstance(appContext).isBackupMergeDataEnabled();
@@ -347,7 +349,7 @@ public class BackupRunnable implements Runnable
                             }
                             
                             //upload contact
-                            if(BackupSettings.getInstance(appContext).isBackupContact())
+                            if(contactWritten)
                             {
                                 if(AppPrefs.getInstance(appContext).isBuildBackupLog(b))
                                 {
@@ -381,7 +383,7 @@ public class BackupRunnable implements Runnable
                             }
                             
                             //upload call log
-                            if(BackupSettings.getInstance(appContext).isBackupCallLog())
+                            if(callLogWritten)
                             {
                                 if(AppPrefs.getInstance(appContext).isBuildBackupLog(b))
                                 {
@@ -425,7 +427,7 @@ public class BackupRunnable implements Runnable
                 //save in sdcard
                 if(BackupSettings.getInstance(appContext).isSaveFileInSdcard(false))
                 {
-                    if(BackupSettings.getInstance(appContext).isBackupContact())
+                    if(contactWritten)
                     {
                         String contactSdcard = this.backupDir + "Cts.bkm";
                         String contactLocal = tempDirTrace + File.separator + "Cts.bkm";
@@ -461,7 +463,7 @@ public class BackupRunnable implements Runnable
                         SmsBackupUtils.compressFile(appContext, smsLocal, smsSdcard, null);
                         AppUtils.notifyMediaScan(appContext, smsSdcard);
                     }
-                    if(BackupSettings.getInstance(appContext).isBackupCallLog())
+                    if(callLogWritten)
                     {
                         String clgSdcard = this.backupDir + "Clg.bkm";
                         String clgLocal = tempDirTrace + File.separator + "Clg.bkm";

@@ -96,8 +96,10 @@ public class SmsContactBackupTask implements Runnable {
             }
             debugString = logTag + "::generalBackup:duong dan thu muc backup: "
                     + backupDir;
-            // an SMS backup that wrote nothing (-1) leaves the earlier server and card files as they are
+            // a backup that wrote nothing (-1) leaves the earlier server and card files as they are
             boolean smsWritten = false;
+            boolean contactWritten = false;
+            boolean callLogWritten = false;
             if (BackupSettings.getInstance(context).isBackupSms()) {
                 String path = logDir + File.separator + "Mse.bkm";
                 debugString = logTag + "::generalBackup:Tien hanh backup SMS:";
@@ -107,13 +109,13 @@ public class SmsContactBackupTask implements Runnable {
                 String path = logDir + File.separator + "Cts.bkm";
                 debugString = logTag
                         + "::generalBackup:Tien hanh backup Contact:";
-                backupContacts(context, path, 1);
+                contactWritten = backupContacts(context, path, 1) != -1;
             }
             if (BackupSettings.getInstance(context).isBackupCallLog()) {
                 final String hsPath = logDir + File.separator + "Clg.bkm";
                 debugString = logTag
                         + "::generalBackup:Tien hanh backup Call Log:";
-                backupCallLog(hsPath);
+                callLogWritten = backupCallLog(hsPath) != -1;
             }
             boolean isMerge = BackupSettings.getInstance(context)
                     .isBackupMergeDataEnabled();
@@ -157,8 +159,7 @@ public class SmsContactBackupTask implements Runnable {
                     } else {
                         smsResult = 1;
                     }
-                    if (BackupSettings.getInstance(context)
-                            .isBackupContact()) {
+                    if (contactWritten) {
                         debugString = logTag
                                 + "BackupRunnable::generalBackup:Backup danh ba:";
                         String contactFileName = "Cts.bkm";
@@ -201,8 +202,7 @@ public class SmsContactBackupTask implements Runnable {
                     }
 
 
-                    if (BackupSettings.getInstance(context)
-                            .isBackupCallLog()) {
+                    if (callLogWritten) {
                         debugString = logTag
                                 + "::generalBackup:Backup call log:";
                         String callLogFileName = "Clg.bkm";
@@ -254,8 +254,7 @@ public class SmsContactBackupTask implements Runnable {
 
             // backup ra sdcard
             if (BackupSettings.getInstance(context).isSaveFileInSdcard(false)) {
-                if (BackupSettings.getInstance(context)
-                        .isBackupContact()) {
+                if (contactWritten) {
                     String sdcardContactPath = backupDir
                             + "Cts.bkm";// file nen
                     String contactPath = logDir + File.separator
@@ -297,8 +296,7 @@ public class SmsContactBackupTask implements Runnable {
                     // notify tan suat quet the nho
                     AppUtils.notifyMediaScan(context, sdcardContactPath);
                 }
-                if (BackupSettings.getInstance(context)
-                        .isBackupCallLog()) {
+                if (callLogWritten) {
                     String sdcardContactPath = backupDir
                             + "Clg.bkm";// file nen
                     String contactPath = logDir + File.separator

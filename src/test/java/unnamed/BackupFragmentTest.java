@@ -122,12 +122,14 @@ public class BackupFragmentTest {
         panel.startBackupButton.performClick();
         assertEquals("0", awaitCompletion().getStringExtra("number_contact"));
 
-        // with no SMS left to write and merging off, the earlier SMS backup stays
+        // with no SMS or contacts left to write and merging off, the earlier backups stay
         BackupFixtures.clearProviders();
         BackupSettings.getInstance(context()).setBackupMergeData(false);
+        panel.contactsCheckBox.setChecked(true);
         panel.startBackupButton.performClick();
         awaitCompletion();
         assertEquals(2, unpackSms(cardFile("Mse.bkm")).size());
+        assertTrue(unpack(cardFile("Cts.bkm")).contains("EMAIL;TYPE=HOME:lan@example.org"));
     }
 
     @Test

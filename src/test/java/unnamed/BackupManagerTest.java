@@ -101,6 +101,13 @@ public class BackupManagerTest {
         String contacts = unpack(cardFile("Cts.bkm"));
         assertEquals(2, contacts.split("BEGIN:VCARD").length - 1);
         assertTrue(contacts.contains("FN:Lan") && contacts.contains("FN:Minh"));
+
+        // with no contacts left to write and merging off, the earlier contacts backup stays
+        BackupFixtures.clearProviders();
+        BackupSettings.getInstance(context()).setBackupMergeData(false);
+        choose(false, true, false);
+        runBackup();
+        assertEquals(contacts, unpack(cardFile("Cts.bkm")));
     }
 
     @Test

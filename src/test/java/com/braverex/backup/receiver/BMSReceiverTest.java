@@ -7,6 +7,7 @@ import static unnamed.BackupFixtures.addContact;
 import static unnamed.BackupFixtures.addSms;
 import static unnamed.BackupFixtures.cardFile;
 import static unnamed.BackupFixtures.context;
+import static unnamed.BackupFixtures.unpack;
 import static unnamed.BackupFixtures.unpackSms;
 
 import android.content.BroadcastReceiver;
@@ -61,12 +62,13 @@ public class BMSReceiverTest {
         assertEquals(1, result.getIntExtra("callCount", -1));
         assertTrue(cardFile("Mse.bkm").length() > 0 && cardFile("Cts.bkm").length() > 0 && cardFile("Clg.bkm").length() > 0);
 
-        // with no SMS left to write and merging off, the earlier SMS backup stays
+        // with no SMS or contacts left to write and merging off, the earlier backups stay
         BackupFixtures.clearProviders();
         results.clear();
-        ask.putExtra("isContactChecked", false).putExtra("isCallLogChecked", false).putExtra("isMergeChecked", false);
+        ask.putExtra("isCallLogChecked", false).putExtra("isMergeChecked", false);
         context().sendBroadcast(ask);
         BackupFixtures.await(() -> !results.isEmpty());
         assertEquals(2, unpackSms(cardFile("Mse.bkm")).size());
+        assertTrue(unpack(cardFile("Cts.bkm")).contains("FN:Lan"));
     }
 }
